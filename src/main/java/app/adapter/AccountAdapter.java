@@ -1,0 +1,78 @@
+package app.adapter;
+
+import android.content.Context;
+import android.os.Build;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.TextView;
+
+import com.valdelix.models.Loan;
+import com.valdelix.utilities.AppUtils;
+import com.valdelix.views.AccStatusIndicator;
+import com.khalilAbadBeheshti.mobilebank.R;
+
+import java.util.List;
+
+public class AccountAdapter extends ArrayAdapter<Loan> {
+    Context context;
+    private List<Loan> accounts;
+
+    public AccountAdapter(Context context, List<Loan> accounts) {
+        super(context, 0 , accounts);
+        this.context = context;
+        this.accounts = accounts;
+    }
+
+    @Override
+    public int getCount() {
+        return accounts.size();
+    }
+
+    @Override
+    public View getDropDownView(int position, View view, ViewGroup parent) {
+        if (view == null)
+            view = ((LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE))
+                        .inflate(R.layout.list_item_account, parent, false);
+
+        Loan loan = accounts.get(position);
+
+        TextView accountNoView = (TextView) view.findViewById(R.id.lbl_account_no);
+        TextView debitView = (TextView) view.findViewById(R.id.lbl_account_debit);
+        AccStatusIndicator statusIndicator = (AccStatusIndicator) view.findViewById(R.id.acc_status_indicator);
+        View divider = view.findViewById(R.id.divider);
+
+
+        accountNoView.setText(loan.getFormattedLoanNo());
+
+        debitView.setText(AppUtils.formatRial(loan.getLoanAmount(), true));
+
+        // show the indicator only on the selected item
+        if (loan.getDescription() != null && loan.getDescription().equals("selected")){
+            statusIndicator.setVisibility(View.VISIBLE);
+        } else {
+            statusIndicator.setVisibility(View.INVISIBLE);
+        }
+
+        // hide divider in pre-lollipop api's
+        if (android.os.Build.VERSION.SDK_INT <= 19)
+            divider.setVisibility(View.GONE);
+        return view;
+    }
+
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        View view = convertView;
+        if (view == null) {
+            view = ((LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE))
+                        .inflate(R.layout.list_item_simple, parent, false);
+        }
+
+        Loan account = accounts.get(position);
+        TextView title = (TextView) view.findViewById(R.id.text1);
+        title.setText(account.getFormattedLoanNo());
+        return view;
+    }
+}

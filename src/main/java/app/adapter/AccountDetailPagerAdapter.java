@@ -1,0 +1,43 @@
+package app.adapter;
+
+import android.os.Bundle;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+
+import com.valdelix.fragment.AccountDetailFragment2;
+import com.valdelix.fragment.AccountStatementFragment;
+import com.valdelix.models.BankAccount;
+
+public class AccountDetailPagerAdapter extends androidx.fragment.app.m {
+    private BankAccount account;
+
+    public AccountDetailPagerAdapter(FragmentManager fm, BankAccount account) {
+        super(fm);
+        this.account = account;
+    }
+
+    @Override
+    public Fragment getItem(int i) {
+        Fragment fragment;
+        Bundle args = new Bundle();
+        args.putSerializable("account", account);
+        switch (i) {
+            case 0:
+                fragment = new AccountDetailFragment2();
+                break;
+            case 1:
+                fragment = new AccountStatementFragment();
+                break;
+            default:
+                return null;
+        }
+        fragment.setArguments(args);
+        return fragment;
+    }
+
+    @Override
+    public int getCount() {
+        return 2;
+    }
+}

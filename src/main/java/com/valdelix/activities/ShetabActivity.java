@@ -1,0 +1,214 @@
+package com.valdelix.activities;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.net.http.SslError;
+import android.os.Build;
+import android.os.Bundle;
+import android.view.View;
+import android.webkit.CookieManager;
+import android.webkit.SslErrorHandler;
+import android.webkit.WebChromeClient;
+import android.webkit.WebResourceRequest;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import com.valdelix.models.KeyValueItem;
+import com.valdelix.models.StartPayment;
+import com.khalilAbadBeheshti.mobilebank.R;
+
+import app.core.ConfigStore;
+import app.core.Logger;
+import app.core.ToastHelper;
+
+import java.net.URISyntaxException;
+
+/**
+ * Shetab module activity using WebView Client
+ *
+ */
+public class ShetabActivity extends BaseActivity {
+    public static final String TAG6 = ShetabActivity.class.getSimpleName();
+
+    private StartPayment payment;
+    private WebView webView;
+    private TextView addressView;
+    private ProgressBar progressBar;
+    private boolean loaded;
+    private boolean launchedFromBrowser;
+
+    private void setupWebView() {
+        webView = (WebView) findViewById(R.id.web_view);
+        addressView = (TextView) findViewById(R.id.text_view);
+        progressBar = (ProgressBar) findViewById(R.id.progress_bar);
+
+        // Ensure JavaScript & Cookies are enabled
+        webView.getSettings().setJavaScriptEnabled(true);
+        CookieManager.getInstance().setAcceptCookie(true);
+
+        // Ensure links open within the application
+        webView.setWebViewClient(new PaymentWebViewClient());
+
+        // Disable zooming by user
+        webView.getSettings().setBuiltInZoomControls(false);
+
+        webView.setWebChromeClient(new WebChromeClient() {
+            @Override
+            public void onProgressChanged(WebView view, int newProgress) {
+                if (Build.VERSION.SDK_INT >= 24){
+                    progressBar.setProgress(newProgress, true);
+                }else {
+                    progressBar.setProgress(newProgress);
+                }
+
+                if (newProgress == 100) {
+                    progressBar.setVisibility(View.GONE);
+                }
+            }
+        });
+
+        webView.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
+
+        // Allow mixed content
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
+            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (data != null) {
+            setResult(resultCode, data);
+            finish();
+        }
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        setContentView(R.layout.activity_shetab);
+
+        readExtras();
+        setupWebView();
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+
+        if (loaded) {
+            return;
+        }
+
+        try {
+            KeyValueItem item = ConfigStore.get("BankPageRequestMethod");
+            KeyValueItem item2 = ConfigStore.get("BuiltInWebview");
+
+            if (item != null && item.getValue().equals("get")) {
+                if (item2.getValue().equals("1")) {
+                    // Bank page is requested using HTTP GET method
+                    webView.loadUrl(payment.getBankUrl());
+
+                }
+                else {
+                    Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(payment.getBankUrl()));
+                    startActivity(intent);
+                }
+            }
+            else {
+                // Bank page is requested using HTTP POST method
+                String html = payment.getDynamicRedirectionPage();
+                webView.loadData(html, "text/html", "UTF-8");
+            }
+
+            loaded = true;
+        }
+        catch (Exception exp) {
+            exp.printStackTrace();
+            ToastHelper.showToast(this, "خطا در ارسال اطلاعات به درگاه بانک", false);
+        }
+    }
+
+    void readExtras() {
+        Bundle b = getIntent().getExtras();
+        if (b != null) {
+            payment = (StartPayment)b.getSerializable("start_payment");
+            launchedFromBrowser = b.getBoolean("launched_from_browser");
+
+            if (launchedFromBrowser) {
+                setResult(1, getIntent());
+                finish();
+            }
+        }
+    }
+
+    /**
+     * WebView client responsible for Shetab payment.
+     */
+    private class PaymentWebViewClient extends WebViewClient
+    {
+        @Override
+        public void onPageStarted(WebView view, String url, Bitmap favicon) {
+            super.onPageStarted(view, url, favicon);
+
+            if (url.startsWith("intent:")) {
+                // Handle intent:// URI scheme
+                try {
+                    Context context = view.getContext();
+                    Intent intent = Intent.parseUri(url, Intent.URI_INTENT_SCHEME);
+                    if (intent != null) {
+                        view.stopLoading();
+                        PackageManager packageManager = context.getPackageManager();
+                        ResolveInfo info = packageManager.resolveActivity(intent, PackageManager.MATCH_DEFAULT_ONLY);
+                        if (info != null) {
+                            startActivityForResult(intent, 620);
+                        }
+                        else {
+                            // No Activity found to handle this Intent
+                            ToastHelper.showToast(getApplicationContext(), "No Activity Found", false);
+                            finish();
+                        }
+                    }
+                }
+                catch (URISyntaxException exp) {
+                    Logger.error(TAG6, "Can't resolve intent://");
+                }
+            }
+            else {
+                addressView.setText(url);
+            }
+        }
+
+        @Override
+        public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
+            Logger.error(TAG6, "WebView received error: " + description);
+        }
+
+        @Override
+        public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
+            handler.cancel();
+        }
+
+        @Override
+        public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
+            Uri url = request.getUrl();
+            return shouldOverrideUrlLoading(webView, url.toString());
+        }
+
+        @Override
+        public boolean shouldOverrideUrlLoading(WebView view, String url) {
+            // Keep every redirect inside the WebView.
+            Logger.info(TAG6, "WebView is redirecting to " + url);
+            webView.loadUrl(url);
+            return true;
+        }
+    }
+}

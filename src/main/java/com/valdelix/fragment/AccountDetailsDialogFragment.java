@@ -1,0 +1,68 @@
+package com.valdelix.fragment;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageButton;
+import android.widget.TextView;
+
+import androidx.viewpager.widget.ViewPager;
+
+import app.adapter.AccountPagerAdapter;
+import com.valdelix.models.BankAccount;
+import com.khalilAbadBeheshti.mobilebank.R;
+import com.rd.PageIndicatorView;
+
+public class AccountDetailsDialogFragment extends MyBlurDialogFragment {
+
+    private BankAccount account;
+
+    private ViewPager pager;
+    private PageIndicatorView pageIndicator;
+
+    private TextView titleView;
+    private ImageButton shareButton;
+    private ImageButton backButton;
+    private ImageButton saveButton;
+
+    public AccountDetailsDialogFragment() {
+    }
+
+    private void loadArguments() {
+        if (getArguments() != null) {
+            account = (BankAccount) getArguments().getSerializable("account");
+        }
+    }
+
+    private void setupViews(View view) {
+        pager = (ViewPager) view.findViewById(R.id.detailFragmentsPager);
+        pageIndicator = (PageIndicatorView) view.findViewById(R.id.pager_indicator);
+        titleView = (TextView) view.findViewById(R.id.lblTitle);
+        shareButton = (ImageButton) view.findViewById(R.id.btnShare);
+        backButton = (ImageButton) view.findViewById(R.id.btnBack);
+        saveButton = (ImageButton) view.findViewById(R.id.btnSave);
+
+        AccountPagerAdapter pagerAdapter = new AccountPagerAdapter(getChildFragmentManager(), account);
+        pager.setAdapter(pagerAdapter);
+        pageIndicator.setViewPager(pager);
+        titleView.setText(getString(R.string.account_details));
+        shareButton.setVisibility(View.INVISIBLE);
+        backButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dismiss();
+            }
+        });
+        saveButton.setVisibility(View.INVISIBLE);
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        loadArguments();
+        View view = inflater.inflate(R.layout.fragment_account_details, container, false);
+        setupViews(view);
+
+        return view;
+    }
+}

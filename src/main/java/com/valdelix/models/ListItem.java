@@ -1,0 +1,5 @@
+package com.valdelix.models;
+
+public abstract class ListItem {
+    public abstract int getViewType();
+}

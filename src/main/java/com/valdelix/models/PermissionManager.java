@@ -1,0 +1,123 @@
+package com.valdelix.models;
+
+import android.os.AsyncTask;
+
+import java.util.HashMap;
+import java.util.List;
+
+import app.core.Logger;
+import app.core.AccountListTask;
+import app.core.AccountListener;
+import app.core.ClientListListener;
+import app.core.ClientListTask;
+import com.valdelix.utilities.AppState;
+
+public class PermissionManager implements ClientListListener, AccountListener {
+
+    public static final String TAG = "i";
+    private static PermissionManager instance;
+    private ClientListTask branchPermissionTask;
+    private AccountListTask userPermissionTask;
+    private HashMap<String, Boolean> branchPermissions;
+    private HashMap<String, Boolean> userPermissions;
+    private OnPermissionsLoadedListener listener;
+
+    private int pendingLoads = 0;
+
+    private PermissionManager() {
+        createTasks();
+    }
+
+    public static PermissionManager getInstance() {
+        if (instance == null)
+            instance = new PermissionManager();
+
+        return instance;
+    }
+
+    private void onLoadFinished() {
+        pendingLoads++;
+
+        if (pendingLoads == 2 && listener != null)
+            listener.onLoaded();
+    }
+
+    public boolean hasPermission(String key) {
+        try {
+            return branchPermissions.get(key) && userPermissions.get(key);
+        } catch (Exception e) {
+            e.printStackTrace();
+            return false;
+        }
+    }
+
+    public boolean isBranchPermissionsLoaded() {
+        return branchPermissions != null;
+    }
+
+    public boolean isUserPermissionsLoaded() {
+        return userPermissions != null;
+    }
+
+    public void reload() {
+        pendingLoads = 0;
+
+        if (branchPermissionTask != null && branchPermissionTask.getStatus() == AsyncTask.Status.PENDING)
+            branchPermissionTask.execute();
+
+        if (userPermissionTask != null && userPermissionTask.getStatus() == AsyncTask.Status.PENDING)
+            userPermissionTask.execute();
+
+        if (branchPermissionTask.getStatus() == AsyncTask.Status.FINISHED && userPermissionTask.getStatus() == AsyncTask.Status.FINISHED
+                && listener != null)
+            listener.onLoaded();
+    }
+
+    public void createTasks() {
+        this.branchPermissionTask = new ClientListTask(this, (int) AppState.getClientId());
+        this.userPermissionTask = new AccountListTask(this);
+        branchPermissions = new HashMap<>();
+        userPermissions = new HashMap<>();
+    }
+
+    @Override
+    public void showLoading() {
+    }
+
+    @Override
+    public void hideLoading() {
+    }
+
+    @Override
+    public void onListResult(ApiResponse response, List<FeaturePermission> permissions) {
+        if (response.isSuccess()) {
+            for (FeaturePermission permission : permissions)
+                userPermissions.put(permission.getFeatureTitle(), permission.isActive());
+        } else {
+            Logger.warn("Loading user permission failed");
+        }
+
+        onLoadFinished();
+    }
+
+    @Override
+    public void onList(List<FeaturePermission> permissions) {
+        if (permissions != null) {
+            for (FeaturePermission p : permissions) {
+                branchPermissions.put(p.getFeatureTitle(), p.isActive());
+            }
+        } else {
+            Logger.error(TAG, "Loading Branch Permission Failed");
+        }
+
+        onLoadFinished();
+    }
+
+    public void setListener(OnPermissionsLoadedListener listener) {
+        this.listener = listener;
+    }
+
+    public interface OnPermissionsLoadedListener {
+        void onLoaded();
+    }
+}
