@@ -9,7 +9,7 @@ import com.valdelix.fragment.AccountDetailFragment2;
 import com.valdelix.fragment.AccountStatementFragment;
 import com.valdelix.models.BankAccount;
 
-public class AccountDetailPagerAdapter extends androidx.fragment.app.m {
+public class AccountDetailPagerAdapter extends androidx.fragment.app.FragmentPagerAdapter {
     private BankAccount account;
 
     public AccountDetailPagerAdapter(FragmentManager fm, BankAccount account) {

@@ -9,7 +9,7 @@ import com.valdelix.fragment.AccountDetailFragment;
 import com.valdelix.fragment.AccountNumberFragment;
 import com.valdelix.models.BankAccount;
 
-public class AccountPagerAdapter extends androidx.fragment.app.m {
+public class AccountPagerAdapter extends androidx.fragment.app.FragmentPagerAdapter {
     private BankAccount account;
 
     public AccountPagerAdapter(FragmentManager fm, BankAccount account) {

@@ -9,7 +9,7 @@ import com.valdelix.fragment.LoanInfoDetailFragment;
 import com.valdelix.fragment.LoanInfoFragment;
 import com.valdelix.models.Loan;
 
-public class LoanPagerAdapter extends androidx.fragment.app.m {
+public class LoanPagerAdapter extends androidx.fragment.app.FragmentPagerAdapter {
     private Loan loan;
 
     public LoanPagerAdapter(FragmentManager fm, Loan loan) {

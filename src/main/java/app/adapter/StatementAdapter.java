@@ -145,7 +145,7 @@ public class StatementAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             statementHolder.transactionTitleText.setText(record.getTypeTitle());
             setAmountIcon(statementHolder.transactionTitleText, record.getTransactionType(), record.isPaid());
 
-            statementHolder.dateText.setText(AppUtils.formatDate(record.getTransDate()));
+            statementHolder.dateText.setText(AppUtils.toPersianDateString(record.getTransDate()));
             statementHolder.timeText.setText(AppUtils.formatTime(record.getTransDate(), true));
             statementHolder.time2Text.setText(AppUtils.formatTime(record.getTransDate(), true));
 
@@ -175,7 +175,7 @@ public class StatementAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             });
         } else if (type == 0) {
             Date date = ((DateListItem) listItem).getDate();
-            ((HeaderViewHolder) holder).dateText.setText(AppUtils.getPersianWeekdayName(date) + " " + AppUtils.formatDate(date));
+            ((HeaderViewHolder) holder).dateText.setText(AppUtils.getPersianWeekdayName(date) + " " + AppUtils.toPersianDateString(date));
         }
     }
 

@@ -128,7 +128,7 @@ public class StatementAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHol
             final DelayedLoan delayedLoan = ((LoanListItem) item).getDelayedLoan();
             final StatementLoanViewHolder loanHolder = (StatementLoanViewHolder) holder;
 
-            loanHolder.expandableLayout.g();
+            loanHolder.expandableLayout.collapse();
 
             // card background
             setCardColor(loanHolder.cardView, delayedLoan.getDelayDays());
@@ -140,9 +140,9 @@ public class StatementAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHol
 
             loanHolder.titleView.setText(delayedLoan.getTypeTitle());
             setStatusDrawable(loanHolder.titleView, delayedLoan.getDelayDays());
-            loanHolder.dateView.setText(AppUtils.formatDate(delayedLoan.getPayDate()));
-            loanHolder.timeView.setText(AppUtils.formatTime(delayedLoan.getPayDate(), true));
-            loanHolder.time2View.setText(AppUtils.formatTime(delayedLoan.getPayDate(), true));
+            loanHolder.dateView.setText(AppUtils.toPersianDateString(delayedLoan.getApplyDate()));
+            loanHolder.timeView.setText(AppUtils.formatTime(delayedLoan.getApplyDate(), true));
+            loanHolder.time2View.setText(AppUtils.formatTime(delayedLoan.getApplyDate(), true));
             loanHolder.transactionTypeView.setText(delayedLoan.getActionTitle());
             loanHolder.remainView.setText(String.format("%s%s", AppUtils.formatRial(delayedLoan.getRemain(), false), context.getResources().getString(R.string.rial)));
             String cellText = delayedLoan.getDelayDays() > 0 ? String.valueOf(delayedLoan.getDelayDays())
@@ -156,12 +156,12 @@ public class StatementAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHol
             loanHolder.cardView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    if (loanHolder.expandableLayout.l()) {
-                        loanHolder.expandableLayout.g();
+                    if (loanHolder.expandableLayout.isExpanded()) {
+                        loanHolder.expandableLayout.collapse();
                         loanHolder.shareButton.clearAnimation();
                         loanHolder.shareButton.setVisibility(View.INVISIBLE);
                     } else {
-                        loanHolder.expandableLayout.i();
+                        loanHolder.expandableLayout.expand();
                         loanHolder.shareButton.startAnimation(animations.getRotateAnimation());
                     }
                 }
@@ -172,7 +172,7 @@ public class StatementAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHol
                 public void onClick(View view) {
 
                     KeyValuePair headerKeyValuePair = new KeyValuePair<>(loanHolder.amountView.getText().toString(), delayedLoan.getTypeTitle());
-                    List<KeyValuePair> receiptItems = new ArrayList<>(7);
+                    List<KeyValuePair<String, String>> receiptItems = new ArrayList<>(7);
                     receiptItems.add(new KeyValuePair(secondLabelValue, "نام صاحب وام"));
                     receiptItems.add(new KeyValuePair(firstLabelValue, "شماره وام"));
                     receiptItems.add(new KeyValuePair(loanHolder.dateView.getText().toString(), context.getString(R.string.date)));
@@ -191,7 +191,7 @@ public class StatementAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHol
             DateListItem dateItem = ((DateListItem) item);
             Date date = dateItem.getDate();
             StatementHeaderViewHolder holder2 = ((StatementHeaderViewHolder) holder);
-            holder2.dateView.setText(String.format("%s %s", AppUtils.getPersianWeekdayName(date), AppUtils.formatDate(date)));
+            holder2.dateView.setText(String.format("%s %s", AppUtils.getPersianWeekdayName(date), AppUtils.toPersianDateString(date)));
 
         }
 

@@ -231,7 +231,7 @@ public class NavigationDrawerController implements View.OnClickListener, BottomM
 
     @Override
     public void onMenuItemClick(int menuId) {
-        drawerLayout.d(GravityCompat.START);
+        drawerLayout.closeDrawer(GravityCompat.START);
         Bundle args = new Bundle();
         Intent intent;
         switch (menuId) {
@@ -293,7 +293,7 @@ public class NavigationDrawerController implements View.OnClickListener, BottomM
 
     @Override
     public void onClick(View v) {
-        drawerLayout.d(GravityCompat.START);
+        drawerLayout.closeDrawer(GravityCompat.START);
         Intent intent;
         switch (v.getId()) {
             case R.id.btnAccount:

@@ -29,7 +29,7 @@ public class WaitingDialogHelper {
     }
 
     public static void showWaitingDialog(FragmentActivity activity, String message, int backgroundType) {
-        FragmentTransaction fragmentTransaction = activity.getSupportFragmentManager().i();
+        FragmentTransaction fragmentTransaction = activity.getSupportFragmentManager().beginTransaction();
         DialogFragment dialog = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag(WaitingDialogFragment.TAG);
         if (dialog == null) {
             Fragment fragment = new WaitingDialogFragment();
@@ -38,7 +38,7 @@ public class WaitingDialogHelper {
             args.putInt("dialog_background_type", backgroundType);
             fragment.setArguments(args);
             fragmentTransaction.add(fragment, WaitingDialogFragment.TAG);
-            fragmentTransaction.i();
+            fragmentTransaction.commit();
         } else {
             ((WaitingDialogFragment) dialog).setMessage(message);
         }

@@ -34,7 +34,7 @@ import java.util.List;
 /**
  * Account details activity
  */
-public class AccountActivity extends BaseActivity implements HelpMenuAdapter.OnItemClickListener,
+public class AccountActivity extends BaseActivity implements HelpMenuAdapter.OnMenuItemClickListener,
         View.OnClickListener, ViewPager.OnPageChangeListener {
 
     public static final String TAG2 = AccountActivity.class.getSimpleName();
@@ -75,13 +75,13 @@ public class AccountActivity extends BaseActivity implements HelpMenuAdapter.OnI
         pageIndicator.setViewPager(detailsPager);
 
         final HelpMenuAdapter adapter = new HelpMenuAdapter(this, ServiceCard.getServices(this));
-        adapter.setOnItemClickListener(this);
+        adapter.setOnMenuItemClickListener(this);
         lstAccountServices.setAdapter(adapter);
         lstAccountServices.setLayoutManager(new LinearLayoutManager(this));
     }
 
     @Override
-    public void onItemClick(int itemId) {
+    public void onMenuItemClicked(int itemId) {
         if (getSupportFragmentManager().findFragmentByTag(TAG2) != null) {
             return;
         }
@@ -162,7 +162,7 @@ public class AccountActivity extends BaseActivity implements HelpMenuAdapter.OnI
 
             case R.id.action_share:
                 if (shareButton.getVisibility() == View.VISIBLE) {
-                    final List<KeyValuePair> l = new ArrayList<>();
+                    final List<KeyValuePair<String, String>> l = new ArrayList<>();
                     l.add(new KeyValuePair(getString(R.string.account_no), account.getAccountNo()));
                     l.add(new KeyValuePair(getString(R.string.account_payment_id), account.getPaymentId()));
                     AppUtils.shareText(this, l);
@@ -191,11 +191,11 @@ public class AccountActivity extends BaseActivity implements HelpMenuAdapter.OnI
     }
 
     @Override
-    public void m(int value) {
+    public void onPageScrollStateChanged(int value) {
     }
 
     @Override
-    public void t(int value) {
+    public void onPageSelected(int value) {
         switch (value) {
             case 0:
                 // hide share button

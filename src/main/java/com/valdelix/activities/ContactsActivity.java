@@ -160,10 +160,10 @@ public class ContactsActivity extends BaseActivity implements View.OnClickListen
 
         labelView.setText(getString(R.string.title_activity_about));
         setSupportActionBar(toolbar);
-        getSupportActionBar().t(false);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
         labelView.setText(getString(R.string.title_activity_contacts));
         setSupportActionBar(toolbar);
-        getSupportActionBar().t(false);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
 
         shareButton.setVisibility(View.INVISIBLE);
 
@@ -209,13 +209,13 @@ public class ContactsActivity extends BaseActivity implements View.OnClickListen
 
     private void onAddContactClick(final View v) {
         this.showContactDialog(getString(R.string.title_activity_contacts),
-                null, ContactDetailFragment.Mode.New.ordinal());
+                null, ContactDetailFragment.ContactMode.New.ordinal());
     }
 
     @Override
     public void onContactClick(String data, int position) {
         this.showContactDialog(getString(R.string.title_detail_contacts),
-                data, ContactDetailFragment.Mode.View.ordinal());
+                data, ContactDetailFragment.ContactMode.View.ordinal());
     }
 
     @Override
@@ -255,8 +255,8 @@ public class ContactsActivity extends BaseActivity implements View.OnClickListen
 
     @Override
     public void onBackPressed() {
-        if (drawerLayout.C(GravityCompat.START)) {
-            drawerLayout.d(GravityCompat.START);
+        if (drawerLayout.isDrawerOpen(GravityCompat.START)) {
+            drawerLayout.closeDrawer(GravityCompat.START);
         } else {
             if (openType == 1) {
                 AppUtils.restartApp(this, false);
@@ -272,10 +272,10 @@ public class ContactsActivity extends BaseActivity implements View.OnClickListen
         switch (v.getId()) {
             case R.id.action_back:
                 if (openType == 1) {
-                    if (drawerLayout.C(GravityCompat.START)) {
-                        drawerLayout.d(GravityCompat.START);
+                    if (drawerLayout.isDrawerOpen(GravityCompat.START)) {
+                        drawerLayout.closeDrawer(GravityCompat.START);
                     } else {
-                        drawerLayout.J(GravityCompat.START);
+                        drawerLayout.openDrawer(GravityCompat.START);
                     }
                 } else
                     this.finish();
@@ -396,7 +396,7 @@ public class ContactsActivity extends BaseActivity implements View.OnClickListen
             if (searchBox.getText().length() > 0) {
                 adapter.getFilter().filter(searchBox.getText().toString());
             }
-            adapter.j();
+            adapter.notifyDataSetChanged();
         }
 
         dialog.dismiss();
@@ -415,7 +415,7 @@ public class ContactsActivity extends BaseActivity implements View.OnClickListen
 
     @Override
     public void onDataChanged() {
-        if (adapter.e() > 0) {
+        if (adapter.getItemCount() > 0) {
             searchBox.setTextColor(Color.BLACK);
         } else {
             searchBox.setTextColor(Color.RED);

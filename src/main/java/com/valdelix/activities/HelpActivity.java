@@ -26,7 +26,7 @@ import com.khalilAbadBeheshti.mobilebank.R;
 import app.adapter.HelpMenuAdapter;
 import app.core.NavigationDrawerController;
 
-public class HelpActivity extends BaseActivity implements View.OnClickListener, HelpMenuAdapter.MenuItemListener, BasicDialogFragment.DismissListener {
+public class HelpActivity extends BaseActivity implements View.OnClickListener, HelpMenuAdapter.OnMenuItemClickListener, BasicDialogFragment.DismissListener {
 
     private long timeSpent;
     private int progress;
@@ -89,7 +89,7 @@ public class HelpActivity extends BaseActivity implements View.OnClickListener, 
         actionBack.setOnClickListener(this);
 
         final HelpMenuAdapter adapter = new HelpMenuAdapter(this, ServiceCard.getHelpCards(this));
-        adapter.setItemClickListener(this);
+        adapter.setOnMenuItemClickListener(this);
 
         recyclerView.setAdapter(adapter);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
@@ -145,8 +145,8 @@ public class HelpActivity extends BaseActivity implements View.OnClickListener, 
 
     @Override
     public void onBackPressed() {
-        if (drawerLayout.C(Gravity.START)) {
-            drawerLayout.d(Gravity.START);
+        if (drawerLayout.isDrawerOpen(Gravity.START)) {
+            drawerLayout.closeDrawer(Gravity.START);
         } else {
             AppUtils.restartApp(this, false);
             overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_left);
@@ -158,10 +158,10 @@ public class HelpActivity extends BaseActivity implements View.OnClickListener, 
         final int id = v.getId();
 
         if (id == R.id.action_back) {
-            if (drawerLayout.C(Gravity.START)) {
-                drawerLayout.d(Gravity.START);
+            if (drawerLayout.isDrawerOpen(Gravity.START)) {
+                drawerLayout.closeDrawer(Gravity.START);
             } else {
-                drawerLayout.J(Gravity.START);
+                drawerLayout.openDrawer(Gravity.START);
             }
         }
     }
@@ -185,7 +185,7 @@ public class HelpActivity extends BaseActivity implements View.OnClickListener, 
     @Override
     protected void onResume() {
         super.onResume();
-        AppUtils.onActivityResumed(this);
+        AppUtils.noOp(this);
     }
 
 }

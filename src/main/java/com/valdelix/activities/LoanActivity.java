@@ -27,7 +27,7 @@ import app.adapter.HelpMenuAdapter;
 import app.adapter.LoanPagerAdapter;
 import app.core.AsyncTasks;
 
-public class LoanActivity extends BaseActivity implements HelpMenuAdapter.MenuItemListener, View.OnClickListener, AsyncTasks.InstallmentListener {
+public class LoanActivity extends BaseActivity implements HelpMenuAdapter.OnMenuItemClickListener, View.OnClickListener, AsyncTasks.InstallmentListener {
 
     private Loan loan;
     private long insuranceAmount = 0;
@@ -55,7 +55,7 @@ public class LoanActivity extends BaseActivity implements HelpMenuAdapter.MenuIt
         pagerIndicator.setViewPager(pagerInfo);
 
         final HelpMenuAdapter adapter = new HelpMenuAdapter(this, ServiceCard.getLoanCards(this));
-        adapter.setItemClickListener(this);
+        adapter.setOnMenuItemClickListener(this);
         recyclerView.setAdapter(adapter);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
     }

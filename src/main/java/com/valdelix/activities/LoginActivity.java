@@ -63,7 +63,7 @@ import java.util.Locale;
 public class LoginActivity extends BaseActivity implements
 		View.OnClickListener, AsyncTasks.ClientDetailListener,
 		AsyncTasks.UserRemoveListener, AsyncTasks.ContactListListener,
-		OtpFragment.ResultCallback, AsyncTasks.UserListener,
+		OtpFragment.ResultCallback, AsyncTasks.UserInfoListener,
         AsyncTasks.ServerCallListener, TextWatcher,
         WarningFragment.WarningButtonListener, PermissionManager.OnPermissionsLoadedListener,
         AsyncTasks.ReleaseNotesListener {
@@ -98,14 +98,14 @@ public class LoginActivity extends BaseActivity implements
 
     private void onInstallClicked(View v){
         String outDir = Environment.getExternalStorageDirectory().getAbsolutePath();
-        String filename = String.format(new Locale("en-US"), "/%s-%s.apk", "sampleBank", AppState.branchInfo.getLatestVersion());
+        String filename = String.format(new Locale("en-US"), "/%s-%s.apk", "sampleBank", AppState.branchInfo.getCurrentVersion());
         File outFile = new File(outDir + filename);
-        AppUtils.installApk(getApplicationContext(), outFile, 0);
+        AppUtils.openApk(getApplicationContext(), outFile, 0);
     }
 
     private void onFingerprintAuthenticated(ConfirmDialog dialog1) {
-        userNameInput.setText(settings.getSavedUserName());
-        passwordInput.setText(settings.getSavedPassword());
+        userNameInput.setText(settings.getFingerLoginUser());
+        passwordInput.setText(settings.getFingerLoginPassword());
         btnLogin_Click(null);
         dialog1.dismiss();
     }
@@ -115,13 +115,13 @@ public class LoginActivity extends BaseActivity implements
             return;
         }
 
-        String userName = AppUtils.normalizeInput(userNameInput.getText().toString().trim());
-        String passWord = AppUtils.normalizeInput(passwordInput.getText().toString());
-        String pwdHash = AppUtils.hashPassword(userName, passWord);
+        String userName = AppUtils.toEnglishDigits(userNameInput.getText().toString().trim());
+        String passWord = AppUtils.toEnglishDigits(passwordInput.getText().toString());
+        String pwdHash = AppUtils.encrypt(userName, passWord);
         User user1 = new User();
         user1.setUserName(userName);
         user1.setPasswordHash(pwdHash);
-        new AsyncTasks.UserSaveTask(this, user1).execute();
+        new AsyncTasks.UserInfoTask(this, user1).execute();
     }
 
     private void checkLastVersion() {
@@ -138,8 +138,8 @@ public class LoginActivity extends BaseActivity implements
     }
 
     private void showUpdateDialog() {
-        String link = "<a href=\"" + AppState.branchInfo.getDownloadUrl() + "\">اینجا</a> ";
-        String message = String.format(new Locale("IR-fa"),"نسخه شما: %s \n نسخه موجود:%s \n", "1.72.4000813.3", AppState.branchInfo.getLatestVersion()) +
+        String link = "<a href=\"" + AppState.branchInfo.getUpdateUrl() + "\">اینجا</a> ";
+        String message = String.format(new Locale("IR-fa"),"نسخه شما: %s \n نسخه موجود:%s \n", "1.72.4000813.3", AppState.branchInfo.getCurrentVersion()) +
                 getString(R.string.login_update_message);
         message += ("\n" + getString(R.string.login_update_url_message));
 
@@ -222,7 +222,7 @@ public class LoginActivity extends BaseActivity implements
     private void startLoginFlow(){
         if (AppState.branchInfo == null) {
             new AsyncTasks.SingleDtoTask(this).execute();
-        } else if (AppUtils.isUpdateRequired("1.72.4000813.3", AppState.branchInfo.getLatestVersion())) {
+        } else if (AppUtils.isNewerVersion("1.72.4000813.3", AppState.branchInfo.getCurrentVersion())) {
             showUpdateDialog();
         } else {
             attemptLogin();
@@ -231,7 +231,7 @@ public class LoginActivity extends BaseActivity implements
 
     private void onBranchInfoReady(){
         if (AppState.branchInfo != null) {
-            if (AppUtils.isUpdateRequired("1.72.4000813.3", AppState.branchInfo.getLatestVersion())) {
+            if (AppUtils.isNewerVersion("1.72.4000813.3", AppState.branchInfo.getCurrentVersion())) {
                 showUpdateDialog();
             } else {
                 checkLastVersion();
@@ -250,7 +250,7 @@ public class LoginActivity extends BaseActivity implements
        ActivityCompat.requestPermissions(this, permissions, 10);
 
         // Navigate to New Features page
-        if (AppUtils.shouldShowNewFeatures(this, "com.khalilAbadBeheshti.mobilebank")) {
+        if (AppUtils.isFirstRun(this, "com.khalilAbadBeheshti.mobilebank")) {
             Intent release = new Intent(this, NewFeaturesActivity.class);
             startActivity(release);
         }
@@ -286,7 +286,7 @@ public class LoginActivity extends BaseActivity implements
         btnAbout.setOnClickListener(this);
 
         //fingerprint
-        if (!settings.isFingerprintEnabled())
+        if (!settings.isFingerLoginEnabled())
             btnFinger.setVisibility(View.GONE);
         else
             btnFinger.setOnClickListener(this);
@@ -370,7 +370,7 @@ public class LoginActivity extends BaseActivity implements
             new AsyncTasks.SingleDtoTask(this).execute();
         }
         AppPreferences prefs = new AppPreferences(getApplicationContext());
-        Logger.info(TAG, "Application Idle time is: " + prefs.getIdleTimeSeconds() + " seconds");
+        Logger.info(TAG, "Application Idle time is: " + prefs.getIdleTimeLimit() + " seconds");
         Logger.info("Display","Density DPI:" + this.getResources().getDisplayMetrics().densityDpi);
         Logger.info("Display","X DPI:" + this.getResources().getDisplayMetrics().xdpi);
         Logger.info("Display","Y DPI:" + this.getResources().getDisplayMetrics().ydpi);
@@ -381,7 +381,7 @@ public class LoginActivity extends BaseActivity implements
     public void onWindowFocusChanged(boolean hasFocus) {
         super.onWindowFocusChanged(hasFocus);
         if (hasFocus) {
-            AppUtils.adjustWindow(this);
+            AppUtils.noOp(this);
         }
     }
 
@@ -398,14 +398,14 @@ public class LoginActivity extends BaseActivity implements
 	}
 
     @Override
-    public void onUser(ApiResponse result, User user) {
+    public void onUserInfo(ApiResponse result, User user) {
         WaitingDialogHelper.dismissWaitingDialog(this);
-        if (result.isSuccessful()) {
+        if (result.isSuccess()) {
             currentUser = user;
             verifyUser(user.getUserName(), user.getPassword(), user.getPasswordHash());
         } else {
             ToastHelper.showResult(this, result);
-            if (result.getCode() == -2) {
+            if (result.getResultId() == -2) {
                 animationHelper.shakeView(userNameInput);
                 animationHelper.shakeView(passwordInput);
             }
@@ -425,7 +425,7 @@ public class LoginActivity extends BaseActivity implements
     }
 
     @Override
-    public void showLoading() { }
+    public void showUserInfoLoading() { }
 
     @Override
 	public void afterTextChanged(Editable editable) {
@@ -445,14 +445,14 @@ public class LoginActivity extends BaseActivity implements
 
 
     @Override
-    public void showLoading2() {
+    public void showLoading4() {
         WaitingDialogHelper.showWaitingDialog(this, getString(R.string.waiting_get_client_info), 0);
     }
 
     @Override
     public void onResult(ApiResponse result) {
         WaitingDialogHelper.dismissWaitingDialog(this);
-        if (result.isSuccessful()) {
+        if (result.isSuccess()) {
             AppState.userName = currentUser.getUserName();
             AppState.password = currentUser.getPassword();
             AppState.setClientId(currentUser.getClientId());
@@ -464,7 +464,7 @@ public class LoginActivity extends BaseActivity implements
 
     @Override
     public void onResult(ApiResponse result, CustomerInfo2 client) {
-        if (result.isSuccessful()) {
+        if (result.isSuccess()) {
             AppState.setCustomerInfo(client);
             new AsyncTasks.ContactListTask(this, client.getClientId()).execute();
 
@@ -484,8 +484,8 @@ public class LoginActivity extends BaseActivity implements
     }
 
     @Override
-    public void onBranchInfo(ApiResponse result, BranchInfo branchInfo) {
-        if (!result.isSuccessful()) {
+    public void onResult(ApiResponse result, BranchInfo branchInfo) {
+        if (!result.isSuccess()) {
             ToastHelper.showResult(this, result);
         } else {
             AppState.branchInfo = branchInfo;
@@ -494,7 +494,7 @@ public class LoginActivity extends BaseActivity implements
     }
 
     @Override
-    public void onBranchInfoLoading() {
+    public void showLoading() {
         if (isResumed) {
             WaitingDialogHelper.showWaitingDialog(this, null, 0);
         }
@@ -567,7 +567,7 @@ public class LoginActivity extends BaseActivity implements
 
     @Override
     public void onWarningButtonClick() {
-        new DownloadApkTask().execute(AppState.branchInfo.getDownloadUrl());
+        new DownloadApkTask().execute(AppState.branchInfo.getUpdateUrl());
     }
 
     @Override
@@ -642,7 +642,7 @@ public class LoginActivity extends BaseActivity implements
                 File parentDir = new File(outDir);
                 parentDir.mkdirs();
 
-                String filename = String.format(new Locale("en-US"), "/%s-%s.apk", "sampleBank", AppState.branchInfo.getLatestVersion());
+                String filename = String.format(new Locale("en-US"), "/%s-%s.apk", "sampleBank", AppState.branchInfo.getCurrentVersion());
                 File outFile = new File(parentDir, filename);
 
                 FileOutputStream fileOutput = new FileOutputStream(outFile);
@@ -684,10 +684,10 @@ public class LoginActivity extends BaseActivity implements
 
 			if (result) {
                 String outDir = Environment.getExternalStorageDirectory() + "/download/";
-                String filename = String.format(new Locale("en-US"), "/%s-%s.apk", "sampleBank", AppState.branchInfo.getLatestVersion());
+                String filename = String.format(new Locale("en-US"), "/%s-%s.apk", "sampleBank", AppState.branchInfo.getCurrentVersion());
                 File outFile = new File(outDir + filename);
 
-                AppUtils.installApk(getApplicationContext(), outFile, 0);
+                AppUtils.openApk(getApplicationContext(), outFile, 0);
             } else {
                 ToastHelper.showError(LoginActivity.this, "دانلود فایل با مشکل مواجه شد.");
 			}

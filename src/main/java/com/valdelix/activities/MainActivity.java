@@ -30,7 +30,7 @@ import app.core.AppPreferences;
 import app.core.AsyncTasks;
 import app.core.ConfigStore;
 import app.core.NavigationDrawerController;
-import app.common.ui.Refreshable;
+import app.ui.Refreshable;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -34,7 +34,7 @@ import java.util.ArrayList;
  * change user name and app update.
  */
 
-public class SettingsActivity extends BaseActivity implements HelpMenuAdapter.Listener,
+public class SettingsActivity extends BaseActivity implements HelpMenuAdapter.OnMenuItemClickListener,
 	 BasicDialogFragment.DismissListener {
 	public static final String TAG5 = SettingsActivity.class.getSimpleName();
 
@@ -110,7 +110,7 @@ public class SettingsActivity extends BaseActivity implements HelpMenuAdapter.Li
 		}
 		AppPreferences preferences = new AppPreferences(getApplicationContext());
 		HelpMenuAdapter helpMenuAdapter = new HelpMenuAdapter(this, services);
-		helpMenuAdapter.setListener(this);
+		helpMenuAdapter.setOnMenuItemClickListener(this);
 
 		recyclerView.setAdapter(helpMenuAdapter);
 		recyclerView.setLayoutManager(new LinearLayoutManager(this));
@@ -126,7 +126,7 @@ public class SettingsActivity extends BaseActivity implements HelpMenuAdapter.Li
 	}
 
 	@Override
-	public void onSettingSelected(int id) {
+	public void onMenuItemClicked(int id) {
 		if (getSupportFragmentManager().findFragmentByTag(TAG5) != null) {
 			// Already shown
 			return;

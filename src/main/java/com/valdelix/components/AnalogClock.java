@@ -9,6 +9,7 @@ import android.graphics.Rect;
 import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.View;
+import com.khalilAbadBeheshti.mobilebank.R;
 
 import java.util.Calendar;
 
@@ -119,18 +120,18 @@ public class AnalogClock extends View {
 	}
 	public AnalogClock(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		TypedArray a =context.obtainStyledAttributes(attrs, ResourceIds.AnalogClock);
-		this.outlineWidth=a.getFloat(ResourceIds.AnalogClock_outline_width, 2);
-		this.outlineColor=a.getColor(ResourceIds.AnalogClock_outline_color, 0xffff);
-		this.outlinePadding=a.getFloat(ResourceIds.AnalogClock_outline_padding, 0);
-		this.clockBackColor=a.getColor(ResourceIds.AnalogClock_clock_back_color, 0);
-		this.activeColor = a.getColor(ResourceIds.AnalogClock_active_color, 0xfff);
-		this.handsColor =a.getColor(ResourceIds.AnalogClock_hands_color, 0xfff);
-		this.numbersColor =a.getColor(ResourceIds.AnalogClock_numbers_color, 0xfff);
-		this.numbersSize =a.getInt(ResourceIds.AnalogClock_numbers_size, 13);
-		this.activeRangeStart =a.getInt(ResourceIds.AnalogClock_active_range_start, 0);
-		this.activeRangeEnd =a.getInt(ResourceIds.AnalogClock_active_range_end, 0);
-		this.centerRadius=a.getFloat(ResourceIds.AnalogClock_center_radius, 6);
+		TypedArray a =context.obtainStyledAttributes(attrs, R.styleable.AnalogClock);
+		this.outlineWidth=a.getFloat(R.styleable.AnalogClock_outline_width, 2);
+		this.outlineColor=a.getColor(R.styleable.AnalogClock_outline_color, 0xffff);
+		this.outlinePadding=a.getFloat(R.styleable.AnalogClock_outline_padding, 0);
+		this.clockBackColor=a.getColor(R.styleable.AnalogClock_clock_back_color, 0);
+		this.activeColor = a.getColor(R.styleable.AnalogClock_active_color, 0xfff);
+		this.handsColor =a.getColor(R.styleable.AnalogClock_hands_color, 0xfff);
+		this.numbersColor =a.getColor(R.styleable.AnalogClock_numbers_color, 0xfff);
+		this.numbersSize =a.getInt(R.styleable.AnalogClock_numbers_size, 13);
+		this.activeRangeStart =a.getInt(R.styleable.AnalogClock_active_range_start, 0);
+		this.activeRangeEnd =a.getInt(R.styleable.AnalogClock_active_range_end, 0);
+		this.centerRadius=a.getFloat(R.styleable.AnalogClock_center_radius, 6);
 		a.recycle();
 	}
 

@@ -9,6 +9,7 @@ import android.graphics.Paint;
 import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.view.View;
+import com.khalilAbadBeheshti.mobilebank.R;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -28,11 +29,11 @@ public class CircleChart extends View {
 	public CircleChart(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		TypedArray a = context.obtainStyledAttributes(attrs,
-				ResourceIds.CircleChart);
-		int width = a.getInteger(ResourceIds.CircleChart_chart_width, 2);
-		baseColor = a.getColor(ResourceIds.CircleChart_base_color, Color.RED);
+				R.styleable.CircleChart);
+		int width = a.getInteger(R.styleable.CircleChart_chart_width, 2);
+		baseColor = a.getColor(R.styleable.CircleChart_base_color, Color.RED);
 		animationInterval = a.getInt(
-				ResourceIds.CircleChart_animation_interval, 5);
+				R.styleable.CircleChart_animation_interval, 5);
 		a.recycle();
 		paint = new Paint();
 		paint.setColor(baseColor);

@@ -9,6 +9,7 @@ import android.os.Build;
 import android.os.SystemClock;
 import android.util.AttributeSet;
 import android.view.View;
+import com.khalilAbadBeheshti.mobilebank.R;
 
 public class GifView extends View {
     private int resourceId;
@@ -24,9 +25,9 @@ public class GifView extends View {
 		if(Build.VERSION.SDK_INT >= 11){
             setLayerType(View.LAYER_TYPE_SOFTWARE, null);
         }
-		TypedArray a = context.obtainStyledAttributes(attrs, ResourceIds.GifView);
-		this.loopCount=a.getInteger(ResourceIds.GifView_loop_count, 0);
-		this.resourceId=a.getResourceId(ResourceIds.GifView_src, 0);
+		TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.GifView);
+		this.loopCount=a.getInteger(R.styleable.GifView_loop_count, 0);
+		this.resourceId=a.getResourceId(R.styleable.GifView_src, 0);
 		if(this.resourceId !=0){
 			movie =Movie.decodeStream(getResources().openRawResource(this.resourceId));
 		}

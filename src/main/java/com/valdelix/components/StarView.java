@@ -10,6 +10,7 @@ import android.graphics.PointF;
 import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.view.View;
+import com.khalilAbadBeheshti.mobilebank.R;
 
 public class StarView extends View {
 
@@ -28,15 +29,15 @@ public class StarView extends View {
 		super(context, attrs);
 		Path randomPath = new Path();
 		TypedArray a = context.getTheme().obtainStyledAttributes(attrs,
-				ResourceIds.StarView, 0, 0);
+				R.styleable.StarView, 0, 0);
 		try {
-			this.fillColor = a.getColor(ResourceIds.StarView_fillColor,
+			this.fillColor = a.getColor(R.styleable.StarView_fillColor,
 					Color.WHITE);
-			this.strokeColor = a.getColor(ResourceIds.StarView_strokeColor,
+			this.strokeColor = a.getColor(R.styleable.StarView_strokeColor,
 					Color.BLACK);
-			this.strokeWidth = a.getDimension(ResourceIds.StarView_strokeWidth,
+			this.strokeWidth = a.getDimension(R.styleable.StarView_strokeWidth,
 					1);
-			this.value = a.getInteger(ResourceIds.StarView_value, 0);
+			this.value = a.getInteger(R.styleable.StarView_value, 0);
 			clampValue(value);
 		} finally {
 			a.recycle();

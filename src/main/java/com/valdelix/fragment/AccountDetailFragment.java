@@ -34,7 +34,7 @@ public class AccountDetailFragment extends Fragment {
         statusView.setText(account.getAccStatusTitle());
         debitView.setText(AppUtils.formatRial(account.getDebit(),false));
         minDebitView.setText(AppUtils.formatRial(account.getMinDebit(),false));
-        createDateView.setText(AppUtils.formatDate(account.getCreateDate()));
+        createDateView.setText(AppUtils.toPersianDateString(account.getCreateDate()));
         paymentIdView.setText(account.getPaymentId());
     }
 

@@ -121,7 +121,7 @@ public class AccountListFragment extends Fragment implements AsyncTasks.LoanItem
             refreshLayout.setRefreshing(true);
 
         if (AppState.getClient() != null)
-            new AsyncTasks.LoanItemsTask(this, AppState.getClient().getClientId()).execute();
+            new AsyncTasks.LoanInfoListTask(this, AppState.getClient().getClientId()).execute();
 
     }
 

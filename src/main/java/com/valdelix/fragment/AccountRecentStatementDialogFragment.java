@@ -57,10 +57,10 @@ public class AccountRecentStatementDialogFragment extends MyBlurDialogFragment {
         args.putString("account_no", accountNo);
         fragment.setArguments(args);
 
-        FragmentTransaction transaction = getChildFragmentManager().i();
-        transaction.r(R.id.fragment_container, fragment, tag);
-        transaction.x(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
-        transaction.i();
+        FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
+        transaction.replace(R.id.fragment_container, fragment, tag);
+        transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
+        transaction.commit();
     }
 
     @Override

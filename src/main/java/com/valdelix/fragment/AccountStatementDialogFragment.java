@@ -40,10 +40,10 @@ public class AccountStatementDialogFragment extends MyBlurDialogFragment
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (getChildFragmentManager().X(AccountStatementListFragment.TAG) == null) {
+                if (getChildFragmentManager().findFragmentByTag(AccountStatementListFragment.TAG) == null) {
                     dismiss();
                 } else {
-                    getChildFragmentManager().D0();
+                    getChildFragmentManager().popBackStack();
                 }
             }
         });
@@ -67,7 +67,7 @@ public class AccountStatementDialogFragment extends MyBlurDialogFragment
                 tag = AccountStatementListFragment.TAG;
 
                 AccountStatementFilterFragment filterFragment =
-                        (AccountStatementFilterFragment) getChildFragmentManager().X(
+                        (AccountStatementFilterFragment) getChildFragmentManager().findFragmentByTag(
                                 AccountStatementFilterFragment.TAG);
                 Bundle bundle = new Bundle();
                 bundle.putString("account_no", accountNo);
@@ -83,11 +83,11 @@ public class AccountStatementDialogFragment extends MyBlurDialogFragment
                 break;
         }
 
-        FragmentTransaction transaction = getChildFragmentManager().i();
-        transaction.r(R.id.fragment_container, fragment, tag);
-        transaction.g(tag);
-        transaction.x(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
-        transaction.i();
+        FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
+        transaction.replace(R.id.fragment_container, fragment, tag);
+        transaction.addToBackStack(tag);
+        transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
+        transaction.commit();
     }
 
     @Override

@@ -52,9 +52,9 @@ public class AccountStatementFilterFragment extends Fragment
         else
             Logger.error(TAG, getActivity().getClass().getSimpleName() + " " + "must implement AccountStatementFilterFragment.BtnShowClickListener");
 
-        fromDateView.setText(AppUtils.toPersianDate(new Date()));
+        fromDateView.setText(AppUtils.toPersianDateString(new Date()));
         fromDateView.setOnClickListener(this);
-        toDateView.setText(AppUtils.toPersianDate(new Date()));
+        toDateView.setText(AppUtils.toPersianDateString(new Date()));
         toDateView.setOnClickListener(this);
         byDateRadio.setOnCheckedChangeListener(this);
 
@@ -77,9 +77,9 @@ public class AccountStatementFilterFragment extends Fragment
         boolean valid = false;
         if (byDateRadio.isChecked()) {
             String temp[] = getFromDate().split("-");
-            Date fromDate = AppUtils.persianToDate(Integer.parseInt(temp[0]), Integer.parseInt(temp[1]), Integer.parseInt(temp[2]));
+            Date fromDate = AppUtils.toGregorianDate(Integer.parseInt(temp[0]), Integer.parseInt(temp[1]), Integer.parseInt(temp[2]));
             temp = getToDate().split("-");
-            Date toDate = AppUtils.persianToDate(Integer.parseInt(temp[0]), Integer.parseInt(temp[1]), Integer.parseInt(temp[2]));
+            Date toDate = AppUtils.toGregorianDate(Integer.parseInt(temp[0]), Integer.parseInt(temp[1]), Integer.parseInt(temp[2]));
             if (fromDate.compareTo(toDate) <= 0) {
                 valid = true;
             } else
@@ -109,13 +109,13 @@ public class AccountStatementFilterFragment extends Fragment
                     temp = getFromDate().split("-");
                 if (temp == null)
                     temp = getToDate().split("-");
-                com.valdelix.persianmaterialdatetimepicker.i.b calendar = new com.valdelix.persianmaterialdatetimepicker.i.b();
+                com.valdelix.utilities.PersianDate calendar = new com.valdelix.utilities.PersianDate();
                 DatePickerDialog dpd = DatePickerDialog.newInstance(this,
                         Integer.parseInt(temp[0]),
                         Integer.parseInt(temp[1]) - 1,
                         Integer.parseInt(temp[2])
                 );
-                dpd.t(false);
+                dpd.setThemeDark(false);
                 dpd.show(getActivity().getFragmentManager(), "DatePickerDialog");
                 selectedDateView = (TextView) view;
                 break;

@@ -40,7 +40,7 @@ import java.util.Map;
 import java.util.TreeMap;
 
 public class AccountSummaryFragment extends Fragment implements OnChartGestureListener, AsyncTasks.AccountsRemainListener,
-        AsyncTasks.ClientLimitListener {
+        AsyncTasks.LimitListener {
     public static final String TAG = AccountListFragment.class.getSimpleName();
     private AsyncTasks.ClientLimitTask pendingTask;
     private TextView debitText, loadingText;

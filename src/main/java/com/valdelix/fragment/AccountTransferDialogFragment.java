@@ -46,10 +46,10 @@ public class AccountTransferDialogFragment extends MyBlurDialogFragment
     }
 
     private void onBackClicked(View v) {
-        int backStackCount = getChildFragmentManager().b0();
+        int backStackCount = getChildFragmentManager().getBackStackEntryCount();
 
         if (backStackCount > 1) {
-            getChildFragmentManager().D0();
+            getChildFragmentManager().popBackStack();
 
             if (backStackCount == 2) {
                 titleView.setText(getString(R.string.account_transfer));
@@ -67,11 +67,11 @@ public class AccountTransferDialogFragment extends MyBlurDialogFragment
         args.putString("account_no", accountNo);
         fragment.setArguments(args);
 
-        FragmentTransaction transaction = getChildFragmentManager().i();
-        transaction.r(R.id.fragment_container, fragment, tag);
-        transaction.g(tag);
-        transaction.x(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
-        transaction.i();
+        FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
+        transaction.replace(R.id.fragment_container, fragment, tag);
+        transaction.addToBackStack(tag);
+        transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
+        transaction.commit();
     }
 
     @Override
@@ -128,11 +128,11 @@ public class AccountTransferDialogFragment extends MyBlurDialogFragment
 
         if (fragment != null) {
             fragment.setArguments(bundle);
-            FragmentTransaction transaction = getChildFragmentManager().i();
-            transaction.r(R.id.fragment_container, fragment, tag);
-            transaction.g(tag);
-            transaction.x(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
-            transaction.i();
+            FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
+            transaction.replace(R.id.fragment_container, fragment, tag);
+            transaction.addToBackStack(tag);
+            transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
+            transaction.commit();
         }
     }
 }

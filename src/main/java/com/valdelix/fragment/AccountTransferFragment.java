@@ -52,7 +52,7 @@ public class AccountTransferFragment extends Fragment
     private String sourceAccountNo, destAccountNo, destOwnerName;
     private long accountDebit, transferAmount;
     private AnimationHelper validator;
-    private AsyncTasks.LoanItemsTask loadTask;
+    private AsyncTasks.LoanInfoListTask loadTask;
 
     private void readArguments() {
         Bundle bundle = getArguments();
@@ -66,7 +66,7 @@ public class AccountTransferFragment extends Fragment
             isInterBranch = getArguments().getBoolean("is_inter_branch");
             validator = new AnimationHelper(getContext());
             if (!isInterBranch || !hasAccountNo) {
-                loadTask = new AsyncTasks.LoanItemsTask(this, AppState.getClient().getId());
+                loadTask = new AsyncTasks.LoanInfoListTask(this, AppState.getClient().getClientId());
                 loadTask.execute();
             }
         }
@@ -82,7 +82,7 @@ public class AccountTransferFragment extends Fragment
         sourceCommentField = (EditText) view.findViewById(R.id.txtSourceComment);
         expandableLayout = (ExpandableRelativeLayout) view.findViewById(R.id.expandableLayout);
         scrollView = (ScrollView) view.findViewById(R.id.scroll_view);
-        expandableLayout.g();
+        expandableLayout.collapse();
 
         moreButton.setOnClickListener(this);
         nextButton.setOnClickListener(this);
@@ -110,7 +110,7 @@ public class AccountTransferFragment extends Fragment
     }
 
     private void addInterBranchSections() {
-        if (getChildFragmentManager().X("top_section_fragment") == null) {
+        if (getChildFragmentManager().findFragmentByTag("top_section_fragment") == null) {
             AccountLoanSelectorFragment topSection = new AccountLoanSelectorFragment();
             Bundle args = new Bundle();
             topSection.setSelectionCallback(this);
@@ -125,12 +125,12 @@ public class AccountTransferFragment extends Fragment
             }
             args.putString("tag", "top_section_fragment");
             topSection.setArguments(args);
-            FragmentTransaction fragmentTransaction = getChildFragmentManager().i();
-            fragmentTransaction.b(R.id.top_section_layout, topSection, "top_section_fragment");
-            fragmentTransaction.i();
+            FragmentTransaction fragmentTransaction = getChildFragmentManager().beginTransaction();
+            fragmentTransaction.add(R.id.top_section_layout, topSection, "top_section_fragment");
+            fragmentTransaction.commit();
         }
 
-        if (getChildFragmentManager().X("bottom_section_fragment") == null) {
+        if (getChildFragmentManager().findFragmentByTag("bottom_section_fragment") == null) {
             AccountLoanSelectorFragment bottomSection = new AccountLoanSelectorFragment();
             Bundle args = new Bundle();
             bottomSection.setSelectionCallback(this);
@@ -140,14 +140,14 @@ public class AccountTransferFragment extends Fragment
             args.putString("tag", "bottom_section_fragment");
             bottomSection.setArguments(args);
             bottomSection.setItemListener(this);
-            FragmentTransaction fragmentTransaction = getChildFragmentManager().i();
-            fragmentTransaction.b(R.id.bottom_section_layout, bottomSection, "bottom_section_fragment");
-            fragmentTransaction.i();
+            FragmentTransaction fragmentTransaction = getChildFragmentManager().beginTransaction();
+            fragmentTransaction.add(R.id.bottom_section_layout, bottomSection, "bottom_section_fragment");
+            fragmentTransaction.commit();
         }
     }
 
     private void addSections() {
-        if (getChildFragmentManager().X("top_section_fragment") == null) {
+        if (getChildFragmentManager().findFragmentByTag("top_section_fragment") == null) {
             AccountLoanSelectorFragment topSection = new AccountLoanSelectorFragment();
             Bundle args = new Bundle();
             topSection.setSelectionCallback(this);
@@ -162,12 +162,12 @@ public class AccountTransferFragment extends Fragment
             }
             args.putString("tag", "top_section_fragment");
             topSection.setArguments(args);
-            FragmentTransaction fragmentTransaction = getChildFragmentManager().i();
-            fragmentTransaction.b(R.id.top_section_layout, topSection, "top_section_fragment");
-            fragmentTransaction.i();
+            FragmentTransaction fragmentTransaction = getChildFragmentManager().beginTransaction();
+            fragmentTransaction.add(R.id.top_section_layout, topSection, "top_section_fragment");
+            fragmentTransaction.commit();
         }
 
-        if (getChildFragmentManager().X("bottom_section_fragment") == null) {
+        if (getChildFragmentManager().findFragmentByTag("bottom_section_fragment") == null) {
             AccountLoanSelectorFragment bottomSection = new AccountLoanSelectorFragment();
             Bundle args = new Bundle();
             bottomSection.setSelectionCallback(this);
@@ -177,19 +177,19 @@ public class AccountTransferFragment extends Fragment
             args.putString("tag", "bottom_section_fragment");
             bottomSection.setArguments(args);
             bottomSection.setItemListener(this);
-            FragmentTransaction fragmentTransaction = getChildFragmentManager().i();
-            fragmentTransaction.b(R.id.bottom_section_layout, bottomSection, "bottom_section_fragment");
-            fragmentTransaction.i();
+            FragmentTransaction fragmentTransaction = getChildFragmentManager().beginTransaction();
+            fragmentTransaction.add(R.id.bottom_section_layout, bottomSection, "bottom_section_fragment");
+            fragmentTransaction.commit();
         }
     }
 
     private void toggleExpandable() {
-        if (expandableLayout.l()) expandableLayout.g();
-        else expandableLayout.i();
+        if (expandableLayout.isExpanded()) expandableLayout.collapse();
+        else expandableLayout.expand();
     }
 
     private void submitTransfer() {
-        AccountLoanSelectorFragment bottomSelector = (AccountLoanSelectorFragment) getChildFragmentManager().X(
+        AccountLoanSelectorFragment bottomSelector = (AccountLoanSelectorFragment) getChildFragmentManager().findFragmentByTag(
                 "bottom_section_fragment");
         amountField.requestFocus();
 
@@ -207,10 +207,10 @@ public class AccountTransferFragment extends Fragment
             if (bottomSelector.isRememberChecked()) bundle.putBoolean("save_contact", true);
 
             nextFragment.setArguments(bundle);
-            FragmentTransaction fragmentTransaction = getParentFragment().getChildFragmentManager().i();
-            fragmentTransaction.q(R.id.fragment_container, nextFragment);
-            fragmentTransaction.g(TransferConfirmFragment.TAG);
-            fragmentTransaction.i();
+            FragmentTransaction fragmentTransaction = getParentFragment().getChildFragmentManager().beginTransaction();
+            fragmentTransaction.replace(R.id.fragment_container, nextFragment);
+            fragmentTransaction.addToBackStack(TransferConfirmFragment.TAG);
+            fragmentTransaction.commit();
         }
     }
 
@@ -220,7 +220,7 @@ public class AccountTransferFragment extends Fragment
             if (destAccountNo == null)
                 throw new IllegalArgumentException("شماره حساب مقصد در صندوق یافت نشد.");
             else if (destAccountNo.equals("loading")) {
-                ToastHelper.showMessage(getContext(), "...در حال دریافت اطلاعات حساب");
+                ToastHelper.showError(getContext(), "...در حال دریافت اطلاعات حساب");
                 return false;
             } else if (destAccountNo.equals(sourceAccountNo))
                 throw new IllegalArgumentException(getString(R.string.error_source_des_equal));

@@ -193,7 +193,7 @@ public class AccountTransferOnlineFragment extends Fragment implements
         scrollView = view.findViewById(R.id.scroll_view);
         saveContactCheckBox = view.findViewById(R.id.chk_remember);
 
-        expandableLayout.g();
+        expandableLayout.collapse();
         moreButton.setOnClickListener(this);
 
         destinationAccountInput.setOnFocusChangeListener(this);
@@ -315,19 +315,19 @@ public class AccountTransferOnlineFragment extends Fragment implements
 
             selector.setArguments(b);
 
-            FragmentTransaction ft = getChildFragmentManager().i();
-            ft.b(R.id.top_section_layout, selector, "top_section_fragment");
-            ft.i();
+            FragmentTransaction ft = getChildFragmentManager().beginTransaction();
+            ft.add(R.id.top_section_layout, selector, "top_section_fragment");
+            ft.commit();
 
         }
     }
 
 
     private void toggleExpandable() {
-        if (expandableLayout.l()) {
-            expandableLayout.g();
+        if (expandableLayout.isExpanded()) {
+            expandableLayout.collapse();
         } else {
-            expandableLayout.i();
+            expandableLayout.expand();
         }
     }
 
@@ -363,10 +363,10 @@ public class AccountTransferOnlineFragment extends Fragment implements
             frag.setArguments(b);
 
 
-            FragmentTransaction ft = getParentFragment().getChildFragmentManager().i();
+            FragmentTransaction ft = getParentFragment().getChildFragmentManager().beginTransaction();
             ft.addToBackStack(TransferConfirmFragment.TAG);
-            ft.q(R.id.fragment_container, frag);
-            ft.i();
+            ft.replace(R.id.fragment_container, frag);
+            ft.commit();
 
         }
     }
@@ -407,7 +407,7 @@ public class AccountTransferOnlineFragment extends Fragment implements
     }
 
     @Override
-    public void onItemSelected2(String value, int sender) {
+    public void onSuggestionSelected(String value, int sender) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             destinationAccountInput.setText(value, false);
         } else {
@@ -455,6 +455,6 @@ public class AccountTransferOnlineFragment extends Fragment implements
     }
 
     @Override
-    public void onDataChanged(long item, int sender) {
+    public void onProgress(long item, int sender) {
     }
 }

@@ -57,9 +57,9 @@ public class BasicDialogFragment extends MyBlurDialogFragment implements Seriali
     }
 
     private void onBackClicked(View v) {
-        int backStackCount = getChildFragmentManager().b0();
+        int backStackCount = getChildFragmentManager().getBackStackEntryCount();
         if (backStackCount > 0) {
-            getChildFragmentManager().D0();
+            getChildFragmentManager().popBackStack();
 
             if (backListener != null) {
                 backListener.onBack();
@@ -71,10 +71,10 @@ public class BasicDialogFragment extends MyBlurDialogFragment implements Seriali
 
     private void addContentFragment() {
         if (contentFragment != null) {
-            FragmentTransaction transaction = getChildFragmentManager().i();
-            transaction.r(R.id.fragment_container, contentFragment, TAG);
-            transaction.x(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
-            transaction.i();
+            FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
+            transaction.replace(R.id.fragment_container, contentFragment, TAG);
+            transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
+            transaction.commit();
         }
     }
 

@@ -17,7 +17,7 @@ import androidx.fragment.app.Fragment;
 
 import com.khalilAbadBeheshti.mobilebank.R;
 
-import app.base.dialog.ConfirmDialog;
+import app.ui.ConfirmDialog;
 import app.core.AppPreferences;
 import app.core.ToastHelper;
 
@@ -110,7 +110,7 @@ public class GeneralSettingsFragment extends Fragment implements CompoundButton.
             else {
                 ConfirmDialog dialog = new ConfirmDialog(getContext());
                 dialog.show();
-                dialog.setOnConfirmListener(() -> confirmFingerprint(isChecked, dialog));
+                dialog.setOnSuccessListener(() -> confirmFingerprint(isChecked, dialog));
                 dialog.setOnDismissListener(di -> onFingerprintDialogDismissed(di));
             }
         }

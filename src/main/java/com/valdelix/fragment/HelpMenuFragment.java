@@ -20,7 +20,7 @@ import app.adapter.HelpMenuAdapter;
 import java.util.ArrayList;
 import java.util.List;
 
-public class HelpMenuFragment extends Fragment implements BasicDialogFragment.BackListener, HelpMenuAdapter.OnItemClickListener {
+public class HelpMenuFragment extends Fragment implements BasicDialogFragment.BackListener, HelpMenuAdapter.OnMenuItemClickListener {
     private List<Fragment> createCardTransferPages() {
         List<Fragment> fragments = new ArrayList<>(5);
         RawHelpPageFragment fragment = new RawHelpPageFragment();
@@ -252,7 +252,7 @@ public class HelpMenuFragment extends Fragment implements BasicDialogFragment.Ba
         // now that we have the menu items, we can initialize and setup the
         // adapter
         HelpMenuAdapter adapter = new HelpMenuAdapter(getContext(), services);
-        adapter.setOnItemClickListener(this);
+        adapter.setOnMenuItemClickListener(this);
         recyclerView.setAdapter(adapter);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
     }

@@ -148,9 +148,9 @@ public class InputFragment extends Fragment implements View.OnClickListener, Asy
             return false;
         } else if (matcher.find()) {
             matchedValue = matcher.group();
-            if (inputType == ContactInfo.ContactType.Sheba.ordinal() && AppUtils.isValidIban(matchedValue)) {
-                numberEdit.setBackground(getResources().getDrawable(R.drawable.rounded_edittext_states));
-                return true;
+            if (inputType == ContactInfo.ContactType.Sheba.ordinal() && !AppUtils.isValidIban(matchedValue)) {
+                animationHelper.highlightError(numberEdit);
+                return false;
             }
             numberEdit.setBackground(getResources().getDrawable(R.drawable.rounded_edittext_states));
             return true;

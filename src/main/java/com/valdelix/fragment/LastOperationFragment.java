@@ -49,6 +49,6 @@ public class LastOperationFragment extends Fragment {
 
 
     public void playAnimation() {
-        animationView.s();
+        animationView.playAnimation();
     }
 }

@@ -41,9 +41,9 @@ public class LoanInfoDetailFragment extends Fragment {
         loanNoView.setText(loan.getFormattedLoanNo());
         loanNoView.setOnLongClickListener(new AppUtils.CopyOnLongClickListener(getContext(), getString(R.string.loan_number)));
         loanAmountView.setText(AppUtils.formatRial(loan.getLoanAmount(),false));
-        settleDateView.setText(AppUtils.formatDate(loan.getPayDate()));
+        settleDateView.setText(AppUtils.toPersianDateString(loan.getPayDate()));
         paymentIdView.setText(loan.getPaymentId());
         paymentIdView.setOnLongClickListener(new AppUtils.CopyOnLongClickListener(getContext(), getString(R.string.loan_payment_id)));
-        nextInsDateView.setText(AppUtils.formatDate(loan.getNextInsDate()));
+        nextInsDateView.setText(AppUtils.toPersianDateString(loan.getNextIns()));
     }
 }

@@ -85,7 +85,7 @@ public class LoanInsPayFragment extends Fragment implements View.OnClickListener
         transferAmountEdit.addTextChangedListener(watcher);
         transferAmountEdit.setText(String.valueOf(loanInsAmount));
         transferAmountEdit.setOnEditorActionListener((v, actionId, event) -> hideKeyboard(v, actionId, event));
-        expandableLayout.g();
+        expandableLayout.collapse();
 
         moreButton.setOnClickListener(this);
         nextButton.setOnClickListener(this);
@@ -104,7 +104,7 @@ public class LoanInsPayFragment extends Fragment implements View.OnClickListener
     }
 
     private void addSectionFragments() {
-        if (getChildFragmentManager().X("top_section_fragment") == null) {
+        if (getChildFragmentManager().findFragmentByTag("top_section_fragment") == null) {
             AccountLoanSelectorFragment accountSelectorFragment = new AccountLoanSelectorFragment();
             Bundle b = new Bundle();
             accountSelectorFragment.setSelectionCallback(this);
@@ -124,11 +124,11 @@ public class LoanInsPayFragment extends Fragment implements View.OnClickListener
             }
             accountSelectorFragment.setArguments(b);
             accountSelectorFragment.setItemListener(this);
-            FragmentTransaction transaction = getChildFragmentManager().i();
-            transaction.b(R.id.top_section_layout, accountSelectorFragment, "top_section_fragment");
-            transaction.i();
+            FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
+            transaction.add(R.id.top_section_layout, accountSelectorFragment, "top_section_fragment");
+            transaction.commit();
         }
-        if (getChildFragmentManager().X("bottom_section_fragment") == null) {
+        if (getChildFragmentManager().findFragmentByTag("bottom_section_fragment") == null) {
 
             AccountLoanSelectorFragment accountSelectorFragment = new AccountLoanSelectorFragment();
             Bundle b = new Bundle();
@@ -144,22 +144,22 @@ public class LoanInsPayFragment extends Fragment implements View.OnClickListener
             }
             accountSelectorFragment.setArguments(b);
             accountSelectorFragment.setItemListener(this);
-            FragmentTransaction transaction = getChildFragmentManager().i();
-            transaction.b(R.id.bottom_section_layout, accountSelectorFragment, "bottom_section_fragment");
-            transaction.i();
+            FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
+            transaction.add(R.id.bottom_section_layout, accountSelectorFragment, "bottom_section_fragment");
+            transaction.commit();
         }
     }
 
     private void toggleExpandable() {
-        if (expandableLayout.l())
-            expandableLayout.g();
+        if (expandableLayout.isExpanded())
+            expandableLayout.collapse();
         else
-            expandableLayout.i();
+            expandableLayout.expand();
     }
 
     private void goToConfirm() {
         if (validateInput()) {
-            AccountLoanSelectorFragment fragment = (AccountLoanSelectorFragment) getChildFragmentManager().X(sectionTag);
+            AccountLoanSelectorFragment fragment = (AccountLoanSelectorFragment) getChildFragmentManager().findFragmentByTag(sectionTag);
             Fragment insPayConfirmFragment = new LoanInsPayConfirmFragment();
             Bundle b = new Bundle();
             b.putString("source_account_no", accountNo);
@@ -172,10 +172,10 @@ public class LoanInsPayFragment extends Fragment implements View.OnClickListener
             if (fragment != null)
                 b.putBoolean("save_contact", fragment.isRememberChecked());
             insPayConfirmFragment.setArguments(b);
-            FragmentTransaction transaction = getParentFragment().getChildFragmentManager().i();
-            transaction.q(R.id.fragment_container, insPayConfirmFragment);
+            FragmentTransaction transaction = getParentFragment().getChildFragmentManager().beginTransaction();
+            transaction.replace(R.id.fragment_container, insPayConfirmFragment);
             transaction.addToBackStack(LoanInsPayConfirmFragment.TAG);
-            transaction.i();
+            transaction.commit();
         }
     }
 
@@ -184,7 +184,7 @@ public class LoanInsPayFragment extends Fragment implements View.OnClickListener
         if (!hasLoan) {
             if (loanNo == null)
                 message = getString(R.string.error_wrong_loan_no_format);
-            else if (loan.getAdjustDate() != null)
+            else if (loan._getAdjustDate() != null)
                 message = getString(R.string.error_adjusted_loan);
             if (message != null) {
                 Toast.makeText(getContext(), message, Toast.LENGTH_SHORT).show();
@@ -258,7 +258,7 @@ public class LoanInsPayFragment extends Fragment implements View.OnClickListener
     }
 
     @Override
-    public void onListChanged(String tag, List items) {
+    public void onItemsLoaded(String tag, List items) {
 
     }
 

@@ -59,9 +59,9 @@ public class LoanServiceDialogFragment extends MyBlurDialogFragment {
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                getChildFragmentManager().b0();
-                if (getChildFragmentManager().b0() > 1) {
-                    getChildFragmentManager().D0();
+                getChildFragmentManager().getBackStackEntryCount();
+                if (getChildFragmentManager().getBackStackEntryCount() > 1) {
+                    getChildFragmentManager().popBackStack();
                 } else {
                     dismiss();
                 }
@@ -101,11 +101,11 @@ public class LoanServiceDialogFragment extends MyBlurDialogFragment {
 
         if (fragment != null) {
             fragment.setArguments(args);
-            FragmentTransaction transaction = getChildFragmentManager().i();
-            transaction.r(R.id.fragment_container, fragment, tag);
-            transaction.g(tag);
-            transaction.x(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
-            transaction.i();
+            FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
+            transaction.replace(R.id.fragment_container, fragment, tag);
+            transaction.addToBackStack(tag);
+            transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
+            transaction.commit();
         }
     }
 

@@ -50,7 +50,7 @@ public class NewFeatureFragment extends Fragment {
     }
 
     public void playAnimation() {
-        animationView.s();
+        animationView.playAnimation();
     }
 
     @Override

@@ -97,13 +97,13 @@ public class OtpFragment extends Fragment implements SmsReceiver.SmsCodeListener
     }
 
     @Override
-    public void showUserCheckLoading() {
+    public void showLoading6() {
         ToastHelper.showError(getContext(), getString(R.string.authenticate_requesting));
     }
 
     @Override
-    public void onUserCheckResult(final ApiResponse apiResponse, final KeyValuePair<Integer, String> result) {
-        if (apiResponse.isSuccessful()) {
+    public void onResult2(final ApiResponse apiResponse, final KeyValuePair<Integer, String> result) {
+        if (apiResponse.isSuccess()) {
             remainingSeconds = 180;
             referenceId = (int) result.getKey();
             sendOtpButton.setVisibility(View.GONE);
@@ -122,7 +122,7 @@ public class OtpFragment extends Fragment implements SmsReceiver.SmsCodeListener
     @Override
     public void onResult(final ApiResponse apiResponse, final KeyValuePair<Boolean, String> result) {
         if (attached) WaitingDialogHelper.dismissWaitingDialog(getActivity());
-        if (apiResponse.isSuccessful()) {
+        if (apiResponse.isSuccess()) {
             listener.onVerified(result.getKey());
             if (getParentFragment() != null)
                 ((DialogFragment) getParentFragment()).dismiss();
@@ -140,10 +140,10 @@ public class OtpFragment extends Fragment implements SmsReceiver.SmsCodeListener
     @Override
     public void onSmsReceived(final String messageBody) {
         if (!AppState.skipOtpVerification) {
-            final long otp = AppUtils.parseNumber(messageBody, 0);
+            final long otp = AppUtils.extractNumber(messageBody, 0);
             otpInput.setText(String.format(new Locale("en-US"), "%06d", otp));
             final String ipAddress = NetworkUtils.getIpAddress(true);
-            final String enteredOtp = AppUtils.normalizeNumber(otpInput.getText().toString().trim());
+            final String enteredOtp = AppUtils.toEnglishDigits(otpInput.getText().toString().trim());
             Logger.info(TAG, "IPv4:" + ipAddress);
             new AsyncTasks.PasswordVerifyTask(this, referenceId, enteredOtp, ipAddress).execute();
         }

@@ -62,7 +62,7 @@ public class PaymentSettleFragment extends Fragment implements
     private boolean hasDestination;
 
     private AsyncTasks.PaymentStartTask paymentTask;
-    private AsyncTasks.LoanItemsTask accountInfoTask;
+    private AsyncTasks.LoanInfoListTask accountInfoTask;
 
     private Runnable scrollRunnable;
 
@@ -76,7 +76,7 @@ public class PaymentSettleFragment extends Fragment implements
                 hasDestination = true;
             validator = new AnimationHelper(getContext());
             if (!hasDestination) {
-                accountInfoTask = new AsyncTasks.LoanItemsTask(this, AppState.getInstance().getCurrentUser());
+                accountInfoTask = new AsyncTasks.LoanInfoListTask(this, (int) AppState.getClientId());
                 accountInfoTask.execute();
             }
         }
@@ -91,12 +91,12 @@ public class PaymentSettleFragment extends Fragment implements
         commentField = view.findViewById(R.id.txtSourceComment);
         expandableLayout = view.findViewById(R.id.expandableLayout);
         scrollView = view.findViewById(R.id.scroll_view);
-        expandableLayout.g();
+        expandableLayout.collapse();
         moreButton.setOnClickListener(this);
         transferBtn.setOnClickListener(this);
         if (!isAccount)
             amountField.setEnabled(false);
-        amountField.addTextChangedListener(AppUtils.createAmountWatcher(amountField, amountLabel));
+        amountField.addTextChangedListener(AppUtils.createThousandsWatcher(amountField, amountLabel));
         amountField.setOnEditorActionListener((textView, i, keyEvent) -> hideKeyboard(textView, i, keyEvent));
 
         addSelectorFragment();
@@ -119,7 +119,7 @@ public class PaymentSettleFragment extends Fragment implements
             AccountLoanSelectorFragment accountSelector = new AccountLoanSelectorFragment();
             accountSelector.setSelectionCallback(this);
             Bundle bundle = new Bundle();
-            accountSelector.setItemPickListener(this);
+            accountSelector.setItemListener(this);
             bundle.putInt("account_or_loan", isAccount ? 0 : 1);
             if (hasDestination) {
                 bundle.putInt("function_type", 0);
@@ -129,18 +129,18 @@ public class PaymentSettleFragment extends Fragment implements
             bundle.putInt("type", 1);
             bundle.putString("tag", TAG);
             accountSelector.setArguments(bundle);
-            FragmentTransaction transaction = getChildFragmentManager().i();
-            transaction.b(R.id.top_section_layout, accountSelector, TAG);
-            transaction.i();
+            FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
+            transaction.add(R.id.top_section_layout, accountSelector, TAG);
+            transaction.commit();
         }
     }
 
 
     private void toggleExpandable() {
-        if (expandableLayout.l())
-            expandableLayout.g();
+        if (expandableLayout.isExpanded())
+            expandableLayout.collapse();
         else
-            expandableLayout.i();
+            expandableLayout.expand();
     }
 
     private boolean validateInput() {
@@ -223,14 +223,14 @@ public class PaymentSettleFragment extends Fragment implements
         args.putString("dialog_title", "رسید عملیات شتاب");
         args.putString("error_message", errorMsg);
         if (success) {
-            args.putString("message_title", AppUtils.formatAmount(amount, true));
+            args.putString("message_title", AppUtils.formatRial(amount, true));
             ArrayList<KeyValuePair> valueList = new ArrayList<>();
 
             valueList.add(new KeyValuePair("", getString(R.string.sandugh_title)));
-            valueList.add(new KeyValuePair(AppUtils.toPersianDate(new Date()), getString(R.string.date)));
-            valueList.add(new KeyValuePair(AppUtils.toTimeString(new Date(), true), getString(R.string.time)));
-            valueList.add(new KeyValuePair("شماره پیگیری", String.valueOf(extras.getLong("transaction_id"))));
-            valueList.add(new KeyValuePair("شماره سند", String.valueOf(extras.getLong("sanad_no"))));
+            valueList.add(new KeyValuePair(AppUtils.toPersianDateString(new Date()), getString(R.string.date)));
+            valueList.add(new KeyValuePair(AppUtils.formatTime(new Date(), true), getString(R.string.time)));
+            valueList.add(new KeyValuePair(String.valueOf(extras.getLong("transaction_id")), "شماره پیگیری"));
+            valueList.add(new KeyValuePair(String.valueOf(extras.getLong("sanad_no")), "شماره سند"));
 
             args.putSerializable("extra_field_value_list", valueList);
         } else
@@ -272,7 +272,7 @@ public class PaymentSettleFragment extends Fragment implements
     }
 
     @Override
-    public void onItemsChanged(String tag, List items) {
+    public void onItemsLoaded(String tag, List items) {
 
     }
 

@@ -31,7 +31,7 @@ public class ReleaseNotesFragment extends Fragment implements AsyncTasks.Release
         Bundle bundle = getArguments();
         if (bundle != null) {
             showThisVersion = bundle.getBoolean("show_this_version", false);
-            releaseNotes = bundle.getParcelable("release_notes");
+            releaseNotes = bundle.getParcelableArrayList("release_notes");
         }
     }
 
@@ -59,7 +59,7 @@ public class ReleaseNotesFragment extends Fragment implements AsyncTasks.Release
     }
 
     private void dismissDialog() {
-        BasicDialogFragment dialogFragment = (BasicDialogFragment) getActivity().W().X(BasicDialogFragment.TAG);
+        BasicDialogFragment dialogFragment = (BasicDialogFragment) getActivity().getSupportFragmentManager().findFragmentByTag(BasicDialogFragment.TAG);
 
         if (dialogFragment != null) {
             dialogFragment.dismiss();

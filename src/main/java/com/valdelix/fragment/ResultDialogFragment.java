@@ -40,8 +40,8 @@ public class ResultDialogFragment extends MyBlurDialogFragment implements View.O
     }
 
     private void goBack() {
-        if (getChildFragmentManager().b0() > 1) {
-            getChildFragmentManager().D0();
+        if (getChildFragmentManager().getBackStackEntryCount() > 1) {
+            getChildFragmentManager().popBackStack();
         } else {
             dismiss();
         }
@@ -125,10 +125,10 @@ public class ResultDialogFragment extends MyBlurDialogFragment implements View.O
         }
 
         fragment.setArguments(args);
-        FragmentTransaction transaction = getChildFragmentManager().i();
-        transaction.r(R.id.fragment_container, fragment, tag);
-        transaction.x(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
-        transaction.i();
+        FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
+        transaction.replace(R.id.fragment_container, fragment, tag);
+        transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
+        transaction.commit();
     }
 
     @Override

@@ -25,7 +25,7 @@ import java.util.List;
 
 public class ServiceListFragment
         extends Fragment
-        implements HelpMenuAdapter.OnServiceSelectListener, BasicDialogFragment.BackListener {
+        implements HelpMenuAdapter.OnMenuItemClickListener, BasicDialogFragment.BackListener {
 
     private void attachToParentDialog() {
         ((BasicDialogFragment)getParentFragment()).setBackListener(this);
@@ -40,7 +40,7 @@ public class ServiceListFragment
             service.setBackgroundColor(R.color.colorPrimaryDark);
         });
         HelpMenuAdapter adapter = new HelpMenuAdapter(getContext(), services);
-        adapter.setOnServiceSelectListener(this);
+        adapter.setOnMenuItemClickListener(this);
         recyclerView.setAdapter(adapter);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
     }
@@ -324,7 +324,7 @@ public class ServiceListFragment
     }
 
     @Override
-    public void onServiceSelected(int card) {
+    public void onMenuItemClicked(int card) {
         BasicDialogFragment dialog = (BasicDialogFragment)getParentFragment();
         HelpContainerFragment containerFragment = new HelpContainerFragment();
         // Pages go into the parent dialog's own fragment container

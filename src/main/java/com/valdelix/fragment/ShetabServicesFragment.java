@@ -79,10 +79,10 @@ public class ShetabServicesFragment extends Fragment implements
         b.putBoolean("is_account", service_kind == 12);
         frag.setArguments(b);
 
-        FragmentTransaction ft = getParentFragment().getChildFragmentManager().i();
-        ft.q(R.id.fragment_container, frag);
+        FragmentTransaction ft = getParentFragment().getChildFragmentManager().beginTransaction();
+        ft.replace(R.id.fragment_container, frag);
         ft.addToBackStack(PaymentSettleFragment.TAG);
-        ft.i();
+        ft.commit();
     }
 
     @Override

@@ -121,9 +121,9 @@ public class ShetabTransferFragment extends Fragment implements View.OnClickList
     }
 
     @Override
-    public void onNumberSelected(final String number, final int numberType) {
+    public void onSuggestionSelected(final String number, final int numberType) {
         String contactInfo = number;
-        if (!AppUtils.isFormattedCardNumber(number)) {
+        if (!AppUtils.isValidCardNumber(number)) {
             contactInfo = AppUtils.formatCardNumber(number);
         }
 
@@ -146,7 +146,7 @@ public class ShetabTransferFragment extends Fragment implements View.OnClickList
     }
 
     @Override
-    public void onBalanceReceived(final long balance, final int accountBranch) {
+    public void onProgress(final long balance, final int accountBranch) {
 
     }
 
@@ -205,7 +205,7 @@ public class ShetabTransferFragment extends Fragment implements View.OnClickList
         rememberCheckBox = (CheckBox) targetView.findViewById(R.id.chk_remember);
 
         // Prepare UI
-        expandableLayout.g();
+        expandableLayout.collapse();
         moreButton.setOnClickListener(this);
         if (context != null) {
             try {
@@ -220,7 +220,7 @@ public class ShetabTransferFragment extends Fragment implements View.OnClickList
         destAccountInput.setOnFocusChangeListener(this);
         destAccountInput.setInputType(InputType.TYPE_CLASS_PHONE);
         destAccountInput.addTextChangedListener(new CardNumberWatcher(destAccountInput));
-        amountInput.addTextChangedListener(AppUtils.createAmountWatcher(amountInput, amountLabel));
+        amountInput.addTextChangedListener(AppUtils.createThousandsWatcher(amountInput, amountLabel));
         amountInput.setOnEditorActionListener((v, i, e) -> onAmountEditorAction(v, i, e));
         nextButton.setOnClickListener(this);
         destCommentInput.setOnFocusChangeListener(this);
@@ -261,11 +261,11 @@ public class ShetabTransferFragment extends Fragment implements View.OnClickList
     private void addTopSectionFragment() {
         // Add sections if needed!
         Fragment frg = null;
-        frg = this.getChildFragmentManager().X("top_section_fragment");
+        frg = this.getChildFragmentManager().findFragmentByTag("top_section_fragment");
         if (frg == null) {
             frg = new AccountLoanSelectorFragment();
             Bundle bundle = new Bundle();
-            ((AccountLoanSelectorFragment) frg).setItemPickListener(this);
+            ((AccountLoanSelectorFragment) frg).setItemListener(this);
             if (hasAccount) {
                 bundle.putInt("account_or_loan", 0);
                 bundle.putInt("function_type", 0);
@@ -278,17 +278,17 @@ public class ShetabTransferFragment extends Fragment implements View.OnClickList
             frg.setArguments(bundle);
 
             // Commit fragment transaction!
-            FragmentTransaction ft = getChildFragmentManager().i();
-            ft.b(R.id.top_section_layout, frg, "top_section_fragment");
-            ft.i();
+            FragmentTransaction ft = getChildFragmentManager().beginTransaction();
+            ft.add(R.id.top_section_layout, frg, "top_section_fragment");
+            ft.commit();
         }
     }
 
     private void toggleExpandableLayout() {
-        if (expandableLayout.l())
-            expandableLayout.g();
+        if (expandableLayout.isExpanded())
+            expandableLayout.collapse();
         else
-            expandableLayout.i();
+            expandableLayout.expand();
     }
 
     private void submitTransfer() {
@@ -322,10 +322,10 @@ public class ShetabTransferFragment extends Fragment implements View.OnClickList
 
             frg.setArguments(bundle);
 
-            FragmentTransaction ft = getParentFragment().getChildFragmentManager().i();
-            ft.g(TransferConfirmFragment.TAG);
-            ft.q(R.id.fragment_container, frg);
-            ft.i();
+            FragmentTransaction ft = getParentFragment().getChildFragmentManager().beginTransaction();
+            ft.addToBackStack(TransferConfirmFragment.TAG);
+            ft.replace(R.id.fragment_container, frg);
+            ft.commit();
         }
     }
 
@@ -333,7 +333,7 @@ public class ShetabTransferFragment extends Fragment implements View.OnClickList
         if (!hasFocus) {
             final String displayText = destAccountInput.getText().toString();
 
-            final String pureNumberText = AppUtils.extractDigits(displayText);
+            final String pureNumberText = AppUtils.extractCardNumber(displayText);
             cardNumber = null;
             if (pureNumberText.length() == 0) {
                 viewValidator.markInvalid(destAccountInput);

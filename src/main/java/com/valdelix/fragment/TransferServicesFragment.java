@@ -38,8 +38,8 @@ public class TransferServicesFragment extends Fragment implements HelpMenuAdapte
 
         // Scrolling is only allowed while enabled
         @Override
-        public boolean l() {
-            return scrollEnabled && super.l();
+        public boolean canScrollVertically() {
+            return scrollEnabled && super.canScrollVertically();
         }
     }
 

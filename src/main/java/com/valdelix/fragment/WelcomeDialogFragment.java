@@ -50,7 +50,7 @@ public class WelcomeDialogFragment extends MyBlurDialogFragment implements ViewP
         Bundle bundle = new Bundle();
         bundle.putString("title", title);
         bundle.putString("field_value", text);
-        bundle.putString("date", String.format(new Locale("fa-IR"), "%s %s %s %s", "ساعت", AppUtils.formatTime(date, true), AppUtils.getPersianWeekdayName(date), AppUtils.formatDate(date)));
+        bundle.putString("date", String.format(new Locale("fa-IR"), "%s %s %s %s", "ساعت", AppUtils.formatTime(date, true), AppUtils.getPersianWeekdayName(date), AppUtils.toPersianDateString(date)));
         bundle.putInt("animation", animation);
         fragment.setArguments(bundle);
 

@@ -54,7 +54,7 @@ public class Loan implements Serializable {
         try {
             Loan loan = new Loan();
             loan.setLoanNo(jItem.getString("LoanNo"))
-                    .setRemain(jItem.getInt("Remain"))
+                    .setRemain(jItem.getLong("Remain"))
                     .setLoanAmount(jItem.getLong("LoanAmount"))
                     .setInsCount(jItem.getInt("InsCount"))
                     .setInsAmount(jItem.getLong("InsAmount"))

@@ -6,10 +6,10 @@ import java.util.HashMap;
 import java.util.List;
 
 import app.core.Logger;
-import app.core.AccountListTask;
-import app.core.AccountListener;
-import app.core.ClientListListener;
-import app.core.ClientListTask;
+import app.core.AsyncTasks.AccountListTask;
+import app.core.AsyncTasks.AccountListener;
+import app.core.AsyncTasks.ClientListListener;
+import app.core.AsyncTasks.ClientListTask;
 import com.valdelix.utilities.AppState;
 
 public class PermissionManager implements ClientListListener, AccountListener {
@@ -85,11 +85,11 @@ public class PermissionManager implements ClientListListener, AccountListener {
     }
 
     @Override
-    public void hideLoading() {
+    public void showLoading7() {
     }
 
     @Override
-    public void onListResult(ApiResponse response, List<FeaturePermission> permissions) {
+    public void onList(ApiResponse response, List<FeaturePermission> permissions) {
         if (response.isSuccess()) {
             for (FeaturePermission permission : permissions)
                 userPermissions.put(permission.getFeatureTitle(), permission.isActive());

@@ -78,7 +78,7 @@ public class AccountLoanSelectorFragment extends Fragment
     private String tag;
     private AsyncTasks.LoanInfoTask accountTask;
     private AsyncTasks.LoanDetailTask loanTask;
-    private AsyncTasks.LoanItemsTask accountsTask;
+    private AsyncTasks.LoanInfoListTask accountsTask;
     private AsyncTasks.LoanListTask loansTask;
     private AsyncTasks.AccountsLoadTask debitTask;
     private int functionType; //0 = display, 1 = picker, 2 = typed number
@@ -224,7 +224,7 @@ public class AccountLoanSelectorFragment extends Fragment
             }
         }
         if (AppState.getCurrentUser() != null) {
-            accountsTask = new AsyncTasks.LoanItemsTask(this, AppState.getCurrentUser().getCustomerId());
+            accountsTask = new AsyncTasks.LoanInfoListTask(this, AppState.getCurrentUser().getCustomerId());
             loansTask = new AsyncTasks.LoanListTask(this, AppState.getCurrentUser().getCustomerId());
         }
         accountTask = new AsyncTasks.LoanInfoTask(this, accountNo);

@@ -9,7 +9,7 @@ import android.view.View;
 
 import androidx.appcompat.widget.AppCompatTextView;
 
-import com.valdelix.mobilebank.AttrStyleables;
+import com.khalilAbadBeheshti.mobilebank.R;
 
 import app.core.ToastHelper;
 
@@ -19,7 +19,7 @@ public class SmartTextView extends AppCompatTextView implements View.OnLongClick
 
     public SmartTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        TypedArray a = context.obtainStyledAttributes(attrs, AttrStyleables.SmartTextView);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.SmartTextView);
         copyEnabled = a.getBoolean(0, false);
         copyTitle = a.getString(1);
         this.setOnLongClickListener(this);
@@ -35,7 +35,7 @@ public class SmartTextView extends AppCompatTextView implements View.OnLongClick
             ClipboardManager clipboard = (ClipboardManager) getContext().getSystemService(Context.CLIPBOARD_SERVICE);
             ClipData clip = ClipData.newPlainText(copyTitle, getText().toString());
             clipboard.setPrimaryClip(clip);
-            ToastHelper.showMessage(getContext(), copyTitle + " کپی شد.");
+            ToastHelper.showError(getContext(), copyTitle + " کپی شد.");
         }
         return false;
     }

@@ -42,7 +42,7 @@ import androidx.core.content.FileProvider;
 import com.khalilAbadBeheshti.mobilebank.R;
 
 import app.adapter.ReceiptListAdapter;
-import app.common.core.Logger;
+import app.core.Logger;
 import app.core.NavigationDrawerController;
 import app.core.ToastHelper;
 import app.common.security.crypto.Crypto;
@@ -533,7 +533,7 @@ public class AppUtils {
 
         /* Create the list view */
         View contentView = activity.getLayoutInflater().inflate(R.layout.share_info_mode_layout, null);
-        builder.i(contentView);
+        builder.setView(contentView);
         ListView shareModeList = (ListView) contentView.findViewById(R.id.shareModeList);
 
         /* Add listing result */
@@ -541,7 +541,7 @@ public class AppUtils {
                 new ArrayAdapter<String>(activity, R.layout.list_share_item, shareTypes);
         shareModeList.setAdapter(arrayAdapter);
 
-        final AlertDialog dialog = builder.a();
+        final AlertDialog dialog = builder.create();
         dialog.show();
 
         shareModeList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -649,7 +649,7 @@ public class AppUtils {
 
     public static void restartApp(Activity activity, boolean all) {
 
-        Intent intent = androidx.core.app.f_2.a(activity);
+        Intent intent = androidx.core.app.NavUtils.getParentActivityIntent(activity);
         if (all)
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         else

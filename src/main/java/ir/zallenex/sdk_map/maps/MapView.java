@@ -10,7 +10,7 @@ import androidx.annotation.Keep;
 
 import com.mapbox.mapboxsdk.maps.MapboxMapOptions;
 
-import sdk.resources.drawables.ResourceIds;
+import com.khalilAbadBeheshti.mobilebank.R;
 
 @Keep
 public class MapView extends com.mapbox.mapboxsdk.maps.MapView {
@@ -38,12 +38,12 @@ public class MapView extends com.mapbox.mapboxsdk.maps.MapView {
 
         ImageView logo = findViewById(com.mapbox.mapboxsdk.R.id.logoView);
         // replace the Mapbox logo image
-        logo.setImageResource(ResourceIds.ic_logo);
+        logo.setImageResource(R.drawable.ic_logo);
         logo.setMaxWidth(150);
         logo.setMaxHeight(50);
 
         // change the compass image
-        options.compassImage(getResources().getDrawable(ResourceIds.ic_compass));
+        options.compassImage(getResources().getDrawable(R.drawable.ic_compass));
 
         TextView textView = new TextView(context);
         textView.setText("© Map © OpenStreetMap");

@@ -16,7 +16,7 @@ import fr.tvbarthel.lib.blurdialogfragment.BlurDialogEngine;
 import java.util.ArrayList;
 import java.util.List;
 
-public class BlurredDialogFragment extends DialogFragment {
+public class MyBlurDialogFragment extends DialogFragment {
     private BlurDialogEngine blurEngine;
     private boolean blurred;
     private boolean blurSupported;
@@ -46,6 +46,8 @@ public class BlurredDialogFragment extends DialogFragment {
         }
         initBlurEngine();
     }
+
+    public void registerTask(AsyncTask task) { tasks.add(task); }
 
     @Override
     public void onDestroy() {

@@ -1,0 +1,124 @@
+package com.valdelix.activities;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.ImageButton;
+import android.widget.TextView;
+
+import androidx.core.view.GravityCompat;
+import androidx.drawerlayout.widget.DrawerLayout;
+
+import com.valdelix.components.AnalogClock;
+import com.valdelix.models.BranchInfo;
+import com.valdelix.utilities.AppState;
+import com.valdelix.utilities.AppUtils;
+import com.khalilAbadBeheshti.mobilebank.R;
+
+import app.core.NavigationDrawerController;
+
+import java.util.Calendar;
+
+/**
+ * The fund's contact details, working and support hours and the branch on the map.
+ * Opened from the drawer's support button, or from the login screen (open_type 0, no session).
+ */
+public class SupportActivity extends BaseActivity implements View.OnClickListener {
+
+    private DrawerLayout drawerLayout;
+    private int openType;
+    private BranchInfo branch;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_right);
+        setContentView(R.layout.activity_support);
+        openType = getIntent().getIntExtra("open_type", 1);
+        drawerLayout = findViewById(R.id.drawer_layout);
+        ImageButton backButton = findViewById(R.id.action_back);
+        ((TextView) findViewById(R.id.toolbarTitle)).setText(getString(R.string.simple_note_frag_support));
+        if (openType == 1) {
+            try {
+                new NavigationDrawerController(this);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            ImageButton supportButton = findViewById(R.id.btnSupport);
+            supportButton.setImageResource(R.drawable.ic_support_n);
+            supportButton.setBackgroundResource(R.drawable.shape_circle_selected);
+        } else {
+            backButton.setImageResource(R.drawable.ic_back);
+            drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
+        }
+        findViewById(R.id.action_share).setVisibility(View.INVISIBLE);
+        backButton.setOnClickListener(this);
+        branch = AppState.branchInfo;
+        if (branch != null)
+            showBranch();
+    }
+
+    private void showBranch() {
+        boolean thursday = Calendar.getInstance().get(Calendar.DAY_OF_WEEK) == Calendar.THURSDAY;
+        setText(R.id.lbl_title, branch.getTitle() + "\n" + branch.getSubtitle());
+        setText(R.id.lbl_address, "نشانی: " + branch.getAddress());
+        setText(R.id.lbl_tel, "تلفن: " + branch.getTel()).setOnClickListener(this);
+        setText(R.id.lbl_sms_panel, "سامانه پیامک: " + branch.getSmsPanel());
+        setText(R.id.lbl_fax, "نمابر: " + branch.getFax());
+        setText(R.id.lbl_email, "پست الکترونیک: " + branch.getEmail()).setOnClickListener(this);
+        setText(R.id.lbl_website, "وب‌سایت: " + branch.getWebsite()).setOnClickListener(this);
+        setText(R.id.lbl_work_time, "ساعات کاری: " + branch.getWorkTimeText(thursday)
+                + (branch.isWorkingNow(thursday) ? " (باز است)" : " (بسته است)"));
+        setText(R.id.lbl_support_time, "ساعات پشتیبانی: " + branch.getSupportTimeText()
+                + (branch.isSupportOpen() ? " (فعال)" : " (غیرفعال)"));
+        setText(R.id.lbl_location, branch.getTitle() + "\n" + branch.getLatitude() + ", " + branch.getLongitude());
+
+        AnalogClock clock = findViewById(R.id.analog_clock);
+        clock.setActiveRangeStart((thursday ? branch.getThursdayWorkStart() : branch.getMainWorkStart()) / 60);
+        clock.setActiveRangeEnd((thursday ? branch.getThursdayWorkEnd() : branch.getMainWorkEnd()) / 60);
+    }
+
+    private TextView setText(int id, String text) {
+        TextView view = findViewById(id);
+        view.setText(text);
+        return view;
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+            case R.id.action_back:
+                if (openType == 0)
+                    finish();
+                else if (drawerLayout.isDrawerOpen(GravityCompat.START))
+                    drawerLayout.closeDrawer(GravityCompat.START);
+                else
+                    drawerLayout.openDrawer(GravityCompat.START);
+                break;
+            case R.id.lbl_tel:
+                startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + branch.getTel())));
+                break;
+            case R.id.lbl_email:
+                startActivity(new Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:" + branch.getEmail())));
+                break;
+            case R.id.lbl_website:
+                String url = branch.getWebsite();
+                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url.startsWith("http") ? url : "http://" + url)));
+                break;
+        }
+    }
+
+    @Override
+    public void onBackPressed() {
+        if (drawerLayout.isDrawerOpen(GravityCompat.START)) {
+            drawerLayout.closeDrawer(GravityCompat.START);
+        } else {
+            if (openType == 1)
+                AppUtils.restartApp(this, false);
+            else
+                finish();
+            overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_left);
+        }
+    }
+}
