@@ -16,7 +16,9 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.io.IOException;
+import java.net.BindException;
 import java.net.InetSocketAddress;
+import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -24,6 +26,7 @@ import java.nio.file.Paths;
 import java.security.SecureRandom;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
@@ -32,7 +35,6 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
-import java.util.UUID;
 
 public class Bank implements HttpHandler {
     public static final String URL = "http://127.0.0.1:18080/";
@@ -51,7 +53,7 @@ public class Bank implements HttpHandler {
     private final Map<String, JSONObject> pending = new HashMap<>();
     private final List<long[]> online = new ArrayList<>();
     private HttpServer server;
-    private JSONObject seed, current;
+    private JSONObject seed;
     private JSONArray ratings;
     private long ids, docs;
 
@@ -92,14 +94,19 @@ public class Bank implements HttpHandler {
             try {
                 Bank b = new Bank();
                 b.load();
-                Object old = System.getProperties().get("bank.server"); // a server left by another Robolectric sandbox
-                if (old instanceof HttpServer) ((HttpServer) old).stop(0);
-                b.server = HttpServer.create(new InetSocketAddress("127.0.0.1", 18080), 0);
+                for (int i = 0; b.server == null; i++) {
+                    try {
+                        b.server = HttpServer.create(new InetSocketAddress("127.0.0.1", 18080), 0);
+                    } catch (BindException e) { // the stand-in of another Robolectric sandbox (class loader) runs: stop it
+                        if (i == 20) throw e;
+                        if (i == 0) new URL(URL + "Stop").openStream().close();
+                        Thread.sleep(100);
+                    }
+                }
                 b.server.createContext("/", b);
                 b.server.start();
-                System.getProperties().put("bank.server", b.server);
                 instance = b;
-            } catch (IOException | JSONException e) {
+            } catch (IOException | JSONException | InterruptedException e) {
                 throw new IllegalStateException(e);
             }
         }
@@ -109,7 +116,6 @@ public class Bank implements HttpHandler {
     public static synchronized void stop() {
         if (instance != null) {
             instance.server.stop(0);
-            System.getProperties().remove("bank.server");
             instance = null;
         }
     }
@@ -159,7 +165,6 @@ public class Bank implements HttpHandler {
         seed = new JSONObject(new String(Files.readAllBytes(Paths.get("stubs/bank/bank.json")), StandardCharsets.UTF_8));
         accounts.clear(); loans.clear(); otps.clear(); payments.clear(); pending.clear(); online.clear();
         ratings = new JSONArray();
-        current = null;
         ids = 5000;
         docs = 700000;
         for (JSONObject j : objs(arr("Accounts"))) {
@@ -289,7 +294,7 @@ public class Bank implements HttpHandler {
     private static JSONObject notFound() throws JSONException { return fail("%s با این شماره یافت نشد").put("UserMessage", "شماره وارد شده یافت نشد"); }
 
     private JSONObject rec(Row r) throws JSONException {
-        int media = java.util.Arrays.asList(MEDIA).indexOf(r.media) + 1;
+        int media = Arrays.asList(MEDIA).indexOf(r.media) + 1;
         return new JSONObject().put("ActionID", r.type + 1).put("ActionTitle", r.title).put("Comment", r.comment)
                 .put("Credit", r.credit).put("Debit", r.debit).put("MediaID", media).put("MediaTitle", r.media)
                 .put("Remain", r.remain).put("SanadNo", r.sanad).put("SerialNo", r.serial).put("ApplyDate", fmt(r.t))
@@ -329,7 +334,7 @@ public class Bank implements HttpHandler {
                     type = "text/html; charset=utf-8";
                     String q = ex.getRequestURI().getQuery();
                     out = gateway(path, q == null ? 0 : Long.parseLong(q.replaceAll("\\D", "")));
-                } else if (path.equals("Download")) {
+                } else if (path.equals("Download") || path.equals("Stop")) {
                     type = "application/vnd.android.package-archive";
                     out = "";
                 } else {
@@ -346,6 +351,7 @@ public class Bank implements HttpHandler {
         ex.sendResponseHeaders(200, bytes.length == 0 ? -1 : bytes.length);
         ex.getResponseBody().write(bytes);
         ex.close();
+        if (path.equals("Stop")) new Thread(Bank::stop).start();
     }
 
     private Object answer(String path, JSONObject q) throws JSONException {
@@ -413,14 +419,14 @@ public class Bank implements HttpHandler {
         switch (path) {
             case "GetUserInfo": {
                 if (u == null || !str(q, "PasswordHash").equals(hash(u))) return env(false, "نام کاربری یا رمز عبور اشتباه است", -2);
-                u.put("Token", UUID.randomUUID().toString());
+                u.put("Token", hash(u)); // the encrypted credentials of this sign-in: AppState.getToken() sends them back
                 return ok("").put("DTO", new JSONObject().put("UserID", u.getLong("UserID")).put("UserName", u.getString("UserName"))
                         .put("Password", hash(u)).put("PasswordHash", hash(u)).put("ClientID", u.getLong("ClientID"))
                         .put("CustomerID", u.getLong("ClientID")).put("Token", u.getString("Token")));
             }
             case "Login":
                 if (u == null || !str(q, "PasswordHash").equals(hash(u))) return env(false, "نام کاربری یا رمز عبور اشتباه است", -2);
-                signIn(u);
+                u.getJSONArray("Logins").put(System.currentTimeMillis());
                 return ok("ورود با موفقیت انجام شد");
             case "SendOTP": {
                 if (u == null || !str(q, "Password").equals(hash(u))) return fail("اطلاعات کاربر نادرست است");
@@ -437,7 +443,7 @@ public class Bank implements HttpHandler {
                 if (o == null || o.getLong("Expire") < System.currentTimeMillis()) return fail("کد تایید منقضی شده است، دوباره درخواست کنید");
                 if (!o.getString("Code").equals(str(q, "inputPassword"))) return fail("کد تایید نادرست است");
                 otps.remove(num(q, "passwordId"));
-                signIn(o.getJSONObject("User"));
+                o.getJSONObject("User").getJSONArray("Logins").put(System.currentTimeMillis());
                 return ok("هویت شما تایید شد");
             }
             case "ChangePassword": {
@@ -447,7 +453,6 @@ public class Bank implements HttpHandler {
             }
             case "ChangeUserName": {
                 JSONObject me = find("Users", "Token", str(q, "Token"));
-                if (me == null) me = current;
                 String name = str(q, "UserName");
                 if (me == null) return fail("ابتدا وارد حساب کاربری شوید");
                 if (!name.matches("[a-z0-9_]+")) return fail("نام کاربری فقط می تواند شامل حروف کوچک انگلیسی، عدد و _ باشد");
@@ -459,11 +464,6 @@ public class Bank implements HttpHandler {
                 ratings.put(q);
                 return ok("از ثبت نظر شما سپاسگزاریم");
         }
-    }
-
-    private void signIn(JSONObject u) throws JSONException {
-        current = u;
-        u.getJSONArray("Logins").put(System.currentTimeMillis());
     }
 
     // ---- per-client reports ----

@@ -68,11 +68,9 @@ public class TransferConfirmFragment extends Fragment implements View.OnClickLis
 
         request = newRequest(args.getString("source_account_no"),
                 transferType == 3 ? AppUtils.extractCardNumber(contactValue) : contactValue,
-                args.getString("source_comment"), args.getString("destination_comment"));
-        request.setTransferType(transferType);
-        request.setDestinationOwnerName(contactName);
-        request.setDestinationOwnerFamily(contactLastName);
-        request.setBankTitle(bankTitle);
+                args.getString("source_comment"), args.getString("destination_comment"))
+                .setTransferType(transferType).setDestinationOwnerName(contactName)
+                .setDestinationOwnerFamily(contactLastName).setBankTitle(bankTitle);
     }
 
     protected int getLayoutId() {
@@ -85,14 +83,9 @@ public class TransferConfirmFragment extends Fragment implements View.OnClickLis
     }
 
     protected TransferRequest newRequest(String sourceNo, String destinationNo, String sourceComment, String destinationComment) {
-        TransferRequest transfer = new TransferRequest();
-        transfer.setClientId((int) AppState.getClientId());
-        transfer.setSourceAccNo(sourceNo);
-        transfer.setDestinationAccNo(destinationNo);
-        transfer.setAmount(amount);
-        transfer.setSourceComment(sourceComment);
-        transfer.setDestinationComment(destinationComment);
-        return transfer;
+        return new TransferRequest().setClientId((int) AppState.getClientId()).setSourceAccNo(sourceNo)
+                .setDestinationAccNo(destinationNo).setAmount(amount).setSourceComment(sourceComment)
+                .setDestinationComment(destinationComment);
     }
 
     @Override
