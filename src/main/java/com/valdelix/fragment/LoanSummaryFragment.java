@@ -273,7 +273,7 @@ public class LoanSummaryFragment extends Fragment implements AsyncTasks.LoanList
             entries = new ArrayList<>();
             dailyAmounts = new TreeMap<>();
 
-            Object[] keySet = remains.keySet().toArray();
+            Object[] keySet = new TreeMap<>(remains).keySet().toArray();
 
             // Amounts are stored and plotted negated
             for (int i = 0; i < remains.size(); ++i) {

@@ -33,7 +33,7 @@ public class ServiceListFragment
 
     private void setupRecyclerView(View root) {
         RecyclerView recyclerView = root.findViewById(R.id.recyclerView);
-        ArrayList<ServiceCard> services = ServiceCard.getServices(getContext());
+        ArrayList<ServiceCard> services = ServiceCard.getNoteCards(getContext());
         AppUtils.forEachSafe(services, service -> {
             service.setTextColor(R.color.white);
             service.setSecondaryTextColor(R.color.milky_70);

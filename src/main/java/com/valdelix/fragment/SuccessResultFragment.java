@@ -12,7 +12,7 @@ import androidx.fragment.app.Fragment;
 import com.valdelix.utilities.KeyValuePair;
 import com.khalilAbadBeheshti.mobilebank.R;
 
-import app.adapter.TitleValueAdapter;
+import app.adapter.ReceiptListAdapter;
 
 import java.util.List;
 
@@ -28,7 +28,7 @@ public class SuccessResultFragment extends Fragment {
         ((TextView) view.findViewById(R.id.lblMessageTitle)).setText(args.getString("message_title"));
         List<KeyValuePair<String, String>> fields =
                 (List<KeyValuePair<String, String>>) args.getSerializable("extra_field_value_list");
-        ((ListView) view.findViewById(R.id.lstFields)).setAdapter(new TitleValueAdapter(getContext(), fields));
+        ((ListView) view.findViewById(R.id.lstFields)).setAdapter(new ReceiptListAdapter(getContext(), fields));
         return view;
     }
 }

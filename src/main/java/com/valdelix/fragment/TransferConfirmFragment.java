@@ -145,10 +145,11 @@ public class TransferConfirmFragment extends Fragment implements View.OnClickLis
             args.putString("message_title", AppUtils.formatRial(amount, true));
             ArrayList<KeyValuePair<String, String>> valueList = new ArrayList<>();
             valueList.add(new KeyValuePair<>("", getString(R.string.sandugh_title)));
-            valueList.add(new KeyValuePair<>(getString(R.string.date), AppUtils.toPersianDateString(new Date())));
-            valueList.add(new KeyValuePair<>(getString(R.string.time), AppUtils.formatTime(new Date(), true)));
-            valueList.addAll(fields.subList(1, fields.size()));
-            valueList.add(new KeyValuePair<>("شماره پیگیری", traceNo));
+            valueList.add(new KeyValuePair<>(AppUtils.toPersianDateString(new Date()), getString(R.string.date)));
+            valueList.add(new KeyValuePair<>(AppUtils.formatTime(new Date(), true), getString(R.string.time)));
+            for (KeyValuePair<String, String> field : fields.subList(1, fields.size()))
+                valueList.add(new KeyValuePair<>(field.getValue(), field.getKey()));
+            valueList.add(new KeyValuePair<>(traceNo, "شماره پیگیری"));
             args.putSerializable("extra_field_value_list", valueList);
         } else
             args.putString("message_title", "نتیجه عملیات");
