@@ -2,14 +2,24 @@ package com.valdelix;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
+
+import com.khalilAbadBeheshti.mobilebank.R;
+import com.valdelix.activities.LoginActivity;
+import com.valdelix.activities.MainActivity;
+import com.valdelix.utilities.AppUtils;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.util.function.BooleanSupplier;
@@ -19,6 +29,8 @@ import bank.Bank;
 /** Shared setup of the tests: the bank stand-in, AsyncTasks run in place, idling of the main looper. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
+    /** The seeded user of stubs/bank/bank.json. */
+    protected static final String USER = "rezaei", PASSWORD = "Pass1234";
 
     @Before
     public void startBank() {
@@ -35,6 +47,32 @@ public abstract class AppTestBase {
             try { Thread.sleep(50); } catch (InterruptedException e) { return; }
         }
         throw new AssertionError("condition not reached");
+    }
+
+    /** Signs the seeded user in through LoginActivity on a device already verified; returns MainActivity. */
+    protected static MainActivity signIn() {
+        RuntimeEnvironment.getApplication().getSharedPreferences("com.khalilAbadBeheshti.mobilebank", 0).edit()
+                .putString("verified_user", USER + "," + AppUtils.encrypt(USER, PASSWORD)).commit();
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        idle();
+        ((EditText) login.findViewById(R.id.txtUserName)).setText(USER);
+        ((EditText) login.findViewById(R.id.txtPassword)).setText(PASSWORD);
+        login.btnLogin_Click(null);
+        Intent main = waitForStarted(login, MainActivity.class);
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class, main).setup().get();
+        idle();
+        return activity;
+    }
+
+    /** Waits until the activity starts an activity of the given class, and returns its intent. */
+    protected static Intent waitForStarted(Activity activity, Class<?> started) {
+        Intent[] found = new Intent[1];
+        waitFor(() -> {
+            for (Intent i; (i = shadowOf(activity).getNextStartedActivity()) != null; )
+                if (i.getComponent() != null && i.getComponent().getClassName().equals(started.getName())) found[0] = i;
+            return found[0] != null;
+        });
+        return found[0];
     }
 
     protected static void idle() {
