@@ -28,6 +28,7 @@ import com.valdelix.activities.SupportActivity;
 import com.valdelix.activities.TransferActivity;
 import com.valdelix.fragment.BasicDialogFragment;
 import com.valdelix.fragment.LoanServiceDialogFragment;
+import com.valdelix.fragment.LostCardFragment;
 import com.valdelix.fragment.ShetabServicesFragment;
 import com.valdelix.models.MenuItem;
 import com.valdelix.models.PermissionManager;
@@ -52,7 +53,7 @@ public class NavigationDrawerController implements View.OnClickListener, BottomM
     private DrawerLayout drawerLayout;
 
     public NavigationDrawerController(Context context) throws Exception {
-        if (buttons == null) buttons = new SparseArray<>(6);
+        buttons = new SparseArray<>(6);
         if (appContext == null) appContext = context;
         this.activity = (AppCompatActivity) context;
 
@@ -163,6 +164,12 @@ public class NavigationDrawerController implements View.OnClickListener, BottomM
         btnContacts.setOnClickListener(this);
         btnSupport.setOnClickListener(this);
         btnSandugh.setOnClickListener(this);
+
+        // this screen's buttons: the selected one marked, the others plain
+        for (int i = 0; i < buttons.size(); i++) {
+            previousId = buttons.keyAt(i);
+            updateButtonIcons();
+        }
     }
 
     public static void setSelectedId(int id) {
@@ -247,6 +254,11 @@ public class NavigationDrawerController implements View.OnClickListener, BottomM
                     ToastHelper.showToast(activity, appContext.getString(R.string.error_no_permission), false);
                     return;
                 }
+                BasicDialogFragment lostCardDialog = new BasicDialogFragment();
+                args.putString("dialog_title", activity.getString(R.string.nav_lost_card));
+                lostCardDialog.setContentFragment(new LostCardFragment());
+                lostCardDialog.setArguments(args);
+                lostCardDialog.show(activity.getSupportFragmentManager(), BasicDialogFragment.TAG);
                 break;
             case 6: // installment payment
                 LoanServiceDialogFragment fragment = new LoanServiceDialogFragment();

@@ -97,6 +97,14 @@ public class MainActivity extends BaseActivity implements
 	protected void onStart() {
 		super.onStart();
 
+		try {
+			// back from another screen: this screen's bottom bar shows the selection again
+			new NavigationDrawerController(this);
+		}
+		catch (Exception exp) {
+			exp.printStackTrace();
+		}
+
 		int selectedTab = NavigationDrawerController.getSelectedId();
 
 		if (selectedTab == R.id.btnAccount || selectedTab == 0) {
