@@ -18,6 +18,7 @@ import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.viewpager.widget.ViewPager;
 
 import com.github.mikephil.charting.charts.LineChart;
@@ -108,11 +109,19 @@ public class MainActivityTest extends MainScreenTestBase {
         assertTrue(texts(list(main, LoanFragment.class)).contains(formatRial(190000000, false)));
 
         new HttpClient().post(Bank.URL + "InterBranchTransfer", pay);
-        fragment(main, AccountListFragment.class).onRefresh();
-        fragment(main, LoanFragment.class).onRefresh();
-        idle();
+        pull(main, AccountListFragment.class);
+        pull(main, LoanFragment.class);
         assertTrue(texts(list(main, AccountListFragment.class)).contains(formatRial(65300000, false)));
         assertTrue(texts(list(main, LoanFragment.class)).contains(formatRial(180000000, false)));
+    }
+
+    /** Pull-to-refresh: what the layout calls when the list is pulled down; the spinner stops with the answer. */
+    private static void pull(MainActivity main, Class<? extends Fragment> tab) {
+        SwipeRefreshLayout layout = view(fragment(main, tab), R.id.swipeRefreshLayout);
+        MainActivityTest.<SwipeRefreshLayout.OnRefreshListener>field(layout, "mListener").onRefresh();
+        assertTrue(layout.isRefreshing());
+        idle();
+        assertFalse(layout.isRefreshing());
     }
 
     @Test
