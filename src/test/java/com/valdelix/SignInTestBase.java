@@ -1,0 +1,63 @@
+package com.valdelix;
+
+import android.content.SharedPreferences;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.khalilAbadBeheshti.mobilebank.R;
+import com.valdelix.activities.BaseActivity;
+import com.valdelix.utilities.AppState;
+import com.valdelix.utilities.AppUtils;
+
+import org.junit.Before;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import app.common.core.SessionManager;
+
+/** Sign-in tests: the statics they rely on, the app's preferences, toasts and views found by their text. */
+public abstract class SignInTestBase extends AppTestBase {
+
+    @Before
+    public void clearStatics() {
+        AppState.branchInfo = null;
+        AppState.isDemoMode = false;
+        AppState.skipOtpVerification = false;
+        BaseActivity.idleTimer = null;
+        SessionManager.getInstance().setSessionExpired(false);
+    }
+
+    protected static SharedPreferences prefs() {
+        return RuntimeEnvironment.getApplication().getSharedPreferences("com.khalilAbadBeheshti.mobilebank", 0);
+    }
+
+    /** Not the first run, release notes of this version seen, optionally a device verified for the seeded user. */
+    protected static void seenBefore(boolean verified) {
+        SharedPreferences.Editor e = prefs().edit().putBoolean("application_first_run", false)
+                .putString("device_last_version", AppUtils.getVersionName());
+        if (verified) e.putString("verified_user", USER + "," + AppUtils.encrypt(USER, PASSWORD));
+        e.commit();
+    }
+
+    /** The text of the latest toast, plain or with the app's own toast view. */
+    protected static String toast() {
+        Toast t = ShadowToast.getLatestToast();
+        if (t == null) return null;
+        if (t.getView() == null) return ShadowToast.getTextOfLatestToast();
+        return ((TextView) t.getView().findViewById(R.id.toast_message)).getText().toString();
+    }
+
+    /** The visible view under root that shows the text. */
+    protected static View byText(View root, String text) {
+        if (root.getVisibility() != View.VISIBLE) return null;
+        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) return root;
+        if (root instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View v = byText(((ViewGroup) root).getChildAt(i), text);
+                if (v != null) return v;
+            }
+        return null;
+    }
+}
