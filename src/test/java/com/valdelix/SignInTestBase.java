@@ -4,12 +4,12 @@ import android.content.SharedPreferences;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
-import android.widget.Toast;
 
-import com.khalilAbadBeheshti.mobilebank.R;
 import com.valdelix.activities.BaseActivity;
 import com.valdelix.utilities.AppState;
 import com.valdelix.utilities.AppUtils;
+
+import java.lang.reflect.Field;
 
 import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
@@ -27,6 +27,18 @@ public abstract class SignInTestBase extends AppTestBase {
         AppState.skipOtpVerification = false;
         BaseActivity.idleTimer = null;
         SessionManager.getInstance().setSessionExpired(false);
+        pausedAt(0);
+    }
+
+    /** Sets when the app last went to the background (BaseActivity's idle clock). */
+    protected static void pausedAt(long millis) {
+        try {
+            Field f = BaseActivity.class.getDeclaredField("lastPauseTime");
+            f.setAccessible(true);
+            f.setLong(null, millis);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     protected static SharedPreferences prefs() {
@@ -41,12 +53,8 @@ public abstract class SignInTestBase extends AppTestBase {
         e.commit();
     }
 
-    /** The text of the latest toast, plain or with the app's own toast view. */
     protected static String toast() {
-        Toast t = ShadowToast.getLatestToast();
-        if (t == null) return null;
-        if (t.getView() == null) return ShadowToast.getTextOfLatestToast();
-        return ((TextView) t.getView().findViewById(R.id.toast_message)).getText().toString();
+        return ShadowToast.getTextOfLatestToast();
     }
 
     /** The visible view under root that shows the text. */
