@@ -419,6 +419,7 @@ public class LoginActivity extends BaseActivity implements
             settings.edit().putString("verified_user", currentUser.getUserName() + "," + currentUser.getPasswordHash()).apply();
             AppState.userName = currentUser.getUserName();
             AppState.password = currentUser.getPassword();
+            AppState.encryptedPassword = currentUser.getPasswordHash();
             AppState.setClientId(currentUser.getClientId());
             fetchClientInfo(currentUser.getClientId());
         }
@@ -455,6 +456,7 @@ public class LoginActivity extends BaseActivity implements
         if (result.isSuccess()) {
             AppState.userName = currentUser.getUserName();
             AppState.password = currentUser.getPassword();
+            AppState.encryptedPassword = currentUser.getPasswordHash();
             AppState.setClientId(currentUser.getClientId());
             fetchClientInfo(currentUser.getClientId());
         } else {
