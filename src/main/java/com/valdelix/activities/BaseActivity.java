@@ -69,7 +69,7 @@ public class BaseActivity extends AppCompatActivity
         super.onPause();
         AppState.inBackground = true;
         lastPauseTime = System.currentTimeMillis();
-        idleTimer.savePreferences();
+        idleTimer.loadPreferences();
     }
 
     @Override
