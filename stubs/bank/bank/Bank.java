@@ -448,7 +448,7 @@ public class Bank implements HttpHandler {
             }
             case "ChangePassword": {
                 if (u == null || !str(q, "Password").equals(hash(u))) return fail("رمز عبور فعلی اشتباه است");
-                u.put("Password", AppUtils.decrypt(str(q, "NewPassword")));
+                u.put("Password", AppUtils.decrypt(str(q, "NewPassword"))).put("Token", hash(u)); // the app signs with the new credentials
                 return ok("رمز عبور با موفقیت تغییر کرد");
             }
             case "ChangeUserName": {

@@ -104,7 +104,7 @@ public class ChangePasswordFragment extends Fragment implements View.OnClickList
     public void onResult(ApiResponse response) {
         WaitingDialogHelper.dismissWaitingDialog(getActivity());
         if (response.isSuccess()) {
-            AppState.encryptedPassword = AppUtils.encrypt(AppState.userName, newPassword);
+            AppState.password = AppState.encryptedPassword = AppUtils.encrypt(AppState.userName, newPassword);
             AppPreferences preferences = new AppPreferences(getContext());
             preferences.setFingerLoginEnabled(true);
             preferences.savePreferences();

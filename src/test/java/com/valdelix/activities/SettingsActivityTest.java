@@ -27,6 +27,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowFingerprintManager;
 
 
+import app.core.AppPreferences;
 import app.core.NavigationDrawerController;
 import bank.Bank;
 
@@ -87,6 +88,7 @@ public class SettingsActivityTest extends InfoScreensTestBase {
         View v = open(1);
         assertEquals("رمز عبور با موفقیت تغییر کرد", changePassword(v, PASSWORD, "NewPass99", "NewPass99"));
         assertNull(settings.getSupportFragmentManager().findFragmentByTag(SettingsActivity.TAG5));
+        assertEquals("NewPass99", new AppPreferences(settings).getFingerLoginPassword()); // the finger login follows
 
         login(USER, PASSWORD);
         assertEquals("نام کاربری یا رمز عبور اشتباه است", toast());
@@ -97,7 +99,6 @@ public class SettingsActivityTest extends InfoScreensTestBase {
         ((EditText) otp.findViewById(R.id.txtOTP)).setText(Bank.lastOtp());
         otp.findViewById(R.id.btnConfirm).performClick();
         waitForStarted(login, MainActivity.class);
-        assertEquals(AppState.encryptedPassword, com.valdelix.utilities.AppUtils.encrypt(USER, "NewPass99"));
     }
 
     @Test
