@@ -21,6 +21,7 @@ import com.valdelix.utilities.AppState;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
@@ -109,8 +110,7 @@ public class SettingsActivityTest extends InfoScreensTestBase {
         assertEquals("کلمه عبور جدید نمی تواند خالی باشد", changePassword(v, PASSWORD, "", ""));
         assertEquals("کلمه عبور جدید باید حداقل 4 حرف داشته باشد", changePassword(v, PASSWORD, "abc", "abc"));
         assertEquals("کلمه عبور وارد شده با کلمه عبور جدید مطابقت ندارد", changePassword(v, PASSWORD, "NewPass99", "NewPass98"));
-        login(USER, PASSWORD);                                // nothing was changed
-        assertNull(dialog(login(USER, PASSWORD), BasicDialogFragment.TAG));
+        assertNull(dialog(login(USER, PASSWORD), BasicDialogFragment.TAG)); // nothing was changed
     }
 
     @Test
@@ -165,7 +165,7 @@ public class SettingsActivityTest extends InfoScreensTestBase {
 
     @Test
     public void fingerprintNeedsAFingerBeforeItTurnsOn() {
-        FingerprintManager fm = (FingerprintManager) org.robolectric.RuntimeEnvironment.getApplication().getSystemService(Context.FINGERPRINT_SERVICE);
+        FingerprintManager fm = RuntimeEnvironment.getApplication().getSystemService(FingerprintManager.class);
         finger(fm).setIsHardwareDetected(true);
         finger(fm).setDefaultFingerprints(1);
         View v = open(0);
