@@ -113,9 +113,7 @@ public class HelpActivityTest extends InfoScreensTestBase {
     public void releaseNotes() {
         HelpActivity help = open();
         clickItem(help, R.id.recyclerView, 3);
-        View d = dialog(help, BasicDialogFragment.TAG);
-        idle();
-        String shown = texts(d);
+        String shown = texts(dialog(help, BasicDialogFragment.TAG));
         assertTrue(shown, shown.contains(help.getString(R.string.help_service_release_notes)));
         assertTrue(shown, shown.contains("نسخه 1.72"));
         assertTrue(shown, shown.contains("پرداخت سریع قسط"));

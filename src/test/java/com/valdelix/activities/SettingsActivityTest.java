@@ -73,7 +73,7 @@ public class SettingsActivityTest extends InfoScreensTestBase {
         return toast();
     }
 
-    /** Types the login and returns the login screen (MainActivity started, OTP asked or a toast). */
+    /** Types the login on a new login screen. */
     private static LoginActivity login(String user, String password) {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         idle();
