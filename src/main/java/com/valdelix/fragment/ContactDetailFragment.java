@@ -76,7 +76,7 @@ public class ContactDetailFragment extends Fragment implements View.OnClickListe
 
     private Contact buildContact() {
         try {
-            if (infoCount == 0) {
+            if (accountInfos.size() + loanInfos.size() + shebaInfos.size() + cardInfos.size() == 0) {
                 ToastHelper.showError(getContext() ,"لطفا اطلاعات مربوط به حساب مخاطب را تکمیل نمایید");
                 return null;
             }
