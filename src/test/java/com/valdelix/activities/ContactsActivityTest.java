@@ -139,7 +139,7 @@ public class ContactsActivityTest extends AppTestBase {
         form.findViewById(R.id.btnAddContact).performClick();
         waitFor(() -> contact("حسن") != null);
         assertEquals(4, contact("حسن").getContactInfoList().size());
-        assertTrue(texts(list(a)).contains("حسن"));
+        assertTrue(texts(list(a)).contains("حسن\n1 حساب- 1 وام- 1 شناسه شبا- 1 کارت"));
     }
 
     @Test
@@ -158,6 +158,7 @@ public class ContactsActivityTest extends AppTestBase {
         form.findViewById(R.id.btnAddContact).performClick();
         waitFor(() -> contact("کریمی نو") != null);
         assertEquals(3, contact("کریمی نو").getContactInfoList().size());
+        assertTrue(texts(list(a)).contains("محمد کریمی نو\n2 حساب- 1 وام"));
     }
 
     @Test
@@ -209,6 +210,7 @@ public class ContactsActivityTest extends AppTestBase {
         // no name: no input dialog, and saving marks the name box
         form.findViewById(R.id.btnAddAccount).performClick();
         assertTrue(inputDialog(a) == null);
+        assertTrue(!(form.findViewById(R.id.txtNameBox).getBackground() instanceof GradientDrawable));
         form.findViewById(R.id.btnAddContact).performClick();
         idle();
         assertTrue(form.findViewById(R.id.txtNameBox).getBackground() instanceof GradientDrawable);
