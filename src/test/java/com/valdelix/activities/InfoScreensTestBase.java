@@ -13,13 +13,11 @@ import com.khalilAbadBeheshti.mobilebank.R;
 import com.valdelix.AppTestBase;
 
 import org.junit.Before;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import app.core.NavigationDrawerController;
 
 /** Helpers of the settings, help, support and about tests. */
-@Config(shadows = NullTextToastShadow.class)
 public abstract class InfoScreensTestBase extends AppTestBase {
 
     @Before

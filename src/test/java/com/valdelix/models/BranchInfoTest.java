@@ -1,7 +1,6 @@
 package com.valdelix.models;
 
 import static org.junit.Assert.*;
-import static org.junit.Assume.assumeTrue;
 
 import com.valdelix.AppTestBase;
 
@@ -46,14 +45,18 @@ public class BranchInfoTest extends AppTestBase {
     public void openNow() {
         LocalTime now = LocalTime.now(ZoneId.of("Asia/Tehran"));
         int m = now.getHour() * 60 + now.getMinute();
-        assumeTrue(m >= 30 && m < 1400);                      // ranges that don't cross midnight
-        BranchInfo open = branch(m - 20, m + 20, m + 20, m + 30);
-        assertTrue(open.isWorkingNow(false));
+        int from = Math.max(0, m - 20), to = Math.min(1439, m + 20);    // ranges that don't cross midnight
+        int gone = m >= 60 ? m - 50 : m + 30;                                   // a range before or after now
+        BranchInfo open = branch(from, to, gone, gone + 20);
+        if (m < 1439) {                                                         // 23:59:xx is after any range's end
+            assertTrue(open.isWorkingNow(false));
+            assertTrue(open.isSupportOpen());
+        }
         assertFalse(open.isWorkingNow(true));
-        assertTrue(open.isSupportOpen());
-        BranchInfo closed = branch(m - 30, m - 20, m - 20, m + 20);
+        BranchInfo closed = branch(gone, gone + 20, from, to);
         assertFalse(closed.isWorkingNow(false));
-        assertTrue(closed.isWorkingNow(true));
         assertFalse(closed.isSupportOpen());
+        if (m < 1439)
+            assertTrue(closed.isWorkingNow(true));
     }
 }
