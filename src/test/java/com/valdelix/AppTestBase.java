@@ -11,6 +11,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.khalilAbadBeheshti.mobilebank.R;
+import com.valdelix.activities.BaseActivity;
 import com.valdelix.activities.LoginActivity;
 import com.valdelix.activities.MainActivity;
 import com.valdelix.utilities.AppUtils;
@@ -22,7 +23,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
+import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
+
+import app.common.core.SessionManager;
 
 import bank.Bank;
 
@@ -37,6 +41,16 @@ public abstract class AppTestBase {
         Bank.start();
         Bank.reset();
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        // statics that Robolectric does not reset: the idle clock and the session of an earlier test
+        BaseActivity.idleTimer = null;
+        SessionManager.getInstance().setSessionExpired(false);
+        try {
+            Field f = BaseActivity.class.getDeclaredField("lastPauseTime");
+            f.setAccessible(true);
+            f.setLong(null, 0);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** Runs the main looper until the condition holds (or fails after about 5 s). */

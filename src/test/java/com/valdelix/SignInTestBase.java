@@ -15,8 +15,6 @@ import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import app.common.core.SessionManager;
-
 /** Sign-in tests: the statics they rely on, the app's preferences, toasts and views found by their text. */
 public abstract class SignInTestBase extends AppTestBase {
 
@@ -25,9 +23,6 @@ public abstract class SignInTestBase extends AppTestBase {
         AppState.branchInfo = null;
         AppState.isDemoMode = false;
         AppState.skipOtpVerification = false;
-        BaseActivity.idleTimer = null;
-        SessionManager.getInstance().setSessionExpired(false);
-        pausedAt(0);
     }
 
     /** Sets when the app last went to the background (BaseActivity's idle clock). */

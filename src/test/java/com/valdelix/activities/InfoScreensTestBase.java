@@ -22,7 +22,6 @@ public abstract class InfoScreensTestBase extends AppTestBase {
 
     @Before
     public void freshStatics() {
-        BaseActivity.idleTimer = null; // bound to an earlier test's preferences otherwise
         NavigationDrawerController.setSelectedId(R.id.btnAccount);
     }
 
