@@ -165,6 +165,7 @@ public class StatementAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     } else {
                         statementHolder.expandableLayout.expand();
                         statementHolder.timeText.setVisibility(View.INVISIBLE);
+                        statementHolder.shareButton.setVisibility(View.VISIBLE);
                         statementHolder.shareButton.startAnimation(animationHelper.getAnimation());
                     }
                 }

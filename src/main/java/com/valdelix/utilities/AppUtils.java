@@ -529,6 +529,7 @@ public class AppUtils {
         shareTypes.add("اشتراک تصویر");
         shareTypes.add("اشتراک متن");
         shareTypes.add("ذخیره در گالری");
+        shareTypes.add("اشتراک PDF");
 
 
         /* Create the list view */
@@ -587,7 +588,8 @@ public class AppUtils {
         ToastHelper.showError(activity, mmUri.toString());
         intent.setType("application/pdf");
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-        intent.putExtra(Intent.EXTRA_TEXT, mmUri);
+        intent.putExtra(Intent.EXTRA_STREAM, mmUri);
+        activity.startActivity(Intent.createChooser(intent, activity.getString(R.string.share_msg)));
     }
 
     public static void shareImage(Activity activity, File pictureFile) {
