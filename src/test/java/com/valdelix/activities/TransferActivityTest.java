@@ -1,0 +1,55 @@
+package com.valdelix.activities;
+
+import static com.valdelix.activities.AccountActivityTest.*;
+import static org.junit.Assert.*;
+
+import android.view.View;
+import android.widget.EditText;
+import android.widget.Spinner;
+
+import androidx.fragment.app.DialogFragment;
+
+import com.khalilAbadBeheshti.mobilebank.R;
+import com.valdelix.AppTestBase;
+import com.valdelix.fragment.ResultDialogFragment;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+
+/** The drawer's transfer entry: the same transfer services, the source account picked in the form. */
+public class TransferActivityTest extends AppTestBase {
+
+    @Test
+    public void drawerTransferWithTheSourcePickedInTheForm() {
+        MainActivity main = signIn();
+        row(laidOut(main.getWindow().getDecorView(), R.id.bottom_recycler), 0).findViewById(R.id.btn_icon).performClick();
+        TransferActivity t = Robolectric.buildActivity(TransferActivity.class, waitForStarted(main, TransferActivity.class)).setup().get();
+        idle();
+        DialogFragment dialog = dialogFragment(t, TransferActivity.TAG);
+        row(laidOut(dialog.getDialog().getWindow().getDecorView(), R.id.listTransferServices), 1).performClick();
+        idle();
+        View form = dialog.getChildFragmentManager().findFragmentById(R.id.fragment_container).getView();
+        Spinner from = form.findViewById(R.id.top_section_layout).findViewById(R.id.spinner);
+        from.setSelection(1); // the current account, 13,500,000
+        idle();
+        EditText no = form.findViewById(R.id.bottom_section_layout).findViewById(R.id.txt_no);
+        no.requestFocus();
+        no.setText("1010010518014");
+        EditText amount = form.findViewById(R.id.txtTransferAmount);
+        amount.requestFocus();
+        idle();
+        amount.setText("20000000");
+        form.findViewById(R.id.btnNext).performClick();
+        assertEquals(t.getString(R.string.error_not_enough_money), ShadowToast.getTextOfLatestToast());
+        amount.setText("2000000");
+        form.findViewById(R.id.btnNext).performClick();
+        idle();
+        View confirm = dialog.getDialog().getWindow().getDecorView();
+        assertTrue(texts(confirm), texts(confirm).contains("1010010452029") && texts(confirm).contains("1010010518014"));
+        confirm.findViewById(R.id.btn_confirm).performClick();
+        idle();
+        String result = texts(dialogFragment(t, ResultDialogFragment.TAG).getDialog().getWindow().getDecorView());
+        assertTrue(result, result.contains("عملیات با موفقیت انجام شد") && result.contains("۲٬۰۰۰٬۰۰۰"));
+    }
+}
