@@ -141,8 +141,11 @@ public class AccountActivityTest extends AppTestBase {
                 .getDialog().getWindow().getDecorView();
         String[] ymd = persian(time).split("/");
         int[] ids = {R.id.yearPicker, R.id.monthPicker, R.id.dayPicker};
-        for (int i = 0; i < 3; i++)
-            ((NumberPicker) picker.findViewById(ids[i])).setValue(Integer.parseInt(ymd[i]));
+        for (int i = 0; i < 3; i++) { // as the user turns them: the day picker follows the month's length
+            NumberPicker p = picker.findViewById(ids[i]);
+            p.setValue(Integer.parseInt(ymd[i]));
+            if (i < 2) shadowOf(p).getOnValueChangeListener().onValueChange(p, 0, p.getValue());
+        }
         picker.findViewById(R.id.btnOk).performClick();
         idle();
     }
@@ -151,7 +154,7 @@ public class AccountActivityTest extends AppTestBase {
     public void statementFilteredByPickedDatesOrByLastRows() {
         AccountActivity a = openAccount(signIn(), 0);
         service(a, 4);
-        long from = System.currentTimeMillis() - 20 * DAY;
+        long from = System.currentTimeMillis() - 19 * DAY;
         pickDate(a, R.id.txtFromDate, from);
         String[] ymd = persian(from).split("/");
         assertEquals(Integer.parseInt(ymd[0]) + "/" + Integer.parseInt(ymd[1]) + "/" + Integer.parseInt(ymd[2]),

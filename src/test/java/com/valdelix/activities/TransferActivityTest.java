@@ -12,6 +12,7 @@ import androidx.fragment.app.DialogFragment;
 import com.khalilAbadBeheshti.mobilebank.R;
 import com.valdelix.AppTestBase;
 import com.valdelix.fragment.ResultDialogFragment;
+import com.valdelix.fragment.TransferTest;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -33,16 +34,10 @@ public class TransferActivityTest extends AppTestBase {
         Spinner from = form.findViewById(R.id.top_section_layout).findViewById(R.id.spinner);
         from.setSelection(1); // the current account, 13,500,000
         idle();
-        EditText no = form.findViewById(R.id.bottom_section_layout).findViewById(R.id.txt_no);
-        no.requestFocus();
-        no.setText("1010010518014");
-        EditText amount = form.findViewById(R.id.txtTransferAmount);
-        amount.requestFocus();
-        idle();
-        amount.setText("20000000");
+        TransferTest.fill(form, form.findViewById(R.id.bottom_section_layout).findViewById(R.id.txt_no), "1010010518014", "20000000");
         form.findViewById(R.id.btnNext).performClick();
         assertEquals(t.getString(R.string.error_not_enough_money), ShadowToast.getTextOfLatestToast());
-        amount.setText("2000000");
+        ((EditText) form.findViewById(R.id.txtTransferAmount)).setText("2000000");
         form.findViewById(R.id.btnNext).performClick();
         idle();
         View confirm = dialog.getDialog().getWindow().getDecorView();

@@ -13,8 +13,6 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.RecyclerView;
-
 import com.khalilAbadBeheshti.mobilebank.R;
 import com.valdelix.AppTestBase;
 import com.valdelix.activities.AccountActivity;
@@ -45,7 +43,7 @@ public class TransferTest extends AppTestBase {
     }
 
     /** Types the destination, leaves the field (the lookups run) and types the amount. */
-    static void fill(View form, EditText destination, String number, String amount) {
+    public static void fill(View form, EditText destination, String number, String amount) {
         destination.requestFocus();
         destination.setText(number);
         EditText amountField = form.findViewById(R.id.txtTransferAmount);
