@@ -162,6 +162,7 @@ public class StatementAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHol
                         loanHolder.shareButton.setVisibility(View.INVISIBLE);
                     } else {
                         loanHolder.expandableLayout.expand();
+                        loanHolder.shareButton.setVisibility(View.VISIBLE);
                         loanHolder.shareButton.startAnimation(animations.getRotateAnimation());
                     }
                 }

@@ -21,7 +21,7 @@ public class ToastHelper {
         View layout = createToastView(context);
         messageView.setText(message);
         cardView.setCardBackgroundColor(context.getResources().getColor(R.color.coolBlack_trans_70));
-        Toast toast = Toast.makeText(context, null, Toast.LENGTH_SHORT);
+        Toast toast = Toast.makeText(context, message, Toast.LENGTH_SHORT);
         toast.setView(layout);
         toast.show();
     }
@@ -52,7 +52,7 @@ public class ToastHelper {
         messageView.setText(message);
         if (isSuccess)
             cardView.setCardBackgroundColor(context.getResources().getColor(R.color.turquoise_trans_70));
-        Toast toast = Toast.makeText(context, null, Toast.LENGTH_SHORT);
+        Toast toast = Toast.makeText(context, message, Toast.LENGTH_SHORT);
         toast.setView(layout);
         toast.show();
     }
