@@ -42,12 +42,16 @@ public class Nav {
 
     /** Clicks the row of a RecyclerView (a service list or the drawer's menu) that shows the title. */
     public static void click(Activity a, int list, int title) {
-        RecyclerView r = a.findViewById(list);
+        click(a.getWindow().getDecorView(), list, a.getString(title));
+    }
+
+    public static void click(View root, int list, String title) {
+        RecyclerView r = root.findViewById(list);
         r.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(9000, View.MeasureSpec.EXACTLY));
         r.layout(0, 0, 1080, 9000); // every row laid out
         for (int i = 0; i < r.getChildCount(); i++) {
             View c = r.getChildAt(i);
-            if (Arrays.asList(texts(c).split("\n")).contains(a.getString(title)))
+            if (Arrays.asList(texts(c).split("\n")).contains(title))
                 (c.findViewById(R.id.btn_icon) != null ? c.findViewById(R.id.btn_icon) : c).performClick();
         }
         idle();

@@ -19,6 +19,7 @@ import com.valdelix.activities.MainActivity;
 import com.valdelix.utilities.AppUtils;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class LoanInsPayFragmentTest extends AppTestBase {
@@ -36,6 +37,8 @@ public class LoanInsPayFragmentTest extends AppTestBase {
         assertEquals("20,000,000", amount(v));
         String result = confirm(a, v);
         assertTrue(result, result.contains(AppUtils.formatRial(20000000L, true)) && result.contains(LOAN) && result.contains("علی رضایی"));
+        Nav.dialog(a, ResultDialogFragment.TAG).getView().findViewById(R.id.btnShare).performClick(); // the receipt
+        assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.shareModeList));
         assertEquals(180000000L, Nav.remain(LOAN));
         assertEquals(65300000L, Nav.balance(SAVINGS));
     }
