@@ -14,6 +14,7 @@ import com.khalilAbadBeheshti.mobilebank.R;
 import com.valdelix.activities.BaseActivity;
 import com.valdelix.activities.LoginActivity;
 import com.valdelix.activities.MainActivity;
+import com.valdelix.utilities.AppState;
 import com.valdelix.utilities.AppUtils;
 
 import org.junit.Before;
@@ -23,7 +24,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
+import androidx.core.content.FileProvider;
+
 import java.lang.reflect.Field;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import app.common.core.SessionManager;
@@ -41,13 +45,18 @@ public abstract class AppTestBase {
         Bank.start();
         Bank.reset();
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-        // statics that Robolectric does not reset: the idle clock and the session of an earlier test
+        // statics that Robolectric does not reset: the idle clock, the session and branch info of an earlier
+        // test, and FileProvider's file roots of an earlier test's app
         BaseActivity.idleTimer = null;
         SessionManager.getInstance().setSessionExpired(false);
+        AppState.branchInfo = null;
         try {
             Field f = BaseActivity.class.getDeclaredField("lastPauseTime");
             f.setAccessible(true);
             f.setLong(null, 0);
+            f = FileProvider.class.getDeclaredField("sCache");
+            f.setAccessible(true);
+            ((Map<?, ?>) f.get(null)).clear();
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }

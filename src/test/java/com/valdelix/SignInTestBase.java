@@ -20,7 +20,6 @@ public abstract class SignInTestBase extends AppTestBase {
 
     @Before
     public void clearStatics() {
-        AppState.branchInfo = null;
         AppState.isDemoMode = false;
         AppState.skipOtpVerification = false;
     }

@@ -71,13 +71,6 @@ public class AccountActivityTest extends AppTestBase {
     public static Intent shareAs(Activity a, int index) {
         ListView modes = ShadowDialog.getLatestDialog().findViewById(R.id.shareModeList);
         assertEquals("اشتراک PDF", modes.getAdapter().getItem(3));
-        try { // FileProvider keeps the file roots of the first test's app in a static cache
-            java.lang.reflect.Field cache = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
-            cache.setAccessible(true);
-            ((java.util.Map<?, ?>) cache.get(null)).clear();
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
         shadowOf(modes).performItemClick(index);
         idle();
         Intent chooser = shadowOf(a).getNextStartedActivity();
