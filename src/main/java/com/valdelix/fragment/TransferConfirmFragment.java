@@ -5,6 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
@@ -45,6 +46,8 @@ public class TransferConfirmFragment extends Fragment implements View.OnClickLis
     protected int contactType;
     private int transferType;
     private boolean registered;
+    private TextView dailyLimitView;
+    private long maxAmount = -1, totalTransfer = -1;
 
     protected void readArguments(Bundle args) {
         transferType = args.getInt("TRANSFER_TYPE", 0);
@@ -95,6 +98,12 @@ public class TransferConfirmFragment extends Fragment implements View.OnClickLis
         View view = inflater.inflate(getLayoutId(), container, false);
         ((ListView) view.findViewById(R.id.list_fields)).setAdapter(new TitleValueAdapter(getContext(), fields));
         view.findViewById(R.id.btn_confirm).setOnClickListener(this);
+        dailyLimitView = view.findViewById(R.id.lbl_daily_limit);
+        if (transferType != 0) {
+            int clientId = (int) AppState.getClientId();
+            new AsyncTasks.OnlineTransferLimitTask(new DailyLimit(true), clientId).execute();
+            new AsyncTasks.TotalTransferTask(new DailyLimit(false), clientId).execute();
+        }
         return view;
     }
 
@@ -157,6 +166,28 @@ public class TransferConfirmFragment extends Fragment implements View.OnClickLis
         fragment.setArguments(args);
         ((DialogFragment) getParentFragment()).dismiss();
         fragment.show(getActivity().getSupportFragmentManager(), ResultDialogFragment.TAG);
+    }
+
+    // The daily limit of online transfers: shown once its maximum and today's total have both arrived.
+    private class DailyLimit implements AsyncTasks.OnlineTransferListener, AsyncTasks.TotalTransferListener {
+        private final boolean max;
+
+        DailyLimit(boolean max) {
+            this.max = max;
+        }
+
+        @Override
+        public void showLoading() { }
+
+        @Override
+        public void onTotal(Long total) {
+            if (max)
+                maxAmount = total;
+            else
+                totalTransfer = total;
+            if (maxAmount >= 0 && totalTransfer >= 0)
+                dailyLimitView.setText("مانده سقف انتقال امروز: " + AppUtils.formatRial(maxAmount - totalTransfer, true));
+        }
     }
 
     // Adds the destination to the contact of the same name, or creates that contact.

@@ -146,7 +146,8 @@ public class TransferTest extends AppTestBase {
         View form = form(a, 2);
         next(form, form.findViewById(R.id.txtDesAccountNo), "IR490120000000004587219036", "3000000");
         String confirm = texts(dialog(a));
-        assertTrue(confirm, confirm.contains("زهرا احمدی") && confirm.contains("بانک ملت"));
+        assertTrue(confirm, confirm.contains("زهرا احمدی") && confirm.contains("بانک ملت")
+                && confirm.contains("مانده سقف انتقال امروز: " + AppUtils.formatRial(500000000, true)));
         dialog(a).findViewById(R.id.btn_confirm).performClick();
         idle();
         assertTrue(receipt(a).contains("شبای مقصد=IR490120000000004587219036"));
