@@ -4,9 +4,6 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.core.view.GravityCompat;
-import androidx.drawerlayout.widget.DrawerLayout;
-
 import com.valdelix.components.StarView;
 import com.valdelix.models.ApiResponse;
 import com.valdelix.models.ClientInfo;
@@ -14,7 +11,6 @@ import com.valdelix.utilities.AppUtils;
 import com.khalilAbadBeheshti.mobilebank.R;
 
 import app.core.AsyncTasks;
-import app.core.NavigationDrawerController;
 import app.core.NetworkUtils;
 import app.core.ToastHelper;
 import app.core.WaitingDialogHelper;
@@ -22,27 +18,16 @@ import app.core.WaitingDialogHelper;
 /**
  * About Valdelix, the software maker, and rating the app (SetRating). Opened from the drawer menu.
  */
-public class AboutValdelixActivity extends BaseActivity implements View.OnClickListener, AsyncTasks.ProfileListener {
+public class AboutValdelixActivity extends DrawerScreenActivity implements View.OnClickListener, AsyncTasks.ProfileListener {
 
-    private DrawerLayout drawerLayout;
     private StarView[] stars;
     private int rate;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_right);
-        setContentView(R.layout.activity_about_valdelix);
-        try {
-            new NavigationDrawerController(this);
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
-        drawerLayout = findViewById(R.id.drawer_layout);
-        ((TextView) findViewById(R.id.toolbarTitle)).setText(getString(R.string.nav_about_valdelix));
+        setupScreen(R.layout.activity_about_valdelix, R.string.nav_about_valdelix);
         ((TextView) findViewById(R.id.lbl_version)).setText("نسخه " + AppUtils.getVersionName());
-        findViewById(R.id.action_share).setVisibility(View.INVISIBLE);
-        findViewById(R.id.action_back).setOnClickListener(this);
         findViewById(R.id.btn_rate).setOnClickListener(this);
         stars = new StarView[]{findViewById(R.id.star_view_1), findViewById(R.id.star_view_2),
                 findViewById(R.id.star_view_3), findViewById(R.id.star_view_4), findViewById(R.id.star_view_5)};
@@ -62,12 +47,7 @@ public class AboutValdelixActivity extends BaseActivity implements View.OnClickL
 
     @Override
     public void onClick(View v) {
-        if (v.getId() == R.id.action_back) {
-            if (drawerLayout.isDrawerOpen(GravityCompat.START))
-                drawerLayout.closeDrawer(GravityCompat.START);
-            else
-                drawerLayout.openDrawer(GravityCompat.START);
-        } else if (v.getId() == R.id.btn_rate) {
+        if (v.getId() == R.id.btn_rate) {
             sendRating();
         } else {
             for (int i = 0; i < stars.length; i++) {
@@ -91,15 +71,5 @@ public class AboutValdelixActivity extends BaseActivity implements View.OnClickL
             ToastHelper.showToast(this, "خطا در ثبت امتیاز", false);
         else
             ToastHelper.showResult(this, result);
-    }
-
-    @Override
-    public void onBackPressed() {
-        if (drawerLayout.isDrawerOpen(GravityCompat.START)) {
-            drawerLayout.closeDrawer(GravityCompat.START);
-        } else {
-            AppUtils.restartApp(this, false);
-            overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_left);
-        }
     }
 }

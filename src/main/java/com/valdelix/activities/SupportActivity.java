@@ -4,19 +4,12 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.ImageButton;
 import android.widget.TextView;
-
-import androidx.core.view.GravityCompat;
-import androidx.drawerlayout.widget.DrawerLayout;
 
 import com.valdelix.components.AnalogClock;
 import com.valdelix.models.BranchInfo;
 import com.valdelix.utilities.AppState;
-import com.valdelix.utilities.AppUtils;
 import com.khalilAbadBeheshti.mobilebank.R;
-
-import app.core.NavigationDrawerController;
 
 import java.util.Calendar;
 
@@ -24,36 +17,14 @@ import java.util.Calendar;
  * The fund's contact details, working and support hours and the branch on the map.
  * Opened from the drawer's support button, or from the login screen (open_type 0, no session).
  */
-public class SupportActivity extends BaseActivity implements View.OnClickListener {
+public class SupportActivity extends DrawerScreenActivity implements View.OnClickListener {
 
-    private DrawerLayout drawerLayout;
-    private int openType;
     private BranchInfo branch;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_right);
-        setContentView(R.layout.activity_support);
-        openType = getIntent().getIntExtra("open_type", 1);
-        drawerLayout = findViewById(R.id.drawer_layout);
-        ImageButton backButton = findViewById(R.id.action_back);
-        ((TextView) findViewById(R.id.toolbarTitle)).setText(getString(R.string.simple_note_frag_support));
-        if (openType == 1) {
-            try {
-                new NavigationDrawerController(this);
-            } catch (Exception e) {
-                e.printStackTrace();
-            }
-            ImageButton supportButton = findViewById(R.id.btnSupport);
-            supportButton.setImageResource(R.drawable.ic_support_n);
-            supportButton.setBackgroundResource(R.drawable.shape_circle_selected);
-        } else {
-            backButton.setImageResource(R.drawable.ic_back);
-            drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
-        }
-        findViewById(R.id.action_share).setVisibility(View.INVISIBLE);
-        backButton.setOnClickListener(this);
+        setupScreen(R.layout.activity_support, R.string.simple_note_frag_support);
         branch = AppState.branchInfo;
         if (branch != null)
             showBranch();
@@ -88,14 +59,6 @@ public class SupportActivity extends BaseActivity implements View.OnClickListene
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            case R.id.action_back:
-                if (openType == 0)
-                    finish();
-                else if (drawerLayout.isDrawerOpen(GravityCompat.START))
-                    drawerLayout.closeDrawer(GravityCompat.START);
-                else
-                    drawerLayout.openDrawer(GravityCompat.START);
-                break;
             case R.id.lbl_tel:
                 startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + branch.getTel())));
                 break;
@@ -106,19 +69,6 @@ public class SupportActivity extends BaseActivity implements View.OnClickListene
                 String url = branch.getWebsite();
                 startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url.startsWith("http") ? url : "http://" + url)));
                 break;
-        }
-    }
-
-    @Override
-    public void onBackPressed() {
-        if (drawerLayout.isDrawerOpen(GravityCompat.START)) {
-            drawerLayout.closeDrawer(GravityCompat.START);
-        } else {
-            if (openType == 1)
-                AppUtils.restartApp(this, false);
-            else
-                finish();
-            overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_left);
         }
     }
 }
