@@ -336,7 +336,8 @@ public class Bank implements HttpHandler {
                     out = gateway(path, q == null ? 0 : Long.parseLong(q.replaceAll("\\D", "")));
                 } else if (path.equals("Download") || path.equals("Stop")) {
                     type = "application/vnd.android.package-archive";
-                    out = "";
+                    // a placeholder package, not an installable APK: the download's copy and progress run on its bytes
+                    out = path.equals("Download") ? "placeholder package from the bank stand-in" : "";
                 } else {
                     out = String.valueOf(answer(path, body.startsWith("{") ? new JSONObject(body) : new JSONObject()));
                 }

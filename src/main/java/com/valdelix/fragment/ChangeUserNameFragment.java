@@ -15,6 +15,7 @@ import androidx.fragment.app.Fragment;
 import com.valdelix.models.ApiResponse;
 import com.valdelix.models.User;
 import com.valdelix.utilities.AppState;
+import com.valdelix.utilities.AppUtils;
 import com.khalilAbadBeheshti.mobilebank.R;
 
 import app.core.AppPreferences;
@@ -82,7 +83,8 @@ public class ChangeUserNameFragment extends Fragment implements AsyncTasks.UserS
             final SharedPreferences sharedPreferences = getActivity().getSharedPreferences("com.khalilAbadBeheshti.mobilebank", Context.MODE_PRIVATE);
             String userFromPrefs = sharedPreferences.getString("verified_user", null);
             AppState.userName = userNameInput.getText().toString().trim();
-            sharedPreferences.edit().putString("verified_user", AppState.userName + "," + userFromPrefs.split(",")[1]).apply();
+            AppState.encryptedPassword = AppUtils.encrypt(AppState.userName, AppUtils.decrypt(AppState.encryptedPassword));
+            sharedPreferences.edit().putString("verified_user", AppState.userName + "," + AppState.encryptedPassword).apply();
             AppPreferences preferences = new AppPreferences(getContext());
             preferences.setFingerLoginEnabled(true);
             preferences.savePreferences();

@@ -28,6 +28,7 @@ import app.core.WaitingDialogHelper;
 
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.List;
 
 /**
  * Confirm step of the transfers: shows the transfer and runs it, inside the fund (InterBranchTransfer) or
@@ -190,6 +191,26 @@ public class TransferConfirmFragment extends Fragment implements View.OnClickLis
         }
     }
 
+    // Once the contact is saved, reloads AppState.contacts as ContactsActivity does after every change.
+    private static class ContactReload implements AsyncTasks.ItemListener, AsyncTasks.ContactSaveListener,
+            AsyncTasks.ContactListListener {
+        @Override
+        public void onItem(ApiResponse result) {
+            onSaved(result);
+        }
+
+        @Override
+        public void onSaved(ApiResponse result) {
+            if (result != null && result.isSuccess())
+                new AsyncTasks.ContactListTask(this, AppState.getClientId()).execute();
+        }
+
+        @Override
+        public void onContacts(List<Contact> list) {
+            AppState.contacts = list;
+        }
+    }
+
     // Adds the destination to the contact of the same name, or creates that contact.
     private void saveContact() {
         int clientId = (int) AppState.getClientId();
@@ -198,7 +219,7 @@ public class TransferConfirmFragment extends Fragment implements View.OnClickLis
                 for (ContactInfo info : contact.getContactInfoList())
                     if (info.getValue().equals(contactValue))
                         return;
-                new AsyncTasks.ContactInsertTask(null, new ContactInsert().setClientID(clientId).setName(contactName)
+                new AsyncTasks.ContactInsertTask(new ContactReload(), new ContactInsert().setClientID(clientId).setName(contactName)
                         .setLastName(contactLastName).setType(contactType).setValue(contactValue)).execute();
                 return;
             }
@@ -208,6 +229,6 @@ public class TransferConfirmFragment extends Fragment implements View.OnClickLis
         ArrayList<ContactInfo> infos = new ArrayList<>();
         infos.add(new ContactInfo().setType(contactType).setValue(contactValue));
         contact.setContactInfoList(infos);
-        new AsyncTasks.ContactSaveTask(null, contact).execute();
+        new AsyncTasks.ContactSaveTask(new ContactReload(), contact).execute();
     }
 }

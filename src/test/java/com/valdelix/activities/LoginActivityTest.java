@@ -10,9 +10,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.graphics.drawable.GradientDrawable;
 import android.hardware.fingerprint.FingerprintManager;
+import android.os.Environment;
 import android.view.View;
 import android.widget.EditText;
 
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.khalilAbadBeheshti.mobilebank.R;
@@ -29,6 +31,7 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowFingerprintManager;
 
 import bank.Bank;
+import java.io.File;
 
 public class LoginActivityTest extends SignInTestBase {
 
@@ -143,6 +146,7 @@ public class LoginActivityTest extends SignInTestBase {
             if (Intent.ACTION_VIEW.equals(i.getAction())) install = i;
         assertNotNull(install);
         assertTrue(install.getData().toString(), install.getData().getPath().endsWith("sampleBank-1.73.4000901.1.apk"));
+        assertTrue(new File(Environment.getExternalStorageDirectory(), "download/sampleBank-1.73.4000901.1.apk").length() > 0);
     }
 
     @Test
@@ -163,6 +167,8 @@ public class LoginActivityTest extends SignInTestBase {
         NewFeaturesActivity f = Robolectric.buildActivity(NewFeaturesActivity.class, i).setup().get();
         ViewPager pager = f.findViewById(R.id.viewPager);
         assertEquals(5, pager.getAdapter().getCount());
+        for (int p = 0; p < 5; p++)
+            assertTrue(((FragmentPagerAdapter) pager.getAdapter()).getItem(p).getArguments().getInt("gif_id") != 0);
         assertTrue(texts(pager).contains(f.getString(R.string.frag_1_main_title)));
         pager.setCurrentItem(4);
         idle();

@@ -18,6 +18,7 @@ import com.khalilAbadBeheshti.mobilebank.R;
 import com.valdelix.fragment.BasicDialogFragment;
 import com.valdelix.fragment.WelcomeDialogFragment;
 import com.valdelix.utilities.AppState;
+import com.valdelix.utilities.AppUtils;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -126,11 +127,14 @@ public class SettingsActivityTest extends InfoScreensTestBase {
         v.findViewById(R.id.btn_confirm).performClick();
         idle();
         assertEquals("نام کاربری با موفقیت تغییر کرد", toast());
+        assertEquals("ali_r2," + AppUtils.encrypt("ali_r2", PASSWORD), settings.getSharedPreferences(
+                "com.khalilAbadBeheshti.mobilebank", 0).getString("verified_user", "")); // the device stays verified
+        clickItem(settings, R.id.recycler_view, 1);          // the same session changes the password
+        assertEquals("رمز عبور با موفقیت تغییر کرد",
+                changePassword(dialog(settings, SettingsActivity.TAG5), PASSWORD, "NewPass99", "NewPass99"));
 
-        LoginActivity login = login("ali_r2", PASSWORD);
-        assertNotNull(dialog(login, BasicDialogFragment.TAG)); // the server knows the new name
-        assertTrue(settings.getSharedPreferences("com.khalilAbadBeheshti.mobilebank", 0)
-                .getString("verified_user", "").startsWith("ali_r2,"));
+        LoginActivity login = login("ali_r2", "NewPass99");
+        assertNotNull(dialog(login, BasicDialogFragment.TAG)); // the server knows the new name and password
         login(USER, PASSWORD);
         assertEquals("نام کاربری یا رمز عبور اشتباه است", toast());
     }

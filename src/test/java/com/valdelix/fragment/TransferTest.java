@@ -16,21 +16,18 @@ import android.widget.TextView;
 import com.khalilAbadBeheshti.mobilebank.R;
 import com.valdelix.AppTestBase;
 import com.valdelix.activities.AccountActivity;
+import com.valdelix.activities.ContactsActivity;
 import com.valdelix.activities.MainActivity;
-import com.valdelix.models.Contact;
-import com.valdelix.models.ContactInfo;
-import com.valdelix.utilities.AppState;
 import com.valdelix.utilities.AppUtils;
 import com.valdelix.utilities.KeyValuePair;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.util.ArrayList;
-import java.util.List;
-
-import app.core.AsyncTasks;
 
 /** The transfers of the account screen: inside the fund, to an IBAN, to a card; their results and rules. */
 public class TransferTest extends AppTestBase {
@@ -130,14 +127,11 @@ public class TransferTest extends AppTestBase {
         dialog(a).findViewById(R.id.btn_confirm).performClick();
         idle();
         assertTrue(receipt(a).contains("صاحب حساب مقصد=محمد"));
-        List<Contact> contacts = new ArrayList<>();
-        new AsyncTasks.ContactListTask(contacts::addAll, AppState.getClientId()).execute();
+        ContactsActivity c = Robolectric.buildActivity(ContactsActivity.class).setup().get(); // the notebook, in this session
         idle();
-        boolean saved = false;
-        for (Contact c : contacts)
-            for (ContactInfo i : c.getContactInfoList())
-                saved |= c.getName().equals("محمد") && c.getLastName().isEmpty() && i.getValue().equals("1010010518014");
-        assertTrue(saved);
+        RecyclerView rv = laidOut(c.getWindow().getDecorView(), R.id.recycleListView);
+        assertEquals(3, rv.getAdapter().getItemCount());
+        assertTrue(texts(rv), texts(rv).endsWith("محمد\n1 حساب\n"));
     }
 
     @Test
