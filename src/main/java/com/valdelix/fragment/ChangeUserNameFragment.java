@@ -81,7 +81,6 @@ public class ChangeUserNameFragment extends Fragment implements AsyncTasks.UserS
         ToastHelper.showResult(getContext(), response);
         if (response.isSuccess()) {
             final SharedPreferences sharedPreferences = getActivity().getSharedPreferences("com.khalilAbadBeheshti.mobilebank", Context.MODE_PRIVATE);
-            String userFromPrefs = sharedPreferences.getString("verified_user", null);
             AppState.userName = userNameInput.getText().toString().trim();
             AppState.encryptedPassword = AppUtils.encrypt(AppState.userName, AppUtils.decrypt(AppState.encryptedPassword));
             sharedPreferences.edit().putString("verified_user", AppState.userName + "," + AppState.encryptedPassword).apply();

@@ -13,15 +13,16 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.khalilAbadBeheshti.mobilebank.R;
 import com.valdelix.AppTestBase;
 import com.valdelix.activities.AccountActivity;
 import com.valdelix.activities.ContactsActivity;
 import com.valdelix.activities.MainActivity;
+import com.valdelix.utilities.AppState;
 import com.valdelix.utilities.AppUtils;
 import com.valdelix.utilities.KeyValuePair;
-
-import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -132,6 +133,7 @@ public class TransferTest extends AppTestBase {
         RecyclerView rv = laidOut(c.getWindow().getDecorView(), R.id.recycleListView);
         assertEquals(3, rv.getAdapter().getItemCount());
         assertTrue(texts(rv), texts(rv).endsWith("محمد\n1 حساب\n"));
+        assertEquals("1010010518014", AppState.contacts.get(2).getContactInfoList().get(0).getValue());
     }
 
     @Test
