@@ -71,6 +71,7 @@ public class BottomMenuAdapter extends RecyclerView.Adapter<BottomMenuAdapter.Bo
 
 
         if (menuItem.isVisible()) {
+            bottomMenuViewHolder.containerView.setVisibility(View.VISIBLE);
             bottomMenuViewHolder.titleView.setText(menuItem.getTitle());
             bottomMenuViewHolder.containerView.setEnabled(menuItem.isEnabled());
 

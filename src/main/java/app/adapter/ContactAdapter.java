@@ -147,8 +147,8 @@ public class ContactAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 for (String jsonContact : originalItems) {
                     try {
                         JSONObject contact = new JSONObject(jsonContact);
-                        String name = contact.getString("Name") + contact.getString("LastName");
-                        if (name.contains(filterText)) {
+                        String name = contact.getString("Name") + " " + contact.getString("LastName");
+                        if (name.toLowerCase().contains(filterText.toString().toLowerCase())) {
                             matchValues.add(jsonContact);
                         }
                     } catch (JSONException e) {

@@ -78,7 +78,7 @@ public class ContactSuggestionAdapter extends ArrayAdapter<String> {
                 List<String> found = new ArrayList<>();
                 for (String item : allItems) {
                     String text = field(item, "Name") + " " + field(item, "LastName") + " " + field(item, "No").replace("-", "");
-                    if (text.contains(query))
+                    if (text.toLowerCase().contains(query.toLowerCase()))
                         found.add(item);
                 }
                 FilterResults results = new FilterResults();

@@ -71,6 +71,8 @@ import java.util.List;
         // settled loans are shown flat
         if (loan.getRemain() == 0)
             loanViewHolder.cardView.setCardElevation(0);
+        else
+            loanViewHolder.cardView.setCardElevation(loanViewHolder.cardView.getResources().getDimension(R.dimen.cardview_default_elevation));
 
         loanViewHolder.loanNoView.setText(loan.getFormattedLoanNo());
         loanViewHolder.loanAmountView.setText(AppUtils.formatRial(loan.getLoanAmount(), false));

@@ -132,6 +132,9 @@ public class StatementAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             final TransactionRecord record = ((LoanListItem) listItem).getLoan();
             final StatementViewHolder statementHolder = ((StatementViewHolder) holder);
             statementHolder.expandableLayout.collapse();
+            statementHolder.timeText.setVisibility(View.VISIBLE);
+            statementHolder.shareButton.clearAnimation();
+            statementHolder.shareButton.setVisibility(View.INVISIBLE);
 
             setCardColor(statementHolder.cardView, record.getTransactionType(), record.isPaid());
             statementHolder.amountText.setText(AppUtils.formatRial(record.getDebit() + record.getCredit(), true));

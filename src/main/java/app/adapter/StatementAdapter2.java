@@ -129,6 +129,8 @@ public class StatementAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHol
             final StatementLoanViewHolder loanHolder = (StatementLoanViewHolder) holder;
 
             loanHolder.expandableLayout.collapse();
+            loanHolder.shareButton.clearAnimation();
+            loanHolder.shareButton.setVisibility(View.INVISIBLE);
 
             // card background
             setCardColor(loanHolder.cardView, delayedLoan.getDelayDays());

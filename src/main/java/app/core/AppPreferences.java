@@ -32,7 +32,7 @@ public class AppPreferences {
     }
 
     public String getFingerLoginPassword() {
-        return fingerLoginPassword;
+        return AppUtils.decrypt(fingerLoginPassword);
     }
 
     public String getFingerLoginUser() {
@@ -77,7 +77,7 @@ public class AppPreferences {
         this.fingerLoginEnabled = fingerLoginEnabled;
         if (fingerLoginEnabled) {
             fingerLoginUser = AppState.userName;
-            fingerLoginPassword = AppUtils.decrypt(AppState.password);
+            fingerLoginPassword = AppState.password;
         } else {
             fingerLoginUser = null;
             fingerLoginPassword = null;

@@ -1911,11 +1911,11 @@ public class AsyncTasks {
             this.listener = listener;
             this.accNo = accNo;
             this.owner = owner;
+            this.helper = new HttpClient();
         }
 
         @Override
         public void cancel() {
-            // the client is only created once the background work has started
             if (helper != null) {
                 helper.cancel();
             }
@@ -1923,7 +1923,6 @@ public class AsyncTasks {
 
         @Override
         protected List<CustomerInfo> doInBackground(Void... voids) {
-            helper = new HttpClient();
             response = new ApiResponse();
             List<CustomerInfo> result = null;
             String responseJson = "خطای نامشخص در ارسال درخواست";

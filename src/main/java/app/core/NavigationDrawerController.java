@@ -54,7 +54,7 @@ public class NavigationDrawerController implements View.OnClickListener, BottomM
 
     public NavigationDrawerController(Context context) throws Exception {
         buttons = new SparseArray<>(6);
-        if (appContext == null) appContext = context;
+        if (appContext == null) appContext = context.getApplicationContext();
         this.activity = (AppCompatActivity) context;
 
         if (activity.findViewById(R.id.drawer_layout) == null) {

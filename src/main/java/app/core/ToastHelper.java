@@ -27,7 +27,7 @@ public class ToastHelper {
     }
 
     private static View createToastView(Context context) {
-        LayoutInflater inflater = (LayoutInflater) context
+        LayoutInflater inflater = (LayoutInflater) context.getApplicationContext()
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
         View layout = inflater.inflate(R.layout.toast_error_layout, null);

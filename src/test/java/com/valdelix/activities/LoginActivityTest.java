@@ -22,6 +22,7 @@ import com.valdelix.SignInTestBase;
 import com.valdelix.fragment.BasicDialogFragment;
 import com.valdelix.models.PermissionManager;
 import com.valdelix.utilities.AppState;
+import com.valdelix.utilities.AppUtils;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -118,7 +119,7 @@ public class LoginActivityTest extends SignInTestBase {
     public void fingerprintFillsTheSavedCredentials() {
         seenBefore(true);
         prefs().edit().putBoolean("settings_finger_login_enabled", true).putString("settings_finger_login_user", USER)
-                .putString("settings_finger_login_password", PASSWORD).commit();
+                .putString("settings_finger_login_password", AppUtils.encrypt(USER, PASSWORD)).commit();
         ShadowFingerprintManager fm = Shadow.extract(RuntimeEnvironment.getApplication().getSystemService(FingerprintManager.class));
         fm.setIsHardwareDetected(true);
         LoginActivity a = start();

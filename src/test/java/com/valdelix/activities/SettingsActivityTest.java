@@ -185,6 +185,8 @@ public class SettingsActivityTest extends InfoScreensTestBase {
         idle();
         assertTrue(finger.isChecked());
         closeDialog();
+        String saved = settings.getSharedPreferences("com.khalilAbadBeheshti.mobilebank", 0).getString("settings_finger_login_password", "");
+        assertFalse(saved, saved.contains(PASSWORD));         // kept encrypted, not in plain text
 
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         idle();
