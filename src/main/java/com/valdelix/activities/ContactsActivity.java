@@ -64,10 +64,10 @@ public class ContactsActivity extends BaseActivity implements View.OnClickListen
             final InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
             imm.hideSoftInputFromWindow(findViewById(android.R.id.content).getWindowToken(),
                     InputMethodManager.HIDE_NOT_ALWAYS);
-            return false;
+            return true;
         }
 
-        return true;
+        return false;
     }
 
     private void showContactDialog(final String title, final String detailContact, final int mode) {

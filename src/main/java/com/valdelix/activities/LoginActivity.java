@@ -5,10 +5,12 @@ import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.Signature;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
-import android.os.Environment;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.KeyEvent;
@@ -57,6 +59,7 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
 
@@ -78,6 +81,7 @@ public class LoginActivity extends BaseActivity implements
     private AppPreferences settings;
     private boolean isResumed;
     private User currentUser;
+    private boolean loginRequested;
 
 
     private void onRememberToggled(CompoundButton buttonView, boolean isChecked) {
@@ -97,10 +101,23 @@ public class LoginActivity extends BaseActivity implements
     }
 
     private void onInstallClicked(View v){
-        String outDir = Environment.getExternalStorageDirectory().getAbsolutePath();
+        String outDir = getExternalFilesDir(null) + "/download/";
         String filename = String.format(new Locale("en-US"), "/%s-%s.apk", "sampleBank", AppState.branchInfo.getCurrentVersion());
         File outFile = new File(outDir + filename);
-        AppUtils.openApk(getApplicationContext(), outFile, 0);
+        if (isSignedUpdate(outFile))
+            AppUtils.openApk(getApplicationContext(), outFile, 0);
+    }
+
+    // An update is installed only when it is this app, signed with this app's key
+    private boolean isSignedUpdate(File apk) {
+        PackageManager pm = getPackageManager();
+        PackageInfo update = pm.getPackageArchiveInfo(apk.getPath(), PackageManager.GET_SIGNATURES);
+        try {
+            Signature[] own = pm.getPackageInfo(getPackageName(), PackageManager.GET_SIGNATURES).signatures;
+            return update != null && getPackageName().equals(update.packageName) && Arrays.equals(own, update.signatures);
+        } catch (PackageManager.NameNotFoundException e) {
+            return false;
+        }
     }
 
     private void onFingerprintAuthenticated(ConfirmDialog dialog1) {
@@ -221,6 +238,7 @@ public class LoginActivity extends BaseActivity implements
 
     private void startLoginFlow(){
         if (AppState.branchInfo == null) {
+            loginRequested = true;
             new AsyncTasks.SingleDtoTask(this).execute();
         } else if (AppUtils.isNewerVersion("1.72.4000813.3", AppState.branchInfo.getCurrentVersion())) {
             showUpdateDialog();
@@ -235,6 +253,10 @@ public class LoginActivity extends BaseActivity implements
                 showUpdateDialog();
             } else {
                 checkLastVersion();
+                if (loginRequested) {
+                    loginRequested = false;
+                    attemptLogin();
+                }
             }
         }
     }
@@ -640,7 +662,7 @@ public class LoginActivity extends BaseActivity implements
                 }
 
 
-                String outDir = Environment.getExternalStorageDirectory() + "/download/";
+                String outDir = getExternalFilesDir(null) + "/download/";
                 File parentDir = new File(outDir);
                 parentDir.mkdirs();
 
@@ -662,7 +684,8 @@ public class LoginActivity extends BaseActivity implements
                     //add up the size so we know how much is downloaded
                     total += count;
 
-                    publishProgress("" + (int) ((total * 100) / totalFileSize));
+                    if (totalFileSize > 0)
+                        publishProgress("" + (int) ((total * 100) / totalFileSize));
                     //write the bytes read to file
                     fileOutput.write(data, 0, count);
                 }
@@ -671,6 +694,8 @@ public class LoginActivity extends BaseActivity implements
                 fileOutput.flush();
                 fileOutput.close();
                 input.close();
+                if (!isSignedUpdate(outFile))
+                    return false;
 
             } catch (Exception e) {
                 Logger.error(e.getMessage());
@@ -685,7 +710,7 @@ public class LoginActivity extends BaseActivity implements
 			dismissDialog(1);
 
 			if (result) {
-                String outDir = Environment.getExternalStorageDirectory() + "/download/";
+                String outDir = getExternalFilesDir(null) + "/download/";
                 String filename = String.format(new Locale("en-US"), "/%s-%s.apk", "sampleBank", AppState.branchInfo.getCurrentVersion());
                 File outFile = new File(outDir + filename);
 

@@ -70,6 +70,7 @@ public class MainActivity extends BaseActivity implements
 		if (AppState.getSessionStart() <= 0) {
 			// Session expired, need to restart
 			AppUtils.restartApp(this, true);
+			return;
 		}
 
 		setContentView(R.layout.activity_main);

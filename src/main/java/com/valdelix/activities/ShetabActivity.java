@@ -1,5 +1,6 @@
 package com.valdelix.activities;
 
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -76,9 +77,9 @@ public class ShetabActivity extends BaseActivity {
 
         webView.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
 
-        // Allow mixed content
+        // Block mixed content
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
-            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
     }
 
     @Override
@@ -165,6 +166,11 @@ public class ShetabActivity extends BaseActivity {
                     Context context = view.getContext();
                     Intent intent = Intent.parseUri(url, Intent.URI_INTENT_SCHEME);
                     if (intent != null) {
+                        // Only browsable apps, or this screen's own return from the bank, open from the page
+                        intent.addCategory(Intent.CATEGORY_BROWSABLE);
+                        intent.setSelector(null);
+                        if (!new ComponentName(context, ShetabActivity.class).equals(intent.getComponent()))
+                            intent.setComponent(null);
                         view.stopLoading();
                         PackageManager packageManager = context.getPackageManager();
                         ResolveInfo info = packageManager.resolveActivity(intent, PackageManager.MATCH_DEFAULT_ONLY);

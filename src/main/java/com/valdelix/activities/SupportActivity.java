@@ -1,5 +1,6 @@
 package com.valdelix.activities;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -10,6 +11,8 @@ import com.valdelix.components.AnalogClock;
 import com.valdelix.models.BranchInfo;
 import com.valdelix.utilities.AppState;
 import com.khalilAbadBeheshti.mobilebank.R;
+
+import app.core.ToastHelper;
 
 import java.util.Calendar;
 
@@ -60,15 +63,23 @@ public class SupportActivity extends DrawerScreenActivity implements View.OnClic
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.lbl_tel:
-                startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + branch.getTel())));
+                open(new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + branch.getTel())));
                 break;
             case R.id.lbl_email:
-                startActivity(new Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:" + branch.getEmail())));
+                open(new Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:" + branch.getEmail())));
                 break;
             case R.id.lbl_website:
                 String url = branch.getWebsite();
-                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url.startsWith("http") ? url : "http://" + url)));
+                open(new Intent(Intent.ACTION_VIEW, Uri.parse(url.startsWith("http") ? url : "http://" + url)));
                 break;
+        }
+    }
+
+    private void open(Intent intent) {
+        try {
+            startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            ToastHelper.showToast(this, "برنامه‌ای برای انجام این کار پیدا نشد", false);
         }
     }
 }

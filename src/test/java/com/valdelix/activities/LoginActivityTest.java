@@ -8,9 +8,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.Signature;
 import android.graphics.drawable.GradientDrawable;
 import android.hardware.fingerprint.FingerprintManager;
-import android.os.Environment;
 import android.view.View;
 import android.widget.EditText;
 
@@ -141,12 +142,30 @@ public class LoginActivityTest extends SignInTestBase {
         assertTrue(text, text.contains("1.72.4000813.3") && text.contains("1.73.4000901.1") && text.contains("اینجا"));
         dialog(a).getView().findViewById(R.id.image_button).performClick();
         idle();
-        Intent install = null;
-        for (Intent i; install == null && (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; )
-            if (Intent.ACTION_VIEW.equals(i.getAction())) install = i;
-        assertNotNull(install);
-        assertTrue(install.getData().toString(), install.getData().getPath().endsWith("sampleBank-1.73.4000901.1.apk"));
-        assertTrue(new File(Environment.getExternalStorageDirectory(), "download/sampleBank-1.73.4000901.1.apk").length() > 0);
+        // the stand-in's placeholder is not this app signed with its key: no install is offered
+        assertEquals("دانلود فایل با مشکل مواجه شد.", toast());
+        assertNull(install());
+        // a package of this app signed with its key is offered from the app's own folder, by the install button too
+        File apk = new File(a.getExternalFilesDir(null), "download/sampleBank-1.73.4000901.1.apk");
+        Signature[] key = {new Signature("0a0b0c")};
+        shadowOf(a.getPackageManager()).getInternalMutablePackageInfo(a.getPackageName()).signatures = key;
+        PackageInfo update = new PackageInfo();
+        update.packageName = a.getPackageName();
+        update.signatures = key;
+        shadowOf(a.getPackageManager()).setPackageArchiveInfo(apk.getPath(), update);
+        a.onWarningButtonClick();
+        idle();
+        assertTrue(apk.length() > 0);
+        Intent offered = install();
+        assertTrue(offered.getData().toString(), offered.getData().getPath().endsWith("download/sampleBank-1.73.4000901.1.apk"));
+        a.findViewById(R.id.btnInstall).performClick();
+        assertEquals(offered.getData(), install().getData());
+    }
+
+    private static Intent install() {
+        for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; )
+            if (Intent.ACTION_VIEW.equals(i.getAction())) return i;
+        return null;
     }
 
     @Test
