@@ -98,7 +98,7 @@ public class CircleChart extends View {
 		Thread animator = new Thread(new Runnable() {
 			@Override
 			public void run() {
-				while (arcs.get(maxIndex).currentSweep < arcs.get(maxIndex).targetSweep) {
+				while (maxIndex < arcs.size() && arcs.get(maxIndex).currentSweep < arcs.get(maxIndex).targetSweep) {
 					try {
 						a.runOnUiThread(new Runnable() {
 							@Override

@@ -28,6 +28,7 @@ public class GifView extends View {
 		TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.GifView);
 		this.loopCount=a.getInteger(R.styleable.GifView_loop_count, 0);
 		this.resourceId=a.getResourceId(R.styleable.GifView_src, 0);
+		a.recycle();
 		if(this.resourceId !=0){
 			movie =Movie.decodeStream(getResources().openRawResource(this.resourceId));
 		}
@@ -62,7 +63,8 @@ public class GifView extends View {
 		if(this.paused){
 			return;
 		}
-		canvas.scale((float)this.getWidth() / (float)movie.width(),
+		canvas.save();
+		if(this.movie !=null) canvas.scale((float)this.getWidth() / (float)movie.width(),
 	            (float)this.getHeight() / (float)movie.height());
 		if(this.movie !=null){
 			if(loopCount>0 && this.playCount>=this.loopCount){
@@ -73,7 +75,7 @@ public class GifView extends View {
 			drawFrame(canvas);
 			invalidate();
 		}else{
-			drawFrame(canvas);
+			canvas.restore();
 		}
 	}
 

@@ -60,7 +60,9 @@ public class PermissionManager implements ClientListListener, AccountListener {
     }
 
     public void reload() {
-        pendingLoads = 0;
+        // a list already loaded counts; one still loading counts when it arrives
+        pendingLoads = (branchPermissionTask.getStatus() == AsyncTask.Status.FINISHED ? 1 : 0)
+                + (userPermissionTask.getStatus() == AsyncTask.Status.FINISHED ? 1 : 0);
 
         if (branchPermissionTask != null && branchPermissionTask.getStatus() == AsyncTask.Status.PENDING)
             branchPermissionTask.execute();

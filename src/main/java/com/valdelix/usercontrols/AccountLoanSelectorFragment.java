@@ -405,8 +405,9 @@ public class AccountLoanSelectorFragment extends Fragment
                 selectionCallback.onSelectionChanged(tag, loan);
             new AsyncTasks.InstallmentTask(this, loan.getLoanNo(), installmentCount).execute();
         } else {
-            String message = String.format(result.getMessage(), itemLabel);
-            errorPresenter.showError(noInput);
+            String message = result.getMessage() == null ? result.getUserMessage() : String.format(result.getMessage(), itemLabel);
+            if (errorPresenter != null)
+                errorPresenter.showError(noInput);
             Toast.makeText(getContext(), message, Toast.LENGTH_SHORT).show();
             if (selectionCallback != null)
                 selectionCallback.onSelectionChanged(tag, selectedAccount);
@@ -452,8 +453,9 @@ public class AccountLoanSelectorFragment extends Fragment
             if (selectionCallback != null)
                 selectionCallback.onSelectionChanged(tag, info);
         } else {
-            String message = String.format(result.getMessage(), itemLabel);
-            errorPresenter.showError(noInput);
+            String message = result.getMessage() == null ? result.getUserMessage() : String.format(result.getMessage(), itemLabel);
+            if (errorPresenter != null)
+                errorPresenter.showError(noInput);
             Toast.makeText(getContext(), message, Toast.LENGTH_SHORT).show();
             if (selectionCallback != null)
                 selectionCallback.onSelectionChanged(tag, info);
@@ -495,7 +497,7 @@ public class AccountLoanSelectorFragment extends Fragment
     }
 
     private void refreshDisplay() {
-        if (!isVisible())
+        if (!isAdded())
             return;
         if (functionType == 0) {
             if (kind == 0 && selectedAccount != null) {

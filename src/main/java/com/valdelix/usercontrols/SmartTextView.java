@@ -22,6 +22,7 @@ public class SmartTextView extends AppCompatTextView implements View.OnLongClick
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.SmartTextView);
         copyEnabled = a.getBoolean(0, false);
         copyTitle = a.getString(1);
+        a.recycle();
         this.setOnLongClickListener(this);
     }
 
@@ -35,7 +36,7 @@ public class SmartTextView extends AppCompatTextView implements View.OnLongClick
             ClipboardManager clipboard = (ClipboardManager) getContext().getSystemService(Context.CLIPBOARD_SERVICE);
             ClipData clip = ClipData.newPlainText(copyTitle, getText().toString());
             clipboard.setPrimaryClip(clip);
-            ToastHelper.showError(getContext(), copyTitle + " کپی شد.");
+            ToastHelper.showToast(getContext(), copyTitle + " کپی شد.", true);
         }
         return false;
     }

@@ -152,7 +152,7 @@ public class AppUtils {
 
     public static boolean isValidCardNumber(String cardNo) {
 
-        String number = extractCardNumber(cardNo);
+        String number = cardNo.trim().replace("-", "");
 
         // The number of dashes must match the number of complete 4-digit groups
         if (number.length() <= 4)
@@ -610,8 +610,8 @@ public class AppUtils {
                 throw new Exception("عدم دسترسی به اینترنت. لطفا اتصال داده خود را روشن کنید");
 
             if (AppState.branchInfo != null) {
-                String downloadUri = AppState.branchInfo.getUpdateUrl().replace("https", "http");
-                downloadUri = downloadUri.startsWith("http://") ? downloadUri : "http://" + downloadUri;
+                String downloadUri = AppState.branchInfo.getUpdateUrl();
+                downloadUri = downloadUri.startsWith("https://") || downloadUri.startsWith("http://") ? downloadUri : "https://" + downloadUri;
                 final String fileName = String.format(new Locale("en-US"), "%s-%s.apk",
                         "sampleFund",
                         AppState.branchInfo.getCurrentVersion());
@@ -632,6 +632,9 @@ public class AppUtils {
                 context.registerReceiver(new BroadcastReceiver() {
                     @Override
                     public void onReceive(Context receiverContext, Intent intent) {
+                        if (intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1) != downloadID)
+                            return;
+                        context.unregisterReceiver(this);
                         File path = new File(Environment.
                                 getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), fileName);
                         openApk(context, path, downloadID);

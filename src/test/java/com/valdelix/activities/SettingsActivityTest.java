@@ -215,5 +215,8 @@ public class SettingsActivityTest extends InfoScreensTestBase {
         clickItem(settings, R.id.recycler_view, 3);
         DownloadManager dm = (DownloadManager) settings.getSystemService(Context.DOWNLOAD_SERVICE);
         assertEquals("http://127.0.0.1:18080/Download", shadowOf(shadowOf(dm).getRequest(0)).getUri().toString());
+        AppState.branchInfo.setUpdateUrl("https://127.0.0.1:18080/Download"); // kept on https
+        clickItem(settings, R.id.recycler_view, 3);
+        assertEquals("https://127.0.0.1:18080/Download", shadowOf(shadowOf(dm).getRequest(1)).getUri().toString());
     }
 }

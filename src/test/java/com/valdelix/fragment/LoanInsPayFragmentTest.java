@@ -22,6 +22,8 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import bank.Bank;
+
 public class LoanInsPayFragmentTest extends AppTestBase {
     private static final String LOAN = "2010010452013", OTHER_LOAN = "2010010518019", SAVINGS = "1010010452011";
 
@@ -118,6 +120,17 @@ public class LoanInsPayFragmentTest extends AppTestBase {
         assertTrue(result, result.contains("مبلغ از مانده وام بیشتر است"));
         assertEquals(72000000L, Nav.remain(OTHER_LOAN));
         assertEquals(85300000L, Nav.balance(SAVINGS));
+    }
+
+    @Test
+    public void lookupsWithoutTheServerShowTheError() {
+        AccountActivity a = Nav.open(signIn(), 0, 0, AccountActivity.class);
+        Bank.stop();
+        Nav.click(a, R.id.RecyclerViewAccountService, R.string.loan_ins_payment); // the shown account can't be read
+        assertEquals("خطای نامشخص در ارسال درخواست", ShadowToast.getTextOfLatestToast());
+        ShadowToast.reset();
+        type(Nav.dialog(a, AccountActivity.TAG2).getView(), R.id.bottom_section_layout, OTHER_LOAN);
+        assertEquals("خطای نامشخص در ارسال درخواست", ShadowToast.getTextOfLatestToast());
     }
 
     /** Types a loan number into the section's number field; returns the section. */

@@ -6,8 +6,11 @@ import static org.junit.Assert.assertTrue;
 import com.valdelix.AppTestBase;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 public class PermissionManagerTest extends AppTestBase {
 
@@ -28,5 +31,23 @@ public class PermissionManagerTest extends AppTestBase {
         assertFalse(pm.hasPermission("CardServices"));
         assertFalse(pm.hasPermission("QuickLoanInsPayment"));
         assertFalse(pm.hasPermission("Contacts"));
+    }
+
+    @Test
+    public void reloadWhileOneListStillLoadsNotifiesWhenItArrives() {
+        List<Runnable> queued = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(queued::add);
+        PermissionManager pm = PermissionManager.getInstance();
+        boolean[] loaded = {false};
+        pm.setListener(() -> loaded[0] = true);
+        pm.createTasks();
+        pm.reload();
+        queued.get(0).run(); // one list arrives
+        idle();
+        pm.reload();
+        queued.get(1).run(); // then the other
+        idle();
+        pm.setListener(null);
+        assertTrue(loaded[0]);
     }
 }

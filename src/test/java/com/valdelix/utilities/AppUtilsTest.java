@@ -42,4 +42,12 @@ public class AppUtilsTest extends AppTestBase {
         assertEquals(12345L, (long) AppUtils.extractNumber("code 012345\nصندوق", 0));
         assertEquals(0L, (long) AppUtils.extractNumber("بدون کد", 0));
     }
+
+    @Test
+    public void cardNumberDashesMatchItsGroups() {
+        assertTrue(AppUtils.isValidCardNumber("6037-99"));
+        assertFalse(AppUtils.isValidCardNumber("603799"));
+        assertTrue(AppUtils.isValidCardNumber("6037-9912-3456-7890"));
+        assertFalse(AppUtils.isValidCardNumber("6037991234567890"));
+    }
 }
