@@ -87,6 +87,13 @@ public abstract class AppTestBase {
         return activity;
     }
 
+    /** Signs in, then acts as client 1003: a client of the fund without accounts or loans. */
+    protected static void signInWithoutAccounts() {
+        signIn();
+        AppState.setClientId(1003);
+        AppState.getClient().setClientId(1003);
+    }
+
     /** Waits until the activity starts an activity of the given class, and returns its intent. */
     protected static Intent waitForStarted(Activity activity, Class<?> started) {
         Intent[] found = new Intent[1];

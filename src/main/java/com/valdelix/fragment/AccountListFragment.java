@@ -45,7 +45,7 @@ public class AccountListFragment extends Fragment implements AsyncTasks.LoanItem
         recyclerView = view.findViewById(R.id.recycleListView);
         refreshLayout = view.findViewById(R.id.swipeRefreshLayout);
         refreshLayout.setOnRefreshListener(this);
-        refreshLayout.setRefreshing(true);
+        refreshLayout.setRefreshing(accounts == null);
     }
 
     private void setupList() {

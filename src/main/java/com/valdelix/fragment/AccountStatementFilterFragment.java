@@ -66,9 +66,9 @@ public class AccountStatementFilterFragment extends Fragment
         countField.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
-                if (listener != null)
+                if ((keyEvent == null || keyEvent.getAction() == KeyEvent.ACTION_DOWN) && validateFilter() && listener != null)
                     listener.onShowBillClicked();
-                return false;
+                return true;
             }
         });
     }

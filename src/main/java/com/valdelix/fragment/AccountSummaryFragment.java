@@ -269,8 +269,8 @@ public class AccountSummaryFragment extends Fragment implements OnChartGestureLi
     }
 
     @Override
-    public void onPause() {
-        super.onPause();
+    public void onDestroy() {
+        super.onDestroy();
         AsyncTasks.cancelTask(pendingTask);
         AsyncTasks.cancelTask(summaryTask);
     }

@@ -38,11 +38,13 @@ public class AccountTransferDialogFragment extends MyBlurDialogFragment
         saveButton = (ImageButton) view.findViewById(R.id.btnSave);
 
         titleView.setText(getString(R.string.account_transfer));
+        titleView.setFreezesText(true); // the title of the screen shown is restored with the child back stack
         shareButton.setVisibility(View.GONE);
         backButton.setOnClickListener(v -> onBackClicked(v));
         saveButton.setVisibility(View.GONE);
 
-        addDefaultFragment();
+        if (getChildFragmentManager().getBackStackEntryCount() == 0)
+            addDefaultFragment();
     }
 
     private void onBackClicked(View v) {

@@ -80,6 +80,7 @@ public class AccountTransferOnlineFragment extends Fragment implements
     private Context context;
     private Runnable scrollRunnable;
     private Pattern shebaPattern;
+    private String lookedUpNo;
 
     private ArrayList<String> buildContactsJson() throws JSONException {
 
@@ -332,6 +333,7 @@ public class AccountTransferOnlineFragment extends Fragment implements
     }
 
     private void submitTransfer() {
+        amountInput.requestFocus();
         if (validateForm()) {
             Fragment frag = new TransferConfirmFragment();
             Bundle b = new Bundle();
@@ -341,13 +343,18 @@ public class AccountTransferOnlineFragment extends Fragment implements
             b.putString("destination_account_no", destinationAccountNo);
             b.putInt("TRANSFER_TYPE", 2);
             try {
-
-                destinationAccount = (CustomerInfo) new AsyncTasks.ShebaLookupTask(null, destinationAccountNo).execute().get();
+                if (!destinationAccountNo.equals(lookedUpNo)) { // looked up off the main thread; its result submits again
+                    lookedUpNo = destinationAccountNo;
+                    nextButton.setEnabled(false);
+                    new AsyncTasks.ShebaLookupTask(info -> { nextButton.setEnabled(true); destinationAccount = info; if (isAdded()) submitTransfer(); }, lookedUpNo).execute();
+                    return;
+                }
                 if (destinationAccount == null || !destinationAccount.isValid()) {
                     throw new Exception("خطا در دریافت اطلاعات شبا");
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                lookedUpNo = null;
                 ToastHelper.showToast(getContext(), "خطا در دریافت اطلاعات شماره شبا", false);
                 return;
             }

@@ -40,7 +40,7 @@ public class BasicDialogFragment extends MyBlurDialogFragment implements Seriali
         Bundle bundle = getArguments();
         if (bundle != null) {
             contentFragment = (Fragment) bundle.getSerializable("fragment");
-            title = bundle.getString("dialog_title");
+            title = bundle.getString("dialog_title", title);
         }
     }
 
@@ -81,6 +81,7 @@ public class BasicDialogFragment extends MyBlurDialogFragment implements Seriali
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
+        if (contentFragment == null) loadArguments();
         addContentFragment();
     }
 
@@ -116,7 +117,7 @@ public class BasicDialogFragment extends MyBlurDialogFragment implements Seriali
 
     public void setTitle(String title) {
         this.title = title;
-        titleView.setText(title);
+        if (titleView != null) titleView.setText(title);
     }
 
     public void setContentFragment(Fragment fragment) {

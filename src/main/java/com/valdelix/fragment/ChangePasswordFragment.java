@@ -57,7 +57,8 @@ public class ChangePasswordFragment extends Fragment implements View.OnClickList
         confirmPassInput.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-                submit();
+                if (event == null || event.getAction() == KeyEvent.ACTION_DOWN)
+                    submit();
                 return true;
             }
         });

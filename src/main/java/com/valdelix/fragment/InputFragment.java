@@ -213,14 +213,13 @@ public class InputFragment extends Fragment implements View.OnClickListener, Asy
     }
 
     private void submit() {
-        String target = numberEdit.getText().toString();
         if (validate()) {
             if (inputType == ContactInfo.ContactType.Account.ordinal())
-                new AsyncTasks.LoanInfoTask(this, target).execute();
+                new AsyncTasks.LoanInfoTask(this, matchedValue).execute();
             else if (inputType == ContactInfo.ContactType.Loan.ordinal())
-                new AsyncTasks.LoanDetailTask(this, target).execute();
+                new AsyncTasks.LoanDetailTask(this, matchedValue).execute();
             else if (inputType == ContactInfo.ContactType.Sheba.ordinal()) {
-                resultListener.onResult(inputType, target);
+                resultListener.onResult(inputType, matchedValue);
             } else if (inputType == ContactInfo.ContactType.Card.ordinal())
                 new AsyncTasks.ShebaLookupTask(this, extractNumber()).execute();
 

@@ -54,7 +54,7 @@ public class OtpFragment extends Fragment implements SmsReceiver.SmsCodeListener
                 sendOtpButton.setVisibility(View.VISIBLE);
             int minutes = remainingSeconds / 60;
             int seconds = remainingSeconds % 60;
-            remainTimeLabel.setText(String.format(new Locale("fa-IR"), "%d:%02d", minutes, seconds));
+            remainTimeLabel.setText(String.format(new Locale("fa", "IR"), "%d:%02d", minutes, seconds));
             handler.postDelayed(this, 1000);
         }
     };

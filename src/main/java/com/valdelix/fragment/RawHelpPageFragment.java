@@ -52,9 +52,20 @@ public class RawHelpPageFragment extends Fragment {
                              ViewGroup container,
                              Bundle savedInstanceState) {
         readArguments();
+        if (savedInstanceState != null) { // what the setters gave, kept when the system recreates the page
+            text = savedInstanceState.getString("text");
+            imageResId = savedInstanceState.getInt("image_res_id");
+        }
         View view = inflater.inflate(R.layout.fragment_raw_help_page, container, false);
         bindViews(view);
         return view;
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("text", text);
+        outState.putInt("image_res_id", imageResId);
     }
 
     @Override

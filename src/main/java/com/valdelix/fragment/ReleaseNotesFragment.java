@@ -45,6 +45,7 @@ public class ReleaseNotesFragment extends Fragment implements AsyncTasks.Release
 
             if (currentNote == null) {
                 dismissDialog();
+                return;
             }
             releaseNotes.clear();
             releaseNotes.add(currentNote);

@@ -75,6 +75,8 @@ public class ShetabTransferFragment extends Fragment implements View.OnClickList
     private long accountDebit;
     private String ownerName;
     private String bankTitle;
+    private String lookedUpCard;
+    private CustomerInfo lookedUpInfo;
     private Context context;
 
     @Override
@@ -292,6 +294,7 @@ public class ShetabTransferFragment extends Fragment implements View.OnClickList
     }
 
     private void submitTransfer() {
+        amountInput.requestFocus();
         boolean isValid = validateInputs();
         if (isValid) {
             Fragment frg = new TransferConfirmFragment();
@@ -301,7 +304,13 @@ public class ShetabTransferFragment extends Fragment implements View.OnClickList
             bundle.putString("destination_account_no", destAccountInput.getText().toString());
             bundle.putInt("TRANSFER_TYPE", 3);
             try {
-                CustomerInfo info = new AsyncTasks.ShebaLookupTask(null, cardNumber).execute().get();
+                if (!cardNumber.equals(lookedUpCard)) { // looked up off the main thread; its result submits again
+                    lookedUpCard = cardNumber;
+                    nextButton.setEnabled(false);
+                    new AsyncTasks.ShebaLookupTask(result -> { nextButton.setEnabled(true); lookedUpInfo = result; if (isAdded()) submitTransfer(); }, lookedUpCard).execute();
+                    return;
+                }
+                CustomerInfo info = lookedUpInfo;
                 if (info != null && info.getFirstName() != null) {
                     ownerName = info.getFirstName();
                     bankTitle = info.getBankTitle();
@@ -310,6 +319,7 @@ public class ShetabTransferFragment extends Fragment implements View.OnClickList
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                lookedUpCard = null;
                 Toast.makeText(getContext(), "خطا در دریافت اطلاعات کارت", Toast.LENGTH_SHORT).show();
                 return;
             }

@@ -46,9 +46,9 @@ public class WarningFragment extends Fragment {
         message = "پیام خطایی تنظیم نشده است";
         final Bundle bundle = getArguments();
         if (bundle != null) {
-            message = bundle.getString("message");
+            message = bundle.getString("message", message);
             link = bundle.getString("link");
-            imageResId = bundle.getInt("image_id", 0);
+            imageResId = bundle.getInt("image_id", imageResId);
         }
     }
 

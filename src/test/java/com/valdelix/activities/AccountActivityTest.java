@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.NumberPicker;
@@ -184,6 +185,11 @@ public class AccountActivityTest extends AppTestBase {
         ((ViewGroup) dialog(a).findViewById(R.id.rdbByDate).getParent()).getChildAt(1).performClick();
         ((EditText) dialog(a).findViewById(R.id.txtCount)).setText("1000");
         dialog(a).findViewById(R.id.btnShowBill).performClick();
+        idle();
+        assertEquals("حداکثر تعداد تراکنش های قابل مشاهده 999 می باشد", ShadowToast.getTextOfLatestToast());
+        assertNull(dialog(a).findViewById(R.id.statementlist));
+        ShadowToast.reset();
+        ((EditText) dialog(a).findViewById(R.id.txtCount)).onEditorAction(EditorInfo.IME_ACTION_DONE); // the keyboard's key
         idle();
         assertEquals("حداکثر تعداد تراکنش های قابل مشاهده 999 می باشد", ShadowToast.getTextOfLatestToast());
         assertNull(dialog(a).findViewById(R.id.statementlist));

@@ -127,9 +127,9 @@ public class ContactsActivityTest extends AppTestBase {
         a.findViewById(R.id.btn_addContact).performClick();
         View form = detail(a).getView();
         ((EditText) form.findViewById(R.id.txtNameBox)).setText("حسن");
-        addItem(a, R.id.btnAddAccount, "1010010518014");
+        addItem(a, R.id.btnAddAccount, "۱۰۱۰۰۱۰۵۱۸۰۱۴"); // typed in Persian digits: looked up and kept in English ones
         addItem(a, R.id.btnAddLoan, "2010010452013");
-        addItem(a, R.id.btnAddSheba, "IR490120000000004587219036");
+        addItem(a, R.id.btnAddSheba, "IR۴۹۰۱۲۰۰۰۰۰۰۰۰۰۴۵۸۷۲۱۹۰۳۶");
         assertEquals(View.VISIBLE, form.findViewById(R.id.btnAddCard).getVisibility());
         addItem(a, R.id.btnAddCard, "5041721051801414");
         waitFor(() -> texts(form).contains("5041-7210-5180-1414"));

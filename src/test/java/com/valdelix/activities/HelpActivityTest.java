@@ -3,6 +3,7 @@ package com.valdelix.activities;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
@@ -90,6 +91,17 @@ public class HelpActivityTest extends InfoScreensTestBase {
         HelpActivity again = Robolectric.buildActivity(HelpActivity.class).setup().get();
         assertEquals("00:00:03", label(again, R.id.lbl_help_time));
         assertEquals("2", label(again, R.id.lbl_tutorial_count));
+    }
+
+    @Test
+    public void aHelpPageKeepsItsTextAndImageWhenRecreated() {
+        tutorial(open(), 0, 0);                               // the home page notes, then a rotation
+        controller.recreate();
+        idle();
+        DialogFragment d = (DialogFragment) controller.get().getSupportFragmentManager().findFragmentByTag(BasicDialogFragment.TAG);
+        View page = d.getChildFragmentManager().findFragmentById(R.id.fragment_container).getChildFragmentManager().getFragments().get(0).getView();
+        assertEquals(controller.get().getString(R.string.help_home_page_1), ((TextView) page.findViewById(R.id.text)).getText().toString());
+        assertNotNull(((BitmapDrawable) ((ImageView) page.findViewById(R.id.image)).getDrawable()).getBitmap());
     }
 
     @Test

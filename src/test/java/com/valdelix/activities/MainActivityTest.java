@@ -33,15 +33,17 @@ import com.valdelix.fragment.LoanFragment;
 import com.valdelix.fragment.LoanSummaryFragment;
 import com.valdelix.models.BankAccount;
 import com.valdelix.models.Loan;
-import com.valdelix.utilities.AppState;
 import com.valdelix.utilities.AppUtils;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
@@ -149,6 +151,20 @@ public class MainActivityTest extends MainScreenTestBase {
         assertTrue(fragment(main, AccountSummaryFragment.class).isAdded());
     }
 
+    @Test
+    public void summaryStillChartsWhenTheUserLeavesWhileItLoads() {
+        Intent i = signIn().getIntent();
+        List<Runnable> calls = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(calls::add); // the server has not answered yet
+        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class, i).setup();
+        c.pause().stop(); // the user leaves for a moment
+        c.restart().resume();
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        for (int k = 0; k < calls.size(); k++) calls.get(k).run(); // the answers arrive
+        idle();
+        assertChart(fragment(c.get(), AccountSummaryFragment.class).getView(), 81200000, 99000000);
+    }
+
     /** 30 daily points in date order, and the marker of the last one: today and its amount. */
     private static void assertChart(View summary, long first, long last) {
         LineChart chart = summary.findViewById(R.id.chart);
@@ -165,9 +181,7 @@ public class MainActivityTest extends MainScreenTestBase {
 
     @Test
     public void emptyListsFromTheServerShowNoCards() {
-        signIn();
-        AppState.setClientId(1003); // a client of the fund without accounts or loans
-        AppState.getClient().setClientId(1003);
+        signInWithoutAccounts();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         idle();
         assertEquals(0, list(main, AccountListFragment.class).getChildCount());

@@ -62,7 +62,7 @@ public class OtpFragmentTest extends SignInTestBase {
         String first = Bank.lastOtp();
         assertEquals(View.GONE, again.getVisibility());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
-        assertTrue(((TextView) otp.getView().findViewById(R.id.otpRemainTime)).getText().toString().matches("2:0[01]"));
+        assertTrue(((TextView) otp.getView().findViewById(R.id.otpRemainTime)).getText().toString().matches("۲:۰[۰۱]"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(110));
         assertEquals(View.GONE, again.getVisibility());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(20));

@@ -26,9 +26,11 @@ import com.valdelix.utilities.KeyValuePair;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 /** The transfers of the account screen: inside the fund, to an IBAN, to a card; their results and rules. */
 public class TransferTest extends AppTestBase {
@@ -177,6 +179,33 @@ public class TransferTest extends AppTestBase {
         dialog(a).findViewById(R.id.btn_confirm).performClick();
         idle();
         assertTrue(receipt(a).contains("کارت مقصد=6104-3345-8721-9036"));
+    }
+
+    @Test
+    public void ibanAndCardNextTakesTheNumberStillBeingTypedAndLooksItUpOffTheMainThread() {
+        AccountActivity a = openAccount(signIn(), 0);
+        for (int card = 2; card <= 3; card++) {
+            View form = form(a, card);
+            EditText to = form.findViewById(R.id.txtDesAccountNo);
+            to.requestFocus();
+            to.setText(card == 2 ? "IR490120000000004587219036" : "6104334587219036");
+            ((EditText) form.findViewById(R.id.txtTransferAmount)).setText("1000000"); // the number field keeps the focus
+            AtomicBoolean lookedUp = new AtomicBoolean();
+            ShadowPausedAsyncTask.overrideExecutor(r -> new Thread(() -> { // the lookup answers after a second, as a slow network
+                try { Thread.sleep(1000); } catch (InterruptedException e) { return; }
+                lookedUp.set(true);
+                r.run();
+            }).start());
+            form.findViewById(R.id.btnNext).performClick();
+            assertFalse(lookedUp.get()); // the tap did not wait for the network
+            ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+            waitFor(() -> dialog(a).findViewById(R.id.btn_confirm) != null);
+            assertTrue(texts(dialog(a)).contains("زهرا"));
+            dialog(a).findViewById(R.id.btnBack).performClick();
+            idle();
+            dialog(a).findViewById(R.id.btnBack).performClick();
+            idle();
+        }
     }
 
     @Test
