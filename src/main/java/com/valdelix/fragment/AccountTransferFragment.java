@@ -259,8 +259,10 @@ public class AccountTransferFragment extends Fragment
                 destAccounts.add(details);
                 sourceAccounts.add(details.clone());
             }
-            if (!loans.isEmpty()) sourceAccounts.get(0).setTag("selected");
-            if (!loans.isEmpty()) destAccounts.get(0).setTag("selected");
+            if (!loans.isEmpty()) {
+                sourceAccounts.get(0).setTag("selected");
+                destAccounts.get(0).setTag("selected");
+            }
 
         } else ToastHelper.showResult(getContext(), response);
     }
