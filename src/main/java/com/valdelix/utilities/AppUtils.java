@@ -405,7 +405,7 @@ public class AppUtils {
     }
 
     public static boolean isValidIban(String iban) {
-        if (iban.length() != 26) {
+        if (iban.length() != 26 || !iban.substring(4).matches("[0-9]+")) {
             return false;
         }
         // "182700" is "IR00" with letters converted to digits
