@@ -11,7 +11,7 @@ import com.valdelix.models.Contact;
 import com.valdelix.models.ContactInfo;
 import com.valdelix.models.ContactInsert;
 import com.valdelix.models.CustomerInfo;
-import com.valdelix.models.CustomerInfo2;
+import com.valdelix.models.ClientProfile;
 import com.valdelix.models.DelayedLoan;
 import com.valdelix.models.FeaturePermission;
 import com.valdelix.models.InstallmentSummary;
@@ -2204,7 +2204,7 @@ public class AsyncTasks {
         }
     }
 
-    public static class ClientDetailTask extends AsyncTask<Void, Void, CustomerInfo2> {
+    public static class ClientDetailTask extends AsyncTask<Void, Void, ClientProfile> {
         private final String TAG = ClientDetailTask.class.getSimpleName();
         private ClientDetailListener listener;
         private ApiResponse response;
@@ -2216,10 +2216,10 @@ public class AsyncTasks {
         }
 
         @Override
-        protected CustomerInfo2 doInBackground(Void... params) {
+        protected ClientProfile doInBackground(Void... params) {
             final HttpClient httpClient = new HttpClient();
             response = new ApiResponse();
-            CustomerInfo2 result = null;
+            ClientProfile result = null;
             String responseJson = "خطای نامشخص در ارسال درخواست";
             try {
                 JSONObject request = new JSONObject().put("clientId", clientId);
@@ -2230,7 +2230,7 @@ public class AsyncTasks {
                     response = ApiResponse.fromJson(jsonObj);
                     if (response != null && response.isSuccess()) {
                         JSONObject client = jsonObj.getJSONObject("Client");
-                        result = CustomerInfo2.fromJson(client);
+                        result = ClientProfile.fromJson(client);
                     }
                 } else {
                     Logger.log(TAG, "Couldn't get json from server.");
@@ -2247,7 +2247,7 @@ public class AsyncTasks {
         }
 
         @Override
-        protected void onPostExecute(CustomerInfo2 result) {
+        protected void onPostExecute(ClientProfile result) {
             super.onPostExecute(result);
             if (listener != null) {
                 listener.onResult(response, result);
@@ -2585,7 +2585,7 @@ public class AsyncTasks {
     }
 
     public interface ClientDetailListener {
-        void onResult(ApiResponse response, CustomerInfo2 result);
+        void onResult(ApiResponse response, ClientProfile result);
 
         void showLoading3();
     }

@@ -33,7 +33,7 @@ import com.valdelix.fragment.ReleaseNotesFragment;
 import com.valdelix.fragment.WarningFragment;
 import com.valdelix.models.BranchInfo;
 import com.valdelix.models.Contact;
-import com.valdelix.models.CustomerInfo2;
+import com.valdelix.models.ClientProfile;
 import com.valdelix.models.PermissionManager;
 import com.valdelix.models.ReleaseNote;
 import com.valdelix.models.User;
@@ -487,9 +487,9 @@ public class LoginActivity extends BaseActivity implements
     }
 
     @Override
-    public void onResult(ApiResponse result, CustomerInfo2 client) {
+    public void onResult(ApiResponse result, ClientProfile client) {
         if (result.isSuccess()) {
-            AppState.setCustomerInfo(client);
+            AppState.setClient(client);
             new AsyncTasks.ContactListTask(this, client.getClientId()).execute();
 
             //Load user permission for this client

@@ -2,7 +2,7 @@ package com.valdelix.utilities;
 
 import com.valdelix.models.BranchInfo;
 import com.valdelix.models.Contact;
-import com.valdelix.models.CustomerInfo2;
+import com.valdelix.models.ClientProfile;
 import com.valdelix.models.ShebaInfo;
 import com.valdelix.models.User;
 
@@ -31,7 +31,7 @@ public class AppState {
     private static long userId;
     private static long clientId;
     private static long sessionStart;
-    private static CustomerInfo2 client;
+    private static ClientProfile client;
 
     public static AppState getInstance() {
         return instance;
@@ -55,12 +55,12 @@ public class AppState {
     }
 
     /** Last login step: keeps the client and starts the session. */
-    public static void setCustomerInfo(CustomerInfo2 customerInfo) {
-        client = customerInfo;
+    public static void setClient(ClientProfile profile) {
+        client = profile;
         sessionStart = System.currentTimeMillis();
     }
 
-    public static CustomerInfo2 getClient() {
+    public static ClientProfile getClient() {
         return client;
     }
 

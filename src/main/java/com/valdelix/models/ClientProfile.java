@@ -3,18 +3,19 @@ package com.valdelix.models;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class CustomerInfo2 {
+/** The signed-in client (GetClientInfo); CustomerInfo is the owner found for an account, card or sheba. */
+public class ClientProfile {
     private String customerNo;
     private String firstName;
     private String family;
     private int clientId;
 
-    public static CustomerInfo2 fromJson(JSONObject jCustomer) {
-        CustomerInfo2 customerInfo = null;
+    public static ClientProfile fromJson(JSONObject jCustomer) {
+        ClientProfile profile = null;
 
         try {
-            customerInfo = new CustomerInfo2();
-            customerInfo.setClientId(jCustomer.getInt("ClientID"))
+            profile = new ClientProfile();
+            profile.setClientId(jCustomer.getInt("ClientID"))
                     .setFirstName(jCustomer.getString("HumanName"))
                     .setFamily(jCustomer.getString("Family"))
                     .setFatherName(jCustomer.getString("FatherName"))
@@ -24,7 +25,7 @@ public class CustomerInfo2 {
             e.printStackTrace();
         }
 
-        return customerInfo;
+        return profile;
     }
 
     public int getClientId() {
@@ -39,31 +40,31 @@ public class CustomerInfo2 {
         return firstName + " " + family;
     }
 
-    public CustomerInfo2 setClientId(int clientId) {
+    public ClientProfile setClientId(int clientId) {
         this.clientId = clientId;
         return this;
     }
 
-    public CustomerInfo2 setFamily(String family) {
+    public ClientProfile setFamily(String family) {
         this.family = family;
         return this;
     }
 
-    public CustomerInfo2 setCustomerNo(String customerNo) {
+    public ClientProfile setCustomerNo(String customerNo) {
         this.customerNo = customerNo;
         return this;
     }
 
-    public CustomerInfo2 setFirstName(String firstName) {
+    public ClientProfile setFirstName(String firstName) {
         this.firstName = firstName;
         return this;
     }
 
-    public CustomerInfo2 setFatherName(String fatherName) {
+    public ClientProfile setFatherName(String fatherName) {
         return this;
     }
 
-    public CustomerInfo2 setNationalNo(String nationalNo) {
+    public ClientProfile setNationalNo(String nationalNo) {
         return this;
     }
 }
