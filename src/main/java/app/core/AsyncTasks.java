@@ -1737,7 +1737,7 @@ public class AsyncTasks {
             if (response != null) {
                 try {
                     JSONObject jsonObj = new JSONObject(response);
-                    result = TransactionResponse.fromJson2(jsonObj);
+                    result = TransactionResponse.fromJson(jsonObj);
                 } catch (JSONException e) {
                     Logger.log(TAG, "Json parsing error: " + e.getMessage());
                     e.printStackTrace();
@@ -1794,7 +1794,7 @@ public class AsyncTasks {
             if (response != null) {
                 try {
                     JSONObject jsonObj = new JSONObject(response);
-                    result = TransactionResponse.fromJson2(jsonObj);
+                    result = TransactionResponse.fromJson(jsonObj);
                 } catch (JSONException e) {
                     Logger.log(TAG, "Json parsing error: " + e.getMessage());
                     e.printStackTrace();

@@ -7,7 +7,7 @@ public class TransactionResponse extends ApiResponse {
     public int docNo;
     public String traceNo;
 
-    public static TransactionResponse fromJson2(JSONObject jItem) {
+    public static TransactionResponse fromJson(JSONObject jItem) {
         try {
             TransactionResponse response = new TransactionResponse();
 
