@@ -16,8 +16,8 @@ public class PermissionManager implements ClientListListener, AccountListener {
 
     public static final String TAG = "i";
     private static PermissionManager instance;
-    private ClientListTask branchPermissionTask;
-    private AccountListTask userPermissionTask;
+    private ClientListTask userPermissionTask;
+    private AccountListTask branchPermissionTask;
     private HashMap<String, Boolean> branchPermissions;
     private HashMap<String, Boolean> userPermissions;
     private OnPermissionsLoadedListener listener;
@@ -61,23 +61,23 @@ public class PermissionManager implements ClientListListener, AccountListener {
 
     public void reload() {
         // a list already loaded counts; one still loading counts when it arrives
-        pendingLoads = (branchPermissionTask.getStatus() == AsyncTask.Status.FINISHED ? 1 : 0)
-                + (userPermissionTask.getStatus() == AsyncTask.Status.FINISHED ? 1 : 0);
-
-        if (branchPermissionTask != null && branchPermissionTask.getStatus() == AsyncTask.Status.PENDING)
-            branchPermissionTask.execute();
+        pendingLoads = (userPermissionTask.getStatus() == AsyncTask.Status.FINISHED ? 1 : 0)
+                + (branchPermissionTask.getStatus() == AsyncTask.Status.FINISHED ? 1 : 0);
 
         if (userPermissionTask != null && userPermissionTask.getStatus() == AsyncTask.Status.PENDING)
             userPermissionTask.execute();
 
-        if (branchPermissionTask.getStatus() == AsyncTask.Status.FINISHED && userPermissionTask.getStatus() == AsyncTask.Status.FINISHED
+        if (branchPermissionTask != null && branchPermissionTask.getStatus() == AsyncTask.Status.PENDING)
+            branchPermissionTask.execute();
+
+        if (userPermissionTask.getStatus() == AsyncTask.Status.FINISHED && branchPermissionTask.getStatus() == AsyncTask.Status.FINISHED
                 && listener != null)
             listener.onLoaded();
     }
 
     public void createTasks() {
-        this.branchPermissionTask = new ClientListTask(this, (int) AppState.getClientId());
-        this.userPermissionTask = new AccountListTask(this);
+        this.userPermissionTask = new ClientListTask(this, (int) AppState.getClientId());
+        this.branchPermissionTask = new AccountListTask(this);
         branchPermissions = new HashMap<>();
         userPermissions = new HashMap<>();
     }
