@@ -44,6 +44,6 @@ public class LoanInfoDetailFragment extends Fragment {
         settleDateView.setText(AppUtils.toPersianDateString(loan.getPayDate()));
         paymentIdView.setText(loan.getPaymentId());
         paymentIdView.setOnLongClickListener(new AppUtils.CopyOnLongClickListener(getContext(), getString(R.string.loan_payment_id)));
-        nextInsDateView.setText(AppUtils.toPersianDateString(loan.getNextIns()));
+        nextInsDateView.setText(AppUtils.toPersianDateString(loan.getNextInsDate()));
     }
 }

@@ -184,7 +184,7 @@ public class LoanInsPayFragment extends Fragment implements View.OnClickListener
         if (!hasLoan) {
             if (loanNo == null)
                 message = getString(R.string.error_wrong_loan_no_format);
-            else if (loan._getAdjustDate() != null)
+            else if (loan.getAdjustDate() != null)
                 message = getString(R.string.error_adjusted_loan);
             if (message != null) {
                 Toast.makeText(getContext(), message, Toast.LENGTH_SHORT).show();

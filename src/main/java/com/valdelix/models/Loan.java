@@ -90,7 +90,7 @@ public class Loan implements Serializable {
         return null;
     }
 
-	public Date _getAdjustDate() {
+	public Date getAdjustDate() {
 		return this.adjustDate;
 	}
 	public String getLoanTypeText() {
@@ -125,7 +125,7 @@ public class Loan implements Serializable {
 	public String getLoanNo() {
 		return loanNo;
 	}
-	public Date getNextIns() {
+	public Date getNextInsDate() {
 		return nextInsDate;
 	}
 	public String getOwner() {

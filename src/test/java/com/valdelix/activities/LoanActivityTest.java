@@ -43,7 +43,7 @@ public class LoanActivityTest extends AppTestBase {
         assertEquals(AppUtils.formatRial(240000000L, false), text(a, R.id.lblLoanAmount));
         assertEquals(AppUtils.toPersianDateString(loan.getPayDate()), text(a, R.id.lblSettleDate));
         assertEquals("2045201", text(a, R.id.lbl_loan_payment_id));
-        assertEquals(AppUtils.toPersianDateString(loan.getNextIns()), text(a, R.id.lblNextInsDate));
+        assertEquals(AppUtils.toPersianDateString(loan.getNextInsDate()), text(a, R.id.lblNextInsDate));
         assertFalse(text(a, R.id.lblNextInsDate).isEmpty());
         // a long press copies the number and the payment id
         ClipboardManager clip = (ClipboardManager) a.getSystemService(Context.CLIPBOARD_SERVICE);
