@@ -49,7 +49,7 @@ public class AccountAdapter extends ArrayAdapter<Loan> {
         debitView.setText(AppUtils.formatRial(loan.getLoanAmount(), true));
 
         // show the indicator only on the selected item
-        if (loan.getDescription() != null && loan.getDescription().equals("selected")){
+        if (loan.getSelectionStatus() != null && loan.getSelectionStatus().equals("selected")){
             statusIndicator.setVisibility(View.VISIBLE);
         } else {
             statusIndicator.setVisibility(View.INVISIBLE);

@@ -20,7 +20,7 @@ public class BankAccount implements Serializable {
     private long minDebit;
     private Date createDate;
     private boolean active;
-    private String label;
+    private String selectionStatus;
 
     public static BankAccount fromJson(JSONObject jItem) {
         BankAccount account = new BankAccount();
@@ -89,11 +89,11 @@ public class BankAccount implements Serializable {
         return active ? R.color.turquoise : R.color.gray;
     }
 
-    public void setLabel(String label) {
-        this.label = label;
+    public void setSelectionStatus(String selectionStatus) {
+        this.selectionStatus = selectionStatus;
     }
 
     public String getSelectionStatus() {
-        return label;
+        return selectionStatus;
     }
 }

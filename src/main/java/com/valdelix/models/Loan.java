@@ -24,7 +24,7 @@ public class Loan implements Serializable {
 	private int loanType;
 	private boolean groupLoan;
 	private int subLevelCount;
-	private String description;
+	private String selectionStatus;
 
 	public Loan() {
 	}
@@ -215,10 +215,10 @@ public class Loan implements Serializable {
 	}
 
 
-    public String getDescription() {
-        return description;
+    public String getSelectionStatus() {
+        return selectionStatus;
     }
-    public void setDescription(String description) {
-        this.description = description;
+    public void setSelectionStatus(String selectionStatus) {
+        this.selectionStatus = selectionStatus;
     }
 }

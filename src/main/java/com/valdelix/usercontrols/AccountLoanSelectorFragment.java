@@ -90,8 +90,8 @@ public class AccountLoanSelectorFragment extends Fragment
     private AnimationHelper errorPresenter;
 
     private void selectAccountAt(int position) {
-        AppUtils.forEachSafe(accounts, account -> ((BankAccount) account).setLabel(null));
-        accounts.get(position).setLabel("selected");
+        AppUtils.forEachSafe(accounts, account -> ((BankAccount) account).setSelectionStatus(null));
+        accounts.get(position).setSelectionStatus("selected");
         subtitleLabel.setText(AppUtils.formatRial(direction == 0 ? accounts.get(position).getAmountForTake() : accounts.get(position).getDebit(), true));
         if (itemListener != null) {
             itemListener.onItemPicked(tag, position, accounts.get(position));
@@ -473,7 +473,7 @@ public class AccountLoanSelectorFragment extends Fragment
 
     private void markAccountSelected(Object item) {
         BankAccount account = (BankAccount) item;
-        account.setLabel(account.getAccNo().equals(accountNo) ? "selected" : null);
+        account.setSelectionStatus(account.getAccNo().equals(accountNo) ? "selected" : null);
     }
 
     private void collectLoan(Object item) {
@@ -484,12 +484,12 @@ public class AccountLoanSelectorFragment extends Fragment
 
     private void markLoanSelected(Object item) {
         final Loan loan1 = (Loan) item;
-        loan1.setDescription(loan1.getLoanNo().equals(accountNo) ? "selected" : null);
+        loan1.setSelectionStatus(loan1.getLoanNo().equals(accountNo) ? "selected" : null);
     }
 
     private void selectLoanAt(int position) {
-        AppUtils.forEachSafe(loans, loan -> ((Loan) loan).setDescription(null));
-        loans.get(position).setDescription("selected");
+        AppUtils.forEachSafe(loans, loan -> ((Loan) loan).setSelectionStatus(null));
+        loans.get(position).setSelectionStatus("selected");
         subtitleLabel.setText(AppUtils.formatRial(loans.get(position).getInsAmount(), true));
         if (itemListener != null) {
             itemListener.onItemPicked(tag, position, loans.get(position));
