@@ -90,7 +90,7 @@ public class AccountLoanSelectorFragment extends Fragment
     private AnimationHelper errorPresenter;
 
     private void selectAccountAt(int position) {
-        AppUtils.forEachSafe(accounts, account -> ((BankAccount) account).setSelectionStatus(null));
+        AppUtils.forEachSafe(accounts, account -> account.setSelectionStatus(null));
         accounts.get(position).setSelectionStatus("selected");
         subtitleLabel.setText(AppUtils.formatRial(direction == 0 ? accounts.get(position).getAmountForTake() : accounts.get(position).getDebit(), true));
         if (itemListener != null) {
@@ -471,24 +471,21 @@ public class AccountLoanSelectorFragment extends Fragment
         }
     }
 
-    private void markAccountSelected(Object item) {
-        BankAccount account = (BankAccount) item;
+    private void markAccountSelected(BankAccount account) {
         account.setSelectionStatus(account.getAccNo().equals(accountNo) ? "selected" : null);
     }
 
-    private void collectLoan(Object item) {
-        Loan loan = (Loan) item;
+    private void collectLoan(Loan loan) {
         if (!loan.hasAdjustDate())
             loans.add(loan);
     }
 
-    private void markLoanSelected(Object item) {
-        final Loan loan1 = (Loan) item;
-        loan1.setSelectionStatus(loan1.getLoanNo().equals(accountNo) ? "selected" : null);
+    private void markLoanSelected(Loan loan) {
+        loan.setSelectionStatus(loan.getLoanNo().equals(accountNo) ? "selected" : null);
     }
 
     private void selectLoanAt(int position) {
-        AppUtils.forEachSafe(loans, loan -> ((Loan) loan).setSelectionStatus(null));
+        AppUtils.forEachSafe(loans, loan -> loan.setSelectionStatus(null));
         loans.get(position).setSelectionStatus("selected");
         subtitleLabel.setText(AppUtils.formatRial(loans.get(position).getInsAmount(), true));
         if (itemListener != null) {
