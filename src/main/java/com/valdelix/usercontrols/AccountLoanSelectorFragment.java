@@ -204,7 +204,7 @@ public class AccountLoanSelectorFragment extends Fragment
             }
         });
         noInput.setOnEditorActionListener((v, actionId, event) -> onEditorAction(v, actionId, event));
-        rememberCheck.setOnCheckedChangeListener((compoundButton, b) -> onRememberChanged(compoundButton, b));
+        rememberCheck.setOnCheckedChangeListener((compoundButton, isChecked) -> onRememberChanged(compoundButton, isChecked));
         rememberCheck.setVisibility(View.GONE);
     }
 
@@ -326,10 +326,10 @@ public class AccountLoanSelectorFragment extends Fragment
     }
 
     @Override
-    public void onFocusChange(View view, boolean b) {
-        if (b && noInput.getText().toString().isEmpty())
+    public void onFocusChange(View view, boolean hasFocus) {
+        if (hasFocus && noInput.getText().toString().isEmpty())
             noInput.showDropDown();
-        if (!b) {
+        if (!hasFocus) {
             if (validateInput()) {
                 if (kind == 0) {
                     accountTask = new AsyncTasks.LoanInfoTask(this, accountNo);
@@ -360,8 +360,8 @@ public class AccountLoanSelectorFragment extends Fragment
         return false;
     }
 
-    private void onRememberChanged(CompoundButton compoundButton, boolean b) {
-        if (b) {
+    private void onRememberChanged(CompoundButton compoundButton, boolean isChecked) {
+        if (isChecked) {
             rememberCheck.setTextColor(getResources().getColor(R.color.colorAccent));
             rememberCheck.setText("شماره را ذخیره میکنم");
         } else {
@@ -377,19 +377,19 @@ public class AccountLoanSelectorFragment extends Fragment
     }
 
     @Override
-    public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
+    public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
         if (kind == 0)//account
-            selectAccountAt(i);
+            selectAccountAt(position);
         else
-            selectLoanAt(i);
+            selectLoanAt(position);
     }
 
     @Override
-    public void onList(ApiResponse result, List<Loan> accounts) {
+    public void onList(ApiResponse result, List<Loan> allLoans) {
         if (result.isSuccess()) {
-            loans = new ArrayList<>(accounts.size());
-            AppUtils.forEachSafe(accounts, item -> collectLoan(item));
-            AppUtils.forEachSafe(loans, account -> markLoanSelected(account));
+            loans = new ArrayList<>(allLoans.size());
+            AppUtils.forEachSafe(allLoans, item -> collectLoan(item));
+            AppUtils.forEachSafe(loans, loan -> markLoanSelected(loan));
             spinner.setAdapter(new AccountAdapter(getContext(), loans));
         } else
             ToastHelper.showResult(getContext(), result);
@@ -419,12 +419,12 @@ public class AccountLoanSelectorFragment extends Fragment
     }
 
     @Override
-    public void onProgress(long bytesTransferred, int totalWorks) {
+    public void onProgress(long value, int position) {
 
     }
 
     @Override
-    public void onList(ApiResponse result, List<CustomerInfo> items, boolean newList) {
+    public void onList(ApiResponse result, List<CustomerInfo> items, boolean owner) {
         if (result.isSuccess()) {
             if (items.size() > 0) {
                 StringBuilder builder = new StringBuilder();
@@ -560,7 +560,7 @@ public class AccountLoanSelectorFragment extends Fragment
 
 
     @Override
-    public void onSuggestionSelected(String text,int customerId) {
+    public void onSuggestionSelected(String text,int position) {
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             noInput.setText(text, false);
         }else
@@ -590,6 +590,6 @@ public class AccountLoanSelectorFragment extends Fragment
         void onSelectionChanged(String tag, T item);
 
         void onItemsLoaded(String tag, List<CustomerInfo> items);
-        void onInstallmentNoChanged(String count);
+        void onInstallmentNoChanged(String totalAmount);
     }
 }
