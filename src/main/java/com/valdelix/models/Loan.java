@@ -34,17 +34,10 @@ public class Loan implements Serializable {
         if (value != null && value.length() >= 12) {
             if (value.length() == 13) {
                 //X-XX-XXXXXXXXX-X
-                String firstPart = value.substring(0, 1);
-                String part2 = value.substring(1, 3);
-                String part3 = value.substring(3, 12);
-                String part4 = value.substring(12, 13);
-                res = String.format("%s-%s-%s-%s", firstPart, part2, part3, part4);
+                res = String.format("%s-%s-%s-%s", value.substring(0, 1), value.substring(1, 3), value.substring(3, 12), value.substring(12, 13));
             } else {
                 //X-XX-XXXXXXXXX
-                String firstPart = value.substring(0, 1);
-                String part2 = value.substring(1, 3);
-                String part3 = value.substring(3, 12);
-                res = String.format("%s-%s-%s", firstPart, part2, part3);
+                res = String.format("%s-%s-%s", value.substring(0, 1), value.substring(1, 3), value.substring(3, 12));
             }
         }
         return res;
