@@ -209,13 +209,13 @@ public class AppUtils {
         return numberFormat.format(balance) + (showRial ? (" \u0631\u064a\u0627\u0644 ") : "");
     }
 
-    public static String formatDuration(long duration, boolean isMilliSeconds) {
-        long sec = duration / 3600;
+    public static String formatDuration(long duration, boolean withSeconds) {
+        long hours = duration / 3600;
         int min = (int) (duration % 3600 / 60);
         long secs = duration % 3600 % 60;
 
-        String time = String.format(new Locale("fa-IR"), "%02d:%02d", sec, min);
-        time = isMilliSeconds ? (time + (String.format(new Locale("fa-IR"), ":%02d", secs))) : time;
+        String time = String.format(new Locale("fa-IR"), "%02d:%02d", hours, min);
+        time = withSeconds ? (time + (String.format(new Locale("fa-IR"), ":%02d", secs))) : time;
 
         return time;
     }
@@ -287,7 +287,7 @@ public class AppUtils {
         return newDate;
     }
 
-    public static View createReceiptView(Activity activity, KeyValuePair<String, String> resultArray, List<KeyValuePair<String, String>> infos) {
+    public static View createReceiptView(Activity activity, KeyValuePair<String, String> mainLine, List<KeyValuePair<String, String>> infos) {
         View view = activity.getLayoutInflater().inflate(R.layout.receipt_list_layout, null);
 
         ListView receiptList = (ListView) view.findViewById(R.id.receiptList);
@@ -300,8 +300,8 @@ public class AppUtils {
         adapter.notifyDataSetChanged();
 
         /* Set title and value of main transaction */
-        tvTitle.setText(resultArray.getKey());
-        tvValue.setText(resultArray.getValue());
+        tvTitle.setText(mainLine.getKey());
+        tvValue.setText(mainLine.getValue());
         tvSandghTitle.setText(activity.getString(R.string.sandugh_title));
         return view;
     }
@@ -364,8 +364,8 @@ public class AppUtils {
                         JSONObject obj = new JSONObject();
                         for (Field f : itemFields) {
                             f.setAccessible(true);
-                            Object objj = f.get(item);
-                            obj.put(f.getName(), objj);
+                            Object value = f.get(item);
+                            obj.put(f.getName(), value);
                         }
                         array.put(obj);
                     }
@@ -617,8 +617,8 @@ public class AppUtils {
                         AppState.branchInfo.getCurrentVersion());
 
                 DownloadManager.Request req = new DownloadManager.Request(Uri.parse(downloadUri));
-                int l = context.getApplicationInfo().labelRes;
-                req.setTitle(l == 0 ? context.getApplicationInfo().name : context.getString(l));
+                int labelRes = context.getApplicationInfo().labelRes;
+                req.setTitle(labelRes == 0 ? context.getApplicationInfo().name : context.getString(labelRes));
                 req.allowScanningByMediaScanner();
                 req.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
                 req.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, fileName);
@@ -859,10 +859,10 @@ public class AppUtils {
     }
 
 
-    public static String encrypt(String data1, String data2) {
+    public static String encrypt(String userName, String password) {
 
         String globalKey = "REPLACE_WITH_KEY";
-        String dataStr = String.format("%s#%s", data1, data2);
+        String dataStr = String.format("%s#%s", userName, password);
         Crypto crypto = new Crypto(globalKey);
 
         String destData = crypto.encrypt(dataStr.getBytes());
