@@ -124,8 +124,7 @@ public class AppUtils {
         if (date != null) {
             DateFormat fmt = new SimpleDateFormat("yyyy/MM/dd");
             try {
-                Date d = fmt.parse(fmt.format(date));
-                return d;
+                return fmt.parse(fmt.format(date));
             } catch (ParseException e) {
                 e.printStackTrace();
             }
@@ -458,8 +457,7 @@ public class AppUtils {
     public static int getScreenDensity(Context mContext) {
         // Get the main display dpi
         DisplayMetrics metrics = mContext.getResources().getDisplayMetrics();
-        float density = metrics.densityDpi;
-        return (int) density;
+        return metrics.densityDpi;
     }
 
     public static void openApk(Context context, File appFile, long downloadID) {
@@ -795,10 +793,7 @@ public class AppUtils {
     public static Date toGregorianDate(int year, int month, int day) {
         PersianDate pDate = new PersianDate();
         pDate.setPersianDate(year, month, day);
-        String d = pDate.toGregorianString();
-        long timestamp = Date.parse(d);
-        Date date = new Date(timestamp);
-        return date;
+        return new Date(Date.parse(pDate.toGregorianString()));
     }
 
     public static String extractCardNumber(String cardNo) {
