@@ -22,7 +22,7 @@ public class GifView extends View {
 	@SuppressLint("NewApi")
 	public GifView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		if(Build.VERSION.SDK_INT >= 11){
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB){
             setLayerType(View.LAYER_TYPE_SOFTWARE, null);
         }
 		TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.GifView);

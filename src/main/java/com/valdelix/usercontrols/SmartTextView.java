@@ -20,8 +20,8 @@ public class SmartTextView extends AppCompatTextView implements View.OnLongClick
     public SmartTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.SmartTextView);
-        copyEnabled = a.getBoolean(0, false);
-        copyTitle = a.getString(1);
+        copyEnabled = a.getBoolean(R.styleable.SmartTextView_copyEnabled, false);
+        copyTitle = a.getString(R.styleable.SmartTextView_copyTitle);
         a.recycle();
         this.setOnLongClickListener(this);
     }
