@@ -96,8 +96,7 @@ public class GifView extends View {
 	
 	public void setImageResource(int resId) {
         this.resourceId = resId;
-		Movie movie =Movie.decodeStream(getResources().openRawResource(this.resourceId));
-        this.movie=movie;
+		this.movie =Movie.decodeStream(getResources().openRawResource(this.resourceId));
         requestLayout();
 	}
 

@@ -27,7 +27,6 @@ public class StarView extends View {
 
 	public StarView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		Path randomPath = new Path();
 		TypedArray a = context.getTheme().obtainStyledAttributes(attrs,
 				R.styleable.StarView, 0, 0);
 		try {
