@@ -79,13 +79,13 @@ public class AnalogClock extends View {
 	private void drawNumbers(Canvas canvas){
 	    paint.setTextSize(this.numberTextSize);
 	    for (int number : HOUR_NUMBERS) {
-	        String tmp = String.valueOf(number);
-	        paint.getTextBounds(tmp, 0, tmp.length(), this.textBounds);
+	        String label = String.valueOf(number);
+	        paint.getTextBounds(label, 0, label.length(), this.textBounds);
 	        paint.setColor(number%12>= this.activeRangeStart && number%12 <= this.activeRangeEnd?activeColor: numbersColor);
 	        double angle = (Math.PI / 6) * (number - 3);
 	        int x = (int) (this.width / 2 + Math.cos(angle) * this.radius - this.textBounds.width() / 2);
 	        int y = (int) (this.height / 2 + Math.sin(angle) * this.radius + this.textBounds.height() / 2);
-	        canvas.drawText(tmp, x, y, this.paint);
+	        canvas.drawText(label, x, y, this.paint);
 	    }
 	}
 

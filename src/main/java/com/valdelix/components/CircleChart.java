@@ -87,20 +87,20 @@ public class CircleChart extends View {
 		return this;
 	}
 
-	public void skipAnimation(Activity a) {
+	public void skipAnimation(Activity activity) {
 		for (ArcSegment arc : arcs) {
 			arc.currentSweep = arc.targetSweep;
 		}
 		invalidate();
 	}
 
-	public void animate(final Activity a) {
+	public void animate(final Activity activity) {
 		Thread animator = new Thread(new Runnable() {
 			@Override
 			public void run() {
 				while (maxIndex < arcs.size() && arcs.get(maxIndex).currentSweep < arcs.get(maxIndex).targetSweep) {
 					try {
-						a.runOnUiThread(new Runnable() {
+						activity.runOnUiThread(new Runnable() {
 							@Override
 							public void run() {
 								invalidate();

@@ -55,12 +55,12 @@ public class StarView extends View {
 	}
 
 	private void updatePath() {
-		float h = center.y + radius - (2 * radius * value / 100 - 1);
-		float s = (float) Math.sqrt(Math.pow(radius, 2)
-				- Math.pow(h - center.y, 2));
-		float l = center.x - s;
-		float angle = (float) Math.toDegrees(Math.atan((this.center.y - h)
-				/ (l - center.x)));
+		float levelY = center.y + radius - (2 * radius * value / 100 - 1);
+		float halfChord = (float) Math.sqrt(Math.pow(radius, 2)
+				- Math.pow(levelY - center.y, 2));
+		float chordLeft = center.x - halfChord;
+		float angle = (float) Math.toDegrees(Math.atan((this.center.y - levelY)
+				/ (chordLeft - center.x)));
 		path.rewind();
 		path.addArc(bounds, 180 - angle - 90, 2 * angle - 180);
 		path.close();
