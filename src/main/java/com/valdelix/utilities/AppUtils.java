@@ -305,7 +305,7 @@ public class AppUtils {
         return view;
     }
 
-    public static File saveBitmap(Bitmap loBitmap, String fileName, File destinationDir, Context context) {
+    public static File saveBitmap(Bitmap bitmap, String fileName, File destinationDir, Context context) {
         File file;
 
         File mediaDir = new File(destinationDir.getAbsolutePath());
@@ -318,7 +318,7 @@ public class AppUtils {
         FileOutputStream out;
         try {
             out = new FileOutputStream(file);
-            loBitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 
             out.flush();
             out.close();
@@ -416,19 +416,19 @@ public class AppUtils {
         return iban.equals(ibanIR);
     }
 
-    public static File createPdf(Activity activity, Bitmap loBitmap) {
+    public static File createPdf(Activity activity, Bitmap bitmap) {
 
         /* Create PDF document */
         PdfDocument document = new PdfDocument();
 
         // create a page description
-        PdfDocument.PageInfo pageInfo = new PdfDocument.PageInfo.Builder(loBitmap.getWidth(), loBitmap.getHeight(), 1).create();
+        PdfDocument.PageInfo pageInfo = new PdfDocument.PageInfo.Builder(bitmap.getWidth(), bitmap.getHeight(), 1).create();
 
         // start a page
         PdfDocument.Page page = document.startPage(pageInfo);
 
         Canvas canvas = page.getCanvas();
-        canvas.drawBitmap(loBitmap, 0, 0, null);
+        canvas.drawBitmap(bitmap, 0, 0, null);
 
         // finish a page
         document.finishPage(page);
@@ -551,11 +551,11 @@ public class AppUtils {
                 int width = Resources.getSystem().getDisplayMetrics().widthPixels;
                 int height = Resources.getSystem().getDisplayMetrics().heightPixels;
 
-                Bitmap loBitmap = AppUtils.captureView(view, width, height);
+                Bitmap bitmap = AppUtils.captureView(view, width, height);
 
                 switch (position) {
                     case 0: // Share picture
-                        pictureFile = saveBitmap(loBitmap, "Receipt.png", getReceiptDirectory(activity, 0), activity);
+                        pictureFile = saveBitmap(bitmap, "Receipt.png", getReceiptDirectory(activity, 0), activity);
                         shareImage(activity, pictureFile);
                         break;
                     case 1: // Share text
@@ -563,11 +563,11 @@ public class AppUtils {
                         shareText(activity, strList);
                         break;
                     case 2: // Save in Gallery
-                        saveToGallery(activity, loBitmap, bitmapName);
+                        saveToGallery(activity, bitmap, bitmapName);
                         break;
                     case 3: // Share PDF
                         if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-                            File pdfFile = createPdf(activity, loBitmap);
+                            File pdfFile = createPdf(activity, bitmap);
                             sharePdf(activity, pdfFile);
                         }
                         break;
@@ -581,22 +581,22 @@ public class AppUtils {
 
     public static void sharePdf(Activity activity, File pdfFile) {
         Intent intent = new Intent(Intent.ACTION_SEND);
-        Uri mmUri = FileProvider.getUriForFile(activity.getApplicationContext(),
+        Uri uri = FileProvider.getUriForFile(activity.getApplicationContext(),
                 "com.sampleFund.mobilebank.provider", pdfFile);
-        ToastHelper.showError(activity, mmUri.toString());
+        ToastHelper.showError(activity, uri.toString());
         intent.setType("application/pdf");
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-        intent.putExtra(Intent.EXTRA_STREAM, mmUri);
+        intent.putExtra(Intent.EXTRA_STREAM, uri);
         activity.startActivity(Intent.createChooser(intent, activity.getString(R.string.share_msg)));
     }
 
     public static void shareImage(Activity activity, File pictureFile) {
         Intent intent = new Intent(Intent.ACTION_SEND);
-        Uri mmUri = FileProvider.getUriForFile(activity.getApplicationContext(),
+        Uri uri = FileProvider.getUriForFile(activity.getApplicationContext(),
                 "com.sampleFund.mobilebank.provider", pictureFile);
         intent.setType("image/png");
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-        intent.putExtra(Intent.EXTRA_STREAM, mmUri);
+        intent.putExtra(Intent.EXTRA_STREAM, uri);
 
         activity.startActivity(Intent.createChooser(intent,
                 activity.getString(R.string.share_msg)));
