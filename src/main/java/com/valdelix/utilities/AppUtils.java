@@ -275,13 +275,13 @@ public class AppUtils {
 
     }
 
-    public static Date mergeDate(Date date, Date time) {
+    public static Date mergeDate(Date time, Date day) {
 
         /* Try to fill date part */
-        Date newDate = new Date(date.getTime());
-        newDate.setYear(time.getYear());
-        newDate.setMonth(time.getMonth());
-        newDate.setDate(time.getDate());
+        Date newDate = new Date(time.getTime());
+        newDate.setYear(day.getYear());
+        newDate.setMonth(day.getMonth());
+        newDate.setDate(day.getDate());
 
         return newDate;
     }
