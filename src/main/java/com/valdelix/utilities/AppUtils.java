@@ -454,9 +454,9 @@ public class AppUtils {
         return file;
     }
 
-    public static int getScreenDensity(Context mContext) {
+    public static int getScreenDensity(Context context) {
         // Get the main display dpi
-        DisplayMetrics metrics = mContext.getResources().getDisplayMetrics();
+        DisplayMetrics metrics = context.getResources().getDisplayMetrics();
         return metrics.densityDpi;
     }
 
@@ -867,23 +867,23 @@ public class AppUtils {
     }
 
 
-    public static File getReceiptDirectory(Context mContext, int fileLocation) {
+    public static File getReceiptDirectory(Context context, int fileLocation) {
         File mediaStorageDir = new File(
-                mContext.getExternalFilesDir(Environment.DIRECTORY_PICTURES), "sampleFund");
+                context.getExternalFilesDir(Environment.DIRECTORY_PICTURES), "sampleFund");
 
         switch (fileLocation) {
 
             case 0:
                 // App-specific pictures directory
                 mediaStorageDir = new File(
-                        mContext.getExternalFilesDir(Environment.DIRECTORY_PICTURES), "sampleFund");
+                        context.getExternalFilesDir(Environment.DIRECTORY_PICTURES), "sampleFund");
                 break;
 
             case 1:
                 if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                     // App-specific documents directory
                     mediaStorageDir = new File(
-                            mContext.getExternalFilesDir(Environment.DIRECTORY_DOCUMENTS), "sampleFund");
+                            context.getExternalFilesDir(Environment.DIRECTORY_DOCUMENTS), "sampleFund");
                 }
                 break;
         }
