@@ -37,7 +37,7 @@ import java.util.List;
 public class AccountActivity extends BaseActivity implements HelpMenuAdapter.OnMenuItemClickListener,
         View.OnClickListener, ViewPager.OnPageChangeListener {
 
-    public static final String TAG2 = AccountActivity.class.getSimpleName();
+    public static final String TAG = AccountActivity.class.getSimpleName();
     private AccountDetailPagerAdapter pagerAdapter;
     private PageIndicatorView pageIndicator;
     private ImageButton shareButton;
@@ -82,7 +82,7 @@ public class AccountActivity extends BaseActivity implements HelpMenuAdapter.OnM
 
     @Override
     public void onMenuItemClicked(int itemId) {
-        if (getSupportFragmentManager().findFragmentByTag(TAG2) != null) {
+        if (getSupportFragmentManager().findFragmentByTag(TAG) != null) {
             return;
         }
 
@@ -96,7 +96,7 @@ public class AccountActivity extends BaseActivity implements HelpMenuAdapter.OnM
                 AccountDetailsDialogFragment detailsDialogFragment = new AccountDetailsDialogFragment();
                 bd.putSerializable("account", account);
                 detailsDialogFragment.setArguments(bd);
-                detailsDialogFragment.show(getSupportFragmentManager(), TAG2);
+                detailsDialogFragment.show(getSupportFragmentManager(), TAG);
                 break;
 
             case 11:
@@ -104,7 +104,7 @@ public class AccountActivity extends BaseActivity implements HelpMenuAdapter.OnM
                 bd.putString("account_no", account.getAccountNo());
                 bd.putLong("account_debit", account.getDebit());
                 accountTransferDialogFragment.setArguments(bd);
-                accountTransferDialogFragment.show(getSupportFragmentManager(), TAG2);
+                accountTransferDialogFragment.show(getSupportFragmentManager(), TAG);
                 break;
 
             case 12:
@@ -119,14 +119,14 @@ public class AccountActivity extends BaseActivity implements HelpMenuAdapter.OnM
 
                 dialog.setArguments(bd);
                 dialog.setContentFragment(contentFragment);
-                dialog.show(getSupportFragmentManager(), TAG2);
+                dialog.show(getSupportFragmentManager(), TAG);
                 break;
 
             case 13:
                 AccountRecentStatementDialogFragment accountRecentStatementDialogFragment = new AccountRecentStatementDialogFragment();
                 bd.putString("account_no", account.getAccountNo());
                 accountRecentStatementDialogFragment.setArguments(bd);
-                accountRecentStatementDialogFragment.show(getSupportFragmentManager(), TAG2);
+                accountRecentStatementDialogFragment.show(getSupportFragmentManager(), TAG);
                 break;
 
             case 14:
@@ -134,7 +134,7 @@ public class AccountActivity extends BaseActivity implements HelpMenuAdapter.OnM
                 AccountStatementDialogFragment statementDialogFragment = new AccountStatementDialogFragment();
                 bd.putString("account_no", account.getAccountNo());
                 statementDialogFragment.setArguments(bd);
-                statementDialogFragment.show(getSupportFragmentManager(), TAG2);
+                statementDialogFragment.show(getSupportFragmentManager(), TAG);
                 break;
 
             case 15:
@@ -143,7 +143,7 @@ public class AccountActivity extends BaseActivity implements HelpMenuAdapter.OnM
                 bd.putString("account_no", account.getAccountNo());
                 bd.putInt("open_type", 2);
                 loanServiceDialogFragment.setArguments(bd);
-                loanServiceDialogFragment.show(getSupportFragmentManager(), TAG2);
+                loanServiceDialogFragment.show(getSupportFragmentManager(), TAG);
                 break;
         }
     }

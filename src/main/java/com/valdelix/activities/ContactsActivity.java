@@ -49,7 +49,7 @@ public class ContactsActivity extends BaseActivity implements View.OnClickListen
         ContactDetailFragment.ContactActions, AsyncTasks.ContactUpdateListener,
         AsyncTasks.ContactSaveListener, AsyncTasks.ContactListListener, AsyncTasks.DetailListener {
 
-    public static final String TAG3 = ContactsActivity.class.getSimpleName();
+    public static final String TAG = ContactsActivity.class.getSimpleName();
     private DrawerLayout drawerLayout;
     private RecyclerView recyclerView;
     private ContactAdapter adapter;
@@ -72,7 +72,7 @@ public class ContactsActivity extends BaseActivity implements View.OnClickListen
 
     private void showContactDialog(final String title, final String detailContact, final int mode) {
 
-        if (getSupportFragmentManager().findFragmentByTag(TAG3) != null) {
+        if (getSupportFragmentManager().findFragmentByTag(TAG) != null) {
             return;
         }
 
@@ -92,7 +92,7 @@ public class ContactsActivity extends BaseActivity implements View.OnClickListen
         dialog.setArguments(bd);
 
         dialog.setContentFragment(contactDetailFragment);
-        dialog.show(getSupportFragmentManager(), TAG3);
+        dialog.show(getSupportFragmentManager(), TAG);
     }
 
     /**

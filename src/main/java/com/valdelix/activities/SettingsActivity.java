@@ -36,7 +36,7 @@ import java.util.ArrayList;
 
 public class SettingsActivity extends BaseActivity implements HelpMenuAdapter.OnMenuItemClickListener,
 	 BasicDialogFragment.DismissListener {
-	public static final String TAG5 = SettingsActivity.class.getSimpleName();
+	public static final String TAG = SettingsActivity.class.getSimpleName();
 
 	private DrawerLayout drawerLayout;
 	private ProgressDialog progressDialog;
@@ -127,7 +127,7 @@ public class SettingsActivity extends BaseActivity implements HelpMenuAdapter.On
 
 	@Override
 	public void onMenuItemClicked(int id) {
-		if (getSupportFragmentManager().findFragmentByTag(TAG5) != null) {
+		if (getSupportFragmentManager().findFragmentByTag(TAG) != null) {
 			// Already shown
 			return;
 		}
@@ -146,7 +146,7 @@ public class SettingsActivity extends BaseActivity implements HelpMenuAdapter.On
 				ChangeUserNameFragment c = new ChangeUserNameFragment();
 				f.setContentFragment(c);
 				f.setArguments(b);
-				f.show(getSupportFragmentManager(), TAG5);
+				f.show(getSupportFragmentManager(), TAG);
 				break;
 
 			case 31:
@@ -156,7 +156,7 @@ public class SettingsActivity extends BaseActivity implements HelpMenuAdapter.On
 				ChangePasswordFragment f2 = new ChangePasswordFragment();
 				f.setContentFragment(f2);
 				f.setArguments(b);
-				f.show(getSupportFragmentManager(), TAG5);
+				f.show(getSupportFragmentManager(), TAG);
 				break;
 
 			case 30:
@@ -166,7 +166,7 @@ public class SettingsActivity extends BaseActivity implements HelpMenuAdapter.On
 				GeneralSettingsFragment f3 = new GeneralSettingsFragment();
 				f.setContentFragment(f3);
 				f.setArguments(b);
-				f.show(getSupportFragmentManager(), TAG5);
+				f.show(getSupportFragmentManager(), TAG);
 				break;
 
 			case 32:

@@ -36,7 +36,7 @@ import java.net.URISyntaxException;
  *
  */
 public class ShetabActivity extends BaseActivity {
-    public static final String TAG6 = ShetabActivity.class.getSimpleName();
+    public static final String TAG = ShetabActivity.class.getSimpleName();
 
     private StartPayment payment;
     private WebView webView;
@@ -185,7 +185,7 @@ public class ShetabActivity extends BaseActivity {
                     }
                 }
                 catch (URISyntaxException exp) {
-                    Logger.error(TAG6, "Can't resolve intent://");
+                    Logger.error(TAG, "Can't resolve intent://");
                 }
             }
             else {
@@ -195,7 +195,7 @@ public class ShetabActivity extends BaseActivity {
 
         @Override
         public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
-            Logger.error(TAG6, "WebView received error: " + description);
+            Logger.error(TAG, "WebView received error: " + description);
         }
 
         @Override
@@ -212,7 +212,7 @@ public class ShetabActivity extends BaseActivity {
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
             // Keep every redirect inside the WebView.
-            Logger.info(TAG6, "WebView is redirecting to " + url);
+            Logger.info(TAG, "WebView is redirecting to " + url);
             webView.loadUrl(url);
             return true;
         }

@@ -65,7 +65,7 @@ public class AccountActivityTest extends AppTestBase {
     }
 
     public static View dialog(AccountActivity a) {
-        return dialogFragment(a, AccountActivity.TAG2).getDialog().getWindow().getDecorView();
+        return dialogFragment(a, AccountActivity.TAG).getDialog().getWindow().getDecorView();
     }
 
     /** Picks the share choice at index in the open share dialog (0 image, 1 text, 2 gallery, 3 PDF); returns the chooser. */

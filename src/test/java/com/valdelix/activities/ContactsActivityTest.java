@@ -50,7 +50,7 @@ public class ContactsActivityTest extends AppTestBase {
 
     private static Fragment detail(ContactsActivity a) {
         idle();
-        BasicDialogFragment d = (BasicDialogFragment) a.getSupportFragmentManager().findFragmentByTag(ContactsActivity.TAG3);
+        BasicDialogFragment d = (BasicDialogFragment) a.getSupportFragmentManager().findFragmentByTag(ContactsActivity.TAG);
         return d.getChildFragmentManager().findFragmentByTag(BasicDialogFragment.TAG);
     }
 

@@ -50,11 +50,11 @@ public class SettingsActivityTest extends InfoScreensTestBase {
         settings = controller.get();
         idle();
         clickItem(settings, R.id.recycler_view, card);
-        return dialog(settings, SettingsActivity.TAG5);
+        return dialog(settings, SettingsActivity.TAG);
     }
 
     private void closeDialog() {
-        ((DialogFragment) settings.getSupportFragmentManager().findFragmentByTag(SettingsActivity.TAG5)).dismiss();
+        ((DialogFragment) settings.getSupportFragmentManager().findFragmentByTag(SettingsActivity.TAG)).dismiss();
         idle();
     }
 
@@ -89,7 +89,7 @@ public class SettingsActivityTest extends InfoScreensTestBase {
     public void changePasswordAndTheNextLoginNeedsTheNewOne() {
         View v = open(1);
         assertEquals("رمز عبور با موفقیت تغییر کرد", changePassword(v, PASSWORD, "NewPass99", "NewPass99"));
-        assertNull(settings.getSupportFragmentManager().findFragmentByTag(SettingsActivity.TAG5));
+        assertNull(settings.getSupportFragmentManager().findFragmentByTag(SettingsActivity.TAG));
         assertEquals("NewPass99", new AppPreferences(settings).getFingerLoginPassword()); // the finger login follows
 
         login(USER, PASSWORD);
@@ -131,7 +131,7 @@ public class SettingsActivityTest extends InfoScreensTestBase {
                 "com.khalilAbadBeheshti.mobilebank", 0).getString("verified_user", "")); // the device stays verified
         clickItem(settings, R.id.recycler_view, 1);          // the same session changes the password
         assertEquals("رمز عبور با موفقیت تغییر کرد",
-                changePassword(dialog(settings, SettingsActivity.TAG5), PASSWORD, "NewPass99", "NewPass99"));
+                changePassword(dialog(settings, SettingsActivity.TAG), PASSWORD, "NewPass99", "NewPass99"));
 
         LoginActivity login = login("ali_r2", "NewPass99");
         assertNotNull(dialog(login, BasicDialogFragment.TAG)); // the server knows the new name and password

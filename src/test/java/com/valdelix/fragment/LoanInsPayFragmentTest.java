@@ -49,7 +49,7 @@ public class LoanInsPayFragmentTest extends AppTestBase {
     public void paysFromAnAccountsServices() {
         AccountActivity a = Nav.open(signIn(), 0, 0, AccountActivity.class);
         Nav.click(a, R.id.RecyclerViewAccountService, R.string.loan_ins_payment);
-        View v = Nav.dialog(a, AccountActivity.TAG2).getView();
+        View v = Nav.dialog(a, AccountActivity.TAG).getView();
         View loan = type(v, R.id.bottom_section_layout, OTHER_LOAN);
         assertTrue(texts(loan).contains("محمد کریمی")); // the owner looked up
         assertEquals("8,000,000", amount(v));
@@ -129,7 +129,7 @@ public class LoanInsPayFragmentTest extends AppTestBase {
         Nav.click(a, R.id.RecyclerViewAccountService, R.string.loan_ins_payment); // the shown account can't be read
         assertEquals("خطای نامشخص در ارسال درخواست", ShadowToast.getTextOfLatestToast());
         ShadowToast.reset();
-        type(Nav.dialog(a, AccountActivity.TAG2).getView(), R.id.bottom_section_layout, OTHER_LOAN);
+        type(Nav.dialog(a, AccountActivity.TAG).getView(), R.id.bottom_section_layout, OTHER_LOAN);
         assertEquals("خطای نامشخص در ارسال درخواست", ShadowToast.getTextOfLatestToast());
     }
 

@@ -49,7 +49,7 @@ public class PaymentSettleFragmentTest extends AppTestBase {
     public void depositByCardFromAnAccountsServicesPaid() throws Exception {
         AccountActivity a = Nav.open(signIn(), 0, 0, AccountActivity.class);
         Nav.click(a, R.id.RecyclerViewAccountService, R.string.shetab_service_acc_settle);
-        View v = Nav.dialog(a, AccountActivity.TAG2).getView();
+        View v = Nav.dialog(a, AccountActivity.TAG).getView();
         ((EditText) v.findViewById(R.id.txtTransferAmount)).setText("5000000");
         String result = pay(a, v, true);
         assertTrue(result, result.contains(AppUtils.formatRial(5000000L, true)) && result.contains("" + Bank.lastPaymentId()));

@@ -39,7 +39,7 @@ public class TransferTest extends AppTestBase {
     static View form(AccountActivity a, int card) {
         row(laidOut(service(a, 1), R.id.listTransferServices), card).performClick();
         idle();
-        return dialogFragment(a, AccountActivity.TAG2).getChildFragmentManager().findFragmentById(R.id.fragment_container).getView();
+        return dialogFragment(a, AccountActivity.TAG).getChildFragmentManager().findFragmentById(R.id.fragment_container).getView();
     }
 
     /** Types the destination, leaves the field (the lookups run) and types the amount. */
