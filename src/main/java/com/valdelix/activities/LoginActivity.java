@@ -95,7 +95,7 @@ public class LoginActivity extends BaseActivity implements
         }
     }
 
-    private boolean onPasswordEditorAction(TextView textView, int i, KeyEvent keyEvent) {
+    private boolean onPasswordEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
         startLoginFlow();
         return false;
     }
@@ -120,11 +120,11 @@ public class LoginActivity extends BaseActivity implements
         }
     }
 
-    private void onFingerprintAuthenticated(ConfirmDialog dialog1) {
+    private void onFingerprintAuthenticated(ConfirmDialog dialog) {
         userNameInput.setText(settings.getFingerLoginUser());
         passwordInput.setText(settings.getFingerLoginPassword());
         btnLogin_Click(null);
-        dialog1.dismiss();
+        dialog.dismiss();
     }
 
     private void attemptLogin() {
@@ -135,10 +135,10 @@ public class LoginActivity extends BaseActivity implements
         String userName = AppUtils.toEnglishDigits(userNameInput.getText().toString().trim());
         String passWord = AppUtils.toEnglishDigits(passwordInput.getText().toString());
         String pwdHash = AppUtils.encrypt(userName, passWord);
-        User user1 = new User();
-        user1.setUserName(userName);
-        user1.setPasswordHash(pwdHash);
-        new AsyncTasks.UserInfoTask(this, user1).execute();
+        User user = new User();
+        user.setUserName(userName);
+        user.setPasswordHash(pwdHash);
+        new AsyncTasks.UserInfoTask(this, user).execute();
     }
 
     private void checkLastVersion() {
@@ -147,8 +147,8 @@ public class LoginActivity extends BaseActivity implements
         }
 
         SharedPreferences sp = this.getSharedPreferences("com.khalilAbadBeheshti.mobilebank", 0);
-        String lastV = sp.getString("device_last_version", "no_version");
-        if (lastV.equals(AppUtils.getVersionName()))return;
+        String lastVersion = sp.getString("device_last_version", "no_version");
+        if (lastVersion.equals(AppUtils.getVersionName()))return;
 
 
         new AsyncTasks.ReleaseNotesTask(this).execute();
@@ -437,8 +437,8 @@ public class LoginActivity extends BaseActivity implements
     @Override
     public void onVerified(boolean verified) {
         if (verified) {
-            SharedPreferences settings = this.getSharedPreferences("com.khalilAbadBeheshti.mobilebank", 0);
-            settings.edit().putString("verified_user", currentUser.getUserName() + "," + currentUser.getPasswordHash()).apply();
+            SharedPreferences sp = this.getSharedPreferences("com.khalilAbadBeheshti.mobilebank", 0);
+            sp.edit().putString("verified_user", currentUser.getUserName() + "," + currentUser.getPasswordHash()).apply();
             AppState.userName = currentUser.getUserName();
             AppState.password = currentUser.getPassword();
             AppState.encryptedPassword = currentUser.getPasswordHash();
@@ -596,13 +596,13 @@ public class LoginActivity extends BaseActivity implements
 
     @Override
     public void onClick(View view) {
-        Intent help = null;
+        Intent intent = null;
         int id = view.getId();
         if (id != R.id.btnAbout) {
             if (id == R.id.btnSupport) {
                 if (AppState.branchInfo != null) {
-                    help = new Intent(this, SupportActivity.class);
-                    help.putExtra("open_type", 0);
+                    intent = new Intent(this, SupportActivity.class);
+                    intent.putExtra("open_type", 0);
                 } else {
                     Toast.makeText(this, getString(R.string.waiting_branch_info), Toast.LENGTH_SHORT).show();
                 }
@@ -612,21 +612,21 @@ public class LoginActivity extends BaseActivity implements
                 dialog.show();
             }
         } else {
-            help = new Intent(this, AboutActivity.class);
-            help.putExtra("open_type", 0);
+            intent = new Intent(this, AboutActivity.class);
+            intent.putExtra("open_type", 0);
         }
 
-        if (help != null){
-            this.startActivity(help);
+        if (intent != null){
+            this.startActivity(intent);
         }
     }
 
     class DownloadApkTask extends AsyncTask<String, String, Boolean> {
 
 		@Override
-		protected Boolean doInBackground(String... arg0) {
+		protected Boolean doInBackground(String... urls) {
             try {
-                URL url = new URL(arg0[0]);
+                URL url = new URL(urls[0]);
                 //---open a connection---
                 HttpURLConnection connection = (HttpURLConnection) url.openConnection();
                 connection.setRequestMethod("GET");
