@@ -132,8 +132,8 @@ public class SettingsActivity extends BaseActivity implements HelpMenuAdapter.On
 			return;
 		}
 
-		BasicDialogFragment f = new BasicDialogFragment();
-		f.setDismissListener(this);
+		BasicDialogFragment dialog = new BasicDialogFragment();
+		dialog.setDismissListener(this);
 		String msg;
 
 		Bundle b = new Bundle();
@@ -143,30 +143,30 @@ public class SettingsActivity extends BaseActivity implements HelpMenuAdapter.On
 				msg = getString(R.string.service_settings_change_user_name);
 				b.putString("dialog_title", msg);
 
-				ChangeUserNameFragment c = new ChangeUserNameFragment();
-				f.setContentFragment(c);
-				f.setArguments(b);
-				f.show(getSupportFragmentManager(), TAG);
+				ChangeUserNameFragment changeUserNameFragment = new ChangeUserNameFragment();
+				dialog.setContentFragment(changeUserNameFragment);
+				dialog.setArguments(b);
+				dialog.show(getSupportFragmentManager(), TAG);
 				break;
 
 			case 31:
 				msg = getString(R.string.service_settings_change_password);
 				b.putString("dialog_title", msg);
 
-				ChangePasswordFragment f2 = new ChangePasswordFragment();
-				f.setContentFragment(f2);
-				f.setArguments(b);
-				f.show(getSupportFragmentManager(), TAG);
+				ChangePasswordFragment changePasswordFragment = new ChangePasswordFragment();
+				dialog.setContentFragment(changePasswordFragment);
+				dialog.setArguments(b);
+				dialog.show(getSupportFragmentManager(), TAG);
 				break;
 
 			case 30:
 				msg = getString(R.string.settings_service_general);
 				b.putString("dialog_title", msg);
 
-				GeneralSettingsFragment f3 = new GeneralSettingsFragment();
-				f.setContentFragment(f3);
-				f.setArguments(b);
-				f.show(getSupportFragmentManager(), TAG);
+				GeneralSettingsFragment generalSettingsFragment = new GeneralSettingsFragment();
+				dialog.setContentFragment(generalSettingsFragment);
+				dialog.setArguments(b);
+				dialog.show(getSupportFragmentManager(), TAG);
 				break;
 
 			case 32:

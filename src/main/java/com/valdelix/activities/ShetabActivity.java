@@ -110,11 +110,11 @@ public class ShetabActivity extends BaseActivity {
         }
 
         try {
-            KeyValueItem item = ConfigStore.get("BankPageRequestMethod");
-            KeyValueItem item2 = ConfigStore.get("BuiltInWebview");
+            KeyValueItem requestMethod = ConfigStore.get("BankPageRequestMethod");
+            KeyValueItem builtInWebview = ConfigStore.get("BuiltInWebview");
 
-            if (item != null && item.getValue().equals("get")) {
-                if (item2.getValue().equals("1")) {
+            if (requestMethod != null && requestMethod.getValue().equals("get")) {
+                if (builtInWebview.getValue().equals("1")) {
                     // Bank page is requested using HTTP GET method
                     webView.loadUrl(payment.getBankUrl());
 
