@@ -47,7 +47,7 @@ public abstract class AppTestBase {
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         // statics that Robolectric does not reset: the idle clock, the session and branch info of an earlier
         // test, and FileProvider's file roots of an earlier test's app
-        BaseActivity.idleTimer = null;
+        BaseActivity.appPreferences = null;
         SessionManager.getInstance().setSessionExpired(false);
         AppState.branchInfo = null;
         try {

@@ -23,7 +23,7 @@ import app.core.WaitingDialogHelper;
 public class BaseActivity extends AppCompatActivity
         implements BasicDialogFragment.DismissListener {
 
-    public static AppPreferences idleTimer;
+    public static AppPreferences appPreferences;
     private static final String TAG = BaseActivity.class.getSimpleName();
     private static long lastPauseTime = 0;
     private boolean timedOut;
@@ -47,8 +47,8 @@ public class BaseActivity extends AppCompatActivity
     @Override
     public void onDismissed() {
         timedOut = false;
-        final SessionManager s = SessionManager.getInstance();
-        s.setSessionExpired(true);
+        final SessionManager sessionManager = SessionManager.getInstance();
+        sessionManager.setSessionExpired(true);
         this.finish();
     }
 
@@ -56,8 +56,8 @@ public class BaseActivity extends AppCompatActivity
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        if (idleTimer == null) {
-            idleTimer = new AppPreferences(this);
+        if (appPreferences == null) {
+            appPreferences = new AppPreferences(this);
         }
 
         AppUtils.setRtlLayout(this);
@@ -69,7 +69,7 @@ public class BaseActivity extends AppCompatActivity
         super.onPause();
         AppState.inBackground = true;
         lastPauseTime = System.currentTimeMillis();
-        idleTimer.loadPreferences();
+        appPreferences.loadPreferences();
     }
 
     @Override
@@ -83,7 +83,7 @@ public class BaseActivity extends AppCompatActivity
 
         AppUtils.noOp(this);
 
-        final long limit = idleTimer.getIdleTimeLimit() * 1000;
+        final long limit = appPreferences.getIdleTimeLimit() * 1000;
         long elapsedMillis = 0;
         if (lastPauseTime != 0) {
             elapsedMillis =
@@ -91,17 +91,17 @@ public class BaseActivity extends AppCompatActivity
         }
         Logger.debug(TAG, "Application is idle for " + elapsedMillis + " miliseconds");
 
-        if (idleTimer.isLimitedIdleTimeEnabled()
+        if (appPreferences.isLimitedIdleTimeEnabled()
                 && !(this instanceof LoginActivity)
                 && elapsedMillis > limit) {
             showTimeUpDialog();
         } else {
-            final SessionManager s = SessionManager.getInstance();
+            final SessionManager sessionManager = SessionManager.getInstance();
 
-            if (s.isSessionExpired()) {
+            if (sessionManager.isSessionExpired()) {
                 final boolean isLoginActivity = (this instanceof LoginActivity);
                 if (isLoginActivity) {
-                    s.setSessionExpired(false);
+                    sessionManager.setSessionExpired(false);
                 }
 
                 // current activity is MainActivity
