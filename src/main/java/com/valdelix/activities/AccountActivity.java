@@ -162,10 +162,10 @@ public class AccountActivity extends BaseActivity implements HelpMenuAdapter.OnM
 
             case R.id.action_share:
                 if (shareButton.getVisibility() == View.VISIBLE) {
-                    final List<KeyValuePair<String, String>> l = new ArrayList<>();
-                    l.add(new KeyValuePair(getString(R.string.account_no), account.getAccountNo()));
-                    l.add(new KeyValuePair(getString(R.string.account_payment_id), account.getPaymentId()));
-                    AppUtils.shareText(this, l);
+                    final List<KeyValuePair<String, String>> shareItems = new ArrayList<>();
+                    shareItems.add(new KeyValuePair(getString(R.string.account_no), account.getAccountNo()));
+                    shareItems.add(new KeyValuePair(getString(R.string.account_payment_id), account.getPaymentId()));
+                    AppUtils.shareText(this, shareItems);
                 }
                 break;
         }
@@ -191,12 +191,12 @@ public class AccountActivity extends BaseActivity implements HelpMenuAdapter.OnM
     }
 
     @Override
-    public void onPageScrollStateChanged(int value) {
+    public void onPageScrollStateChanged(int state) {
     }
 
     @Override
-    public void onPageSelected(int value) {
-        switch (value) {
+    public void onPageSelected(int position) {
+        switch (position) {
             case 0:
                 // hide share button
                 shareButton.startAnimation(animations.getHideAnimation());

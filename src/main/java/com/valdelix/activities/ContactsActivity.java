@@ -53,7 +53,7 @@ public class ContactsActivity extends BaseActivity implements View.OnClickListen
     private DrawerLayout drawerLayout;
     private RecyclerView recyclerView;
     private ContactAdapter adapter;
-    private List<String> contactNames;
+    private List<String> contactItems;
     private int openType;
     private EditText searchBox;
     private BasicDialogFragment dialog;
@@ -180,10 +180,10 @@ public class ContactsActivity extends BaseActivity implements View.OnClickListen
         btnContact.setImageResource(R.drawable.ic_contact_n);
         btnContact.setBackgroundResource(R.drawable.shape_circle_selected);
 
-        contactNames = new ArrayList<>();
-        contactNames.addAll(buildContactList());
+        contactItems = new ArrayList<>();
+        contactItems.addAll(buildContactList());
 
-        adapter = new ContactAdapter(contactNames, this);
+        adapter = new ContactAdapter(contactItems, this);
         adapter.setOnContactClickListener(this);
         adapter.setDataChangedListener(this);
         recyclerView.setAdapter(adapter);
@@ -391,8 +391,8 @@ public class ContactsActivity extends BaseActivity implements View.OnClickListen
     public void onContacts(final List<Contact> list) {
         if (list != null) {
             AppState.contacts = list;
-            contactNames.clear();
-            contactNames.addAll(buildContactList());
+            contactItems.clear();
+            contactItems.addAll(buildContactList());
             if (searchBox.getText().length() > 0) {
                 adapter.getFilter().filter(searchBox.getText().toString());
             }

@@ -45,16 +45,16 @@ public class HelpActivity extends BaseActivity implements View.OnClickListener, 
     // Each star stands for 20 points of progress; the remainder partly fills the next star.
     private void updateStars() {
         final StarView[] stars = new StarView[]{starView1, starView2, starView3, starView4, starView5};
-        int temp = progress, counter = 0;
+        int remaining = progress, star = 0;
 
-        while (temp >= 20) {
-            stars[counter].setValue(100);
-            temp -= 20;
-            counter++;
+        while (remaining >= 20) {
+            stars[star].setValue(100);
+            remaining -= 20;
+            star++;
         }
 
-        if (temp > 0)
-            stars[counter].setValue((int) ((temp / (double) 20) * 100));
+        if (remaining > 0)
+            stars[star].setValue((int) ((remaining / (double) 20) * 100));
     }
 
     private void loadUsageStats() {

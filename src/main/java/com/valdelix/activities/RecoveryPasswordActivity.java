@@ -22,11 +22,11 @@ public class RecoveryPasswordActivity extends BaseActivity {
 		overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_right);
 		setContentView(R.layout.activity_recovery_password);
 
-		initValidator();
+		initAnimations();
 		initViews();
 	}
 
-	private void initValidator() {
+	private void initAnimations() {
 		Context context = getApplicationContext();
 		animationHelper = new AnimationHelper(context);
 	}
