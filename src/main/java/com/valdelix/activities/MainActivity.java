@@ -134,7 +134,7 @@ public class MainActivity extends BaseActivity implements
 			detailFragments.add(new LoanSummaryFragment());
 
 			// Initialize navigation drawer controller
-			NavigationDrawerController navigationDrawer = new NavigationDrawerController(this);
+			new NavigationDrawerController(this);
 
 			// Load configuration
 			ConfigStore.load();

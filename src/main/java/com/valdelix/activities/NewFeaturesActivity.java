@@ -39,57 +39,52 @@ public class NewFeaturesActivity extends AppCompatActivity implements View.OnCli
 		String packageName = getPackageName();
 		int anim = getResources().getIdentifier("lamp", "raw", packageName);
 
-		NewFeatureFragment f1 = createFeatureFragment(
+		pages.add(createFeatureFragment(
 				anim,
 				getString(R.string.frag_1_main_title),
 				getString(R.string.frag_1_title),
 				getString(R.string.frag_1_message)
-		);
-		pages.add(f1);
+		));
 
 		// Second feature
 		anim = getResources().getIdentifier("feature_transfer", "raw", packageName);
 
-		NewFeatureFragment f2 = createFeatureFragment(
+		pages.add(createFeatureFragment(
 				anim,
 				getString(R.string.frag_2_main_title),
 				getString(R.string.frag_2_title),
 				getString(R.string.frag_2_message)
-		);
-		pages.add(f2);
+		));
 
 		// Third feature
 		anim = getResources().getIdentifier("feature_new_face", "raw", packageName);
 
-		NewFeatureFragment f3 = createFeatureFragment(
+		pages.add(createFeatureFragment(
 				anim,
 				getString(R.string.frag_3_main_title),
 				getString(R.string.frag_3_title),
 				getString(R.string.frag_3_message)
-		);
-		pages.add(f3);
+		));
 
 		// Forth feature
 		anim = getResources().getIdentifier("feature_wifi", "raw", packageName);
 
-		NewFeatureFragment f4 = createFeatureFragment(
+		pages.add(createFeatureFragment(
 				anim,
 				getString(R.string.frag_4_main_title),
 				getString(R.string.frag_4_title),
 				getString(R.string.frag_4_message)
-		);
-		pages.add(f4);
+		));
 
 		// Fifth feature
 		anim = getResources().getIdentifier("feature_technology", "raw", packageName);
 
-		NewFeatureFragment f5 = createFeatureFragment(
+		pages.add(createFeatureFragment(
 				anim,
 				getString(R.string.frag_5_main_title),
 				getString(R.string.frag_5_title),
 				getString(R.string.frag_5_message)
-		);
-		pages.add(f5);
+		));
 
 	}
 

@@ -1,6 +1,5 @@
 package com.valdelix.activities;
 
-import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
@@ -27,8 +26,7 @@ public class RecoveryPasswordActivity extends BaseActivity {
 	}
 
 	private void initAnimations() {
-		Context context = getApplicationContext();
-		animationHelper = new AnimationHelper(context);
+		animationHelper = new AnimationHelper(getApplicationContext());
 	}
 
 	private void initViews() {
@@ -76,9 +74,7 @@ public class RecoveryPasswordActivity extends BaseActivity {
 
 
 	public void btnOk_continue(View v) {
-		String nationalCode = txtNationalcode.getText().toString();
-		String mobileNo = txtMobileNo.getText().toString();
-		boolean c = validateInputs();
+		validateInputs();
 	}
 
 	@Override

@@ -24,7 +24,6 @@ import com.valdelix.utilities.AppUtils;
 import com.khalilAbadBeheshti.mobilebank.R;
 
 import app.adapter.HelpMenuAdapter;
-import app.core.AppPreferences;
 import app.core.NavigationDrawerController;
 
 import java.util.ArrayList;
@@ -43,7 +42,7 @@ public class SettingsActivity extends BaseActivity implements HelpMenuAdapter.On
 
 	private void selectSettingsTab() {
 		try {
-			NavigationDrawerController drawer = new NavigationDrawerController(this);
+			new NavigationDrawerController(this);
 			NavigationDrawerController.setSelectedId(R.id.btnSettings);
 		}
 		catch (Exception exp) {
@@ -108,7 +107,6 @@ public class SettingsActivity extends BaseActivity implements HelpMenuAdapter.On
 				services.get(3).setAvailable(false);
 			}
 		}
-		AppPreferences preferences = new AppPreferences(getApplicationContext());
 		HelpMenuAdapter helpMenuAdapter = new HelpMenuAdapter(this, services);
 		helpMenuAdapter.setOnMenuItemClickListener(this);
 
