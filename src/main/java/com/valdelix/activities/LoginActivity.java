@@ -146,7 +146,7 @@ public class LoginActivity extends BaseActivity implements
             return;
         }
 
-        SharedPreferences sp = this.getSharedPreferences("com.khalilAbadBeheshti.mobilebank", 0);
+        SharedPreferences sp = this.getSharedPreferences("com.khalilAbadBeheshti.mobilebank", MODE_PRIVATE);
         String lastVersion = sp.getString("device_last_version", "no_version");
         if (lastVersion.equals(AppUtils.getVersionName()))return;
 
@@ -210,7 +210,7 @@ public class LoginActivity extends BaseActivity implements
     }
 
     private void verifyUser(String userName, String passWord, String pwdHash) {
-        SharedPreferences sp = this.getSharedPreferences("com.khalilAbadBeheshti.mobilebank", 0);
+        SharedPreferences sp = this.getSharedPreferences("com.khalilAbadBeheshti.mobilebank", MODE_PRIVATE);
         String verifiedUser = sp.getString("verified_user", null);
 
         // A user already verified on this device skips the authentication dialog
@@ -316,7 +316,7 @@ public class LoginActivity extends BaseActivity implements
         rememberCheckBox.setOnCheckedChangeListener((buttonView, isChecked) -> onRememberToggled(buttonView, isChecked));
         rememberCheckBox.setChecked(settings.isRememberMe());
         if (settings.isRememberMe()) {
-            SharedPreferences sp = this.getSharedPreferences("com.khalilAbadBeheshti.mobilebank", 0);
+            SharedPreferences sp = this.getSharedPreferences("com.khalilAbadBeheshti.mobilebank", MODE_PRIVATE);
             String verifiedUser = sp.getString("verified_user", null);
             if (verifiedUser != null) {
                 String[] parts = verifiedUser.split(",");
@@ -372,7 +372,7 @@ public class LoginActivity extends BaseActivity implements
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
         for (int i = 0; i < permissions.length; i++) {
-            Logger.info(TAG,permissions[i] + "-->" + (grantResults[i] == 0?"YES":"NO"));
+            Logger.info(TAG,permissions[i] + "-->" + (grantResults[i] == PackageManager.PERMISSION_GRANTED?"YES":"NO"));
         }
     }
 
@@ -437,7 +437,7 @@ public class LoginActivity extends BaseActivity implements
     @Override
     public void onVerified(boolean verified) {
         if (verified) {
-            SharedPreferences sp = this.getSharedPreferences("com.khalilAbadBeheshti.mobilebank", 0);
+            SharedPreferences sp = this.getSharedPreferences("com.khalilAbadBeheshti.mobilebank", MODE_PRIVATE);
             sp.edit().putString("verified_user", currentUser.getUserName() + "," + currentUser.getPasswordHash()).apply();
             AppState.userName = currentUser.getUserName();
             AppState.password = currentUser.getPassword();
@@ -568,7 +568,7 @@ public class LoginActivity extends BaseActivity implements
         if (result == null || result.size() == 0) return;
 
 
-        SharedPreferences sp = this.getSharedPreferences("com.khalilAbadBeheshti.mobilebank", 0);
+        SharedPreferences sp = this.getSharedPreferences("com.khalilAbadBeheshti.mobilebank", MODE_PRIVATE);
         BasicDialogFragment dialog = new BasicDialogFragment();
         Fragment contentFragment = new ReleaseNotesFragment();
 

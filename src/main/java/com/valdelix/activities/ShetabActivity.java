@@ -63,7 +63,7 @@ public class ShetabActivity extends BaseActivity {
         webView.setWebChromeClient(new WebChromeClient() {
             @Override
             public void onProgressChanged(WebView view, int newProgress) {
-                if (Build.VERSION.SDK_INT >= 24){
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N){
                     progressBar.setProgress(newProgress, true);
                 }else {
                     progressBar.setProgress(newProgress);
