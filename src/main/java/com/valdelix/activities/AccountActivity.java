@@ -55,12 +55,12 @@ public class AccountActivity extends BaseActivity implements HelpMenuAdapter.OnM
     }
 
     private void initViews() {
-        final TextView labelView = (TextView) findViewById(R.id.toolbarTitle);
-        shareButton = (ImageButton) findViewById(R.id.action_share);
-        final ImageButton backButton = (ImageButton) findViewById(R.id.action_back);
-        final ViewPager detailsPager = (ViewPager) findViewById(R.id.pagerAccountInfo);
-        pageIndicator = (PageIndicatorView) findViewById(R.id.pager_indicator);
-        final RecyclerView lstAccountServices = (RecyclerView) findViewById(R.id.RecyclerViewAccountService);
+        final TextView labelView = findViewById(R.id.toolbarTitle);
+        shareButton = findViewById(R.id.action_share);
+        final ImageButton backButton = findViewById(R.id.action_back);
+        final ViewPager detailsPager = findViewById(R.id.pagerAccountInfo);
+        pageIndicator = findViewById(R.id.pager_indicator);
+        final RecyclerView lstAccountServices = findViewById(R.id.RecyclerViewAccountService);
 
         labelView.setText(account.getTitle());
 

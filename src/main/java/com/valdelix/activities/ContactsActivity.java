@@ -145,16 +145,16 @@ public class ContactsActivity extends BaseActivity implements View.OnClickListen
 
     private void initViews() {
 
-        final TextView labelView = (TextView) findViewById(R.id.toolbarTitle);
-        final ImageButton shareButton = (ImageButton) findViewById(R.id.action_share);
-        final ImageButton backButton = (ImageButton) findViewById(R.id.action_back);
-        final ImageButton notificationButton = (ImageButton) findViewById(R.id.action_notify);
-        final ImageButton btnContact = (ImageButton) findViewById(R.id.btnContacts);
-        final Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        final FloatingActionButton fabAddContact = (FloatingActionButton) findViewById(R.id.btn_addContact);
-        drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
-        recyclerView = (RecyclerView) findViewById(R.id.recycleListView);
-        searchBox = (EditText) findViewById(R.id.txtSeachBox);
+        final TextView labelView = findViewById(R.id.toolbarTitle);
+        final ImageButton shareButton = findViewById(R.id.action_share);
+        final ImageButton backButton = findViewById(R.id.action_back);
+        final ImageButton notificationButton = findViewById(R.id.action_notify);
+        final ImageButton btnContact = findViewById(R.id.btnContacts);
+        final Toolbar toolbar = findViewById(R.id.toolbar);
+        final FloatingActionButton fabAddContact = findViewById(R.id.btn_addContact);
+        drawerLayout = findViewById(R.id.drawer_layout);
+        recyclerView = findViewById(R.id.recycleListView);
+        searchBox = findViewById(R.id.txtSeachBox);
 
         fabAddContact.setOnClickListener(this::onAddContactClick);
 

@@ -284,15 +284,15 @@ public class LoginActivity extends BaseActivity implements
 
     private void initViews() {
         // Set up the login form.
-        ImageButton btnSupport = (ImageButton) findViewById(R.id.btnSupport);
-        ImageButton btnAbout = (ImageButton) findViewById(R.id.btnAbout);
-        ImageButton btnFinger = (ImageButton) findViewById(R.id.btn_finger);
+        ImageButton btnSupport = findViewById(R.id.btnSupport);
+        ImageButton btnAbout = findViewById(R.id.btnAbout);
+        ImageButton btnFinger = findViewById(R.id.btn_finger);
 
-        userNameInput = (EditText) findViewById(R.id.txtUserName);
-        passwordInput = (EditText) findViewById(R.id.txtPassword);
-        rememberCheckBox = (CheckBox) findViewById(R.id.chk_remember);
-        TextView txtBuildVersion = (TextView) findViewById(R.id.txtBuildVersion);
-        ImageView imgLogo = (ImageView) findViewById(R.id.back);
+        userNameInput = findViewById(R.id.txtUserName);
+        passwordInput = findViewById(R.id.txtPassword);
+        rememberCheckBox = findViewById(R.id.chk_remember);
+        TextView txtBuildVersion = findViewById(R.id.txtBuildVersion);
+        ImageView imgLogo = findViewById(R.id.back);
 
 
         //Set the listeners
@@ -327,7 +327,7 @@ public class LoginActivity extends BaseActivity implements
             rememberCheckBox.setVisibility(View.GONE);
         }
 
-        Button btnInstall = (Button) findViewById(R.id.btnInstall);
+        Button btnInstall = findViewById(R.id.btnInstall);
         btnInstall.setOnClickListener(v -> onInstallClicked(v));
         imgLogo.setVisibility(View.GONE);
 

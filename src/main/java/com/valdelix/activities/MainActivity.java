@@ -155,26 +155,26 @@ public class MainActivity extends BaseActivity implements
 	}
 
 	private void initViews() {
-		titleView = (TextView) findViewById(R.id.toolbarTitle);
+		titleView = findViewById(R.id.toolbarTitle);
 		titleView.setText(getString(R.string.account_title));
-		Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+		Toolbar toolbar = findViewById(R.id.toolbar);
 
 		setSupportActionBar(toolbar);
 		getSupportActionBar().setDisplayShowTitleEnabled(false);
 
-		shareButton = (ImageButton) findViewById(R.id.action_share);
+		shareButton = findViewById(R.id.action_share);
 		shareButton.setVisibility(View.INVISIBLE);
-		backButton = (ImageButton) findViewById(R.id.action_back);
-		refreshButton = (ImageButton) findViewById(R.id.action_refresh);
-		drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
+		backButton = findViewById(R.id.action_back);
+		refreshButton = findViewById(R.id.action_refresh);
+		drawerLayout = findViewById(R.id.drawer_layout);
 
 		FragmentListPagerAdapter pagerAdapter = new FragmentListPagerAdapter(getSupportFragmentManager(),
 					tabFragments);
 
-		viewPager = (ViewPager) findViewById(R.id.main_list_viewPager);
+		viewPager = findViewById(R.id.main_list_viewPager);
 		viewPager.setAdapter(pagerAdapter);
 
-		pageIndicator = (PageIndicatorView) findViewById(R.id.pager_indicator);
+		pageIndicator = findViewById(R.id.pager_indicator);
 		pageIndicator.setViewPager(viewPager);
 
 		viewPager.setOnPageChangeListener(this);

@@ -89,9 +89,9 @@ public class NewFeaturesActivity extends AppCompatActivity implements View.OnCli
 	}
 
 	private void initViews() {
-		ViewPager viewPager = (ViewPager) findViewById(R.id.viewPager);
-		PageIndicatorView pageIndicator = (PageIndicatorView) findViewById(R.id.pager_indicator);
-		Button dismissButton = (Button) findViewById(R.id.btnDismiss);
+		ViewPager viewPager = findViewById(R.id.viewPager);
+		PageIndicatorView pageIndicator = findViewById(R.id.pager_indicator);
+		Button dismissButton = findViewById(R.id.btnDismiss);
 
 		FragmentListPagerAdapter adapter = new FragmentListPagerAdapter(
 				getSupportFragmentManager(),

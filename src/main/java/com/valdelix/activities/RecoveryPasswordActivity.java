@@ -30,9 +30,9 @@ public class RecoveryPasswordActivity extends BaseActivity {
 	}
 
 	private void initViews() {
-		txtNationalcode = (EditText) findViewById(R.id.txtNationalcode);
-		txtMobileNo = (EditText) findViewById(R.id.txtMobileNo);
-		ImageView backButton = (ImageView) findViewById(R.id.back);
+		txtNationalcode = findViewById(R.id.txtNationalcode);
+		txtMobileNo = findViewById(R.id.txtMobileNo);
+		ImageView backButton = findViewById(R.id.back);
 		backButton.setVisibility(View.GONE);
 	}
 

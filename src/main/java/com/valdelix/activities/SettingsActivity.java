@@ -61,19 +61,19 @@ public class SettingsActivity extends BaseActivity implements HelpMenuAdapter.On
 	}
 
 	private void initViews() {
-		TextView title = (TextView) findViewById(R.id.toolbarTitle);
-		TextView currentVersion = (TextView) findViewById(R.id.lbl_current_version);
-		TextView newVersion = (TextView) findViewById(R.id.lbl_update);
+		TextView title = findViewById(R.id.toolbarTitle);
+		TextView currentVersion = findViewById(R.id.lbl_current_version);
+		TextView newVersion = findViewById(R.id.lbl_update);
 
 
-		ImageButton shareButton = (ImageButton) findViewById(R.id.action_share);
-		ImageButton backButton = (ImageButton) findViewById(R.id.action_back);
-		ImageButton settingsButton = (ImageButton) findViewById(R.id.btnSettings);
-		ImageButton notifyButton = (ImageButton) findViewById(R.id.action_notify);
+		ImageButton shareButton = findViewById(R.id.action_share);
+		ImageButton backButton = findViewById(R.id.action_back);
+		ImageButton settingsButton = findViewById(R.id.btnSettings);
+		ImageButton notifyButton = findViewById(R.id.action_notify);
 
-		RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
-		Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-		drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
+		RecyclerView recyclerView = findViewById(R.id.recycler_view);
+		Toolbar toolbar = findViewById(R.id.toolbar);
+		drawerLayout = findViewById(R.id.drawer_layout);
 
 		title.setText(getString(R.string.settings_activity_title));
 

@@ -46,9 +46,9 @@ public class ShetabActivity extends BaseActivity {
     private boolean launchedFromBrowser;
 
     private void setupWebView() {
-        webView = (WebView) findViewById(R.id.web_view);
-        addressView = (TextView) findViewById(R.id.text_view);
-        progressBar = (ProgressBar) findViewById(R.id.progress_bar);
+        webView = findViewById(R.id.web_view);
+        addressView = findViewById(R.id.text_view);
+        progressBar = findViewById(R.id.progress_bar);
 
         // Ensure JavaScript & Cookies are enabled
         webView.getSettings().setJavaScriptEnabled(true);
