@@ -78,18 +78,18 @@ public class ContactsActivity extends BaseActivity implements View.OnClickListen
 
         dialog = new BasicDialogFragment();
         contactDetailFragment = new ContactDetailFragment();
-        final Bundle bd = new Bundle();
-        final Bundle c_bd = new Bundle();
+        final Bundle args = new Bundle();
+        final Bundle contentArgs = new Bundle();
 
         dialog.setDismissListener(this);
         contactDetailFragment.setListener(this);
 
-        c_bd.putString("detail_contact", detailContact);
-        c_bd.putInt("mode", mode);
-        bd.putString("dialog_title", title);
+        contentArgs.putString("detail_contact", detailContact);
+        contentArgs.putInt("mode", mode);
+        args.putString("dialog_title", title);
 
-        contactDetailFragment.setArguments(c_bd);
-        dialog.setArguments(bd);
+        contactDetailFragment.setArguments(contentArgs);
+        dialog.setArguments(args);
 
         dialog.setContentFragment(contactDetailFragment);
         dialog.show(getSupportFragmentManager(), TAG);

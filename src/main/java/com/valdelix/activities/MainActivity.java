@@ -44,7 +44,7 @@ public class MainActivity extends BaseActivity implements
 		AccountListFragment.Callback, View.OnClickListener {
 
 	private TextView titleView;
-	private AppPreferences startupChecker;
+	private AppPreferences preferences;
 	private boolean welcomeShown;
 
 	private DrawerLayout drawerLayout;
@@ -141,8 +141,8 @@ public class MainActivity extends BaseActivity implements
 
 			// Show welcome dialog if needed.
 			welcomeShown = true;
-			startupChecker = new AppPreferences(this);
-			if (welcomeShown && startupChecker.isShowWelcomeDialog()) {
+			preferences = new AppPreferences(this);
+			if (welcomeShown && preferences.isShowWelcomeDialog()) {
 				FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 				transaction.add(new WelcomeDialogFragment(), WelcomeDialogFragment.TAG);
 				transaction.commit();

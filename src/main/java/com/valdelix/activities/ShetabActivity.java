@@ -139,10 +139,10 @@ public class ShetabActivity extends BaseActivity {
     }
 
     void readExtras() {
-        Bundle b = getIntent().getExtras();
-        if (b != null) {
-            payment = (StartPayment)b.getSerializable("start_payment");
-            launchedFromBrowser = b.getBoolean("launched_from_browser");
+        Bundle extras = getIntent().getExtras();
+        if (extras != null) {
+            payment = (StartPayment)extras.getSerializable("start_payment");
+            launchedFromBrowser = extras.getBoolean("launched_from_browser");
 
             if (launchedFromBrowser) {
                 setResult(1, getIntent());
