@@ -49,11 +49,11 @@ public class ContactsActivity extends BaseActivity implements View.OnClickListen
         ContactDetailFragment.ContactActions, AsyncTasks.ContactUpdateListener,
         AsyncTasks.ContactSaveListener, AsyncTasks.ContactListListener, AsyncTasks.DetailListener {
 
-    public static final String TAG3 = ContactsActivity.class.getSimpleName();
+    public static final String TAG = ContactsActivity.class.getSimpleName();
     private DrawerLayout drawerLayout;
     private RecyclerView recyclerView;
     private ContactAdapter adapter;
-    private List<String> contactNames;
+    private List<String> contactItems;
     private int openType;
     private EditText searchBox;
     private BasicDialogFragment dialog;
@@ -72,27 +72,27 @@ public class ContactsActivity extends BaseActivity implements View.OnClickListen
 
     private void showContactDialog(final String title, final String detailContact, final int mode) {
 
-        if (getSupportFragmentManager().findFragmentByTag(TAG3) != null) {
+        if (getSupportFragmentManager().findFragmentByTag(TAG) != null) {
             return;
         }
 
         dialog = new BasicDialogFragment();
         contactDetailFragment = new ContactDetailFragment();
-        final Bundle bd = new Bundle();
-        final Bundle c_bd = new Bundle();
+        final Bundle args = new Bundle();
+        final Bundle contentArgs = new Bundle();
 
         dialog.setDismissListener(this);
         contactDetailFragment.setListener(this);
 
-        c_bd.putString("detail_contact", detailContact);
-        c_bd.putInt("mode", mode);
-        bd.putString("dialog_title", title);
+        contentArgs.putString("detail_contact", detailContact);
+        contentArgs.putInt("mode", mode);
+        args.putString("dialog_title", title);
 
-        contactDetailFragment.setArguments(c_bd);
-        dialog.setArguments(bd);
+        contactDetailFragment.setArguments(contentArgs);
+        dialog.setArguments(args);
 
         dialog.setContentFragment(contactDetailFragment);
-        dialog.show(getSupportFragmentManager(), TAG3);
+        dialog.show(getSupportFragmentManager(), TAG);
     }
 
     /**
@@ -145,16 +145,16 @@ public class ContactsActivity extends BaseActivity implements View.OnClickListen
 
     private void initViews() {
 
-        final TextView labelView = (TextView) findViewById(R.id.toolbarTitle);
-        final ImageButton shareButton = (ImageButton) findViewById(R.id.action_share);
-        final ImageButton backButton = (ImageButton) findViewById(R.id.action_back);
-        final ImageButton notificationButton = (ImageButton) findViewById(R.id.action_notify);
-        final ImageButton btnContact = (ImageButton) findViewById(R.id.btnContacts);
-        final Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        final FloatingActionButton fabAddContact = (FloatingActionButton) findViewById(R.id.btn_addContact);
-        drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
-        recyclerView = (RecyclerView) findViewById(R.id.recycleListView);
-        searchBox = (EditText) findViewById(R.id.txtSeachBox);
+        final TextView labelView = findViewById(R.id.toolbarTitle);
+        final ImageButton shareButton = findViewById(R.id.action_share);
+        final ImageButton backButton = findViewById(R.id.action_back);
+        final ImageButton notificationButton = findViewById(R.id.action_notify);
+        final ImageButton btnContact = findViewById(R.id.btnContacts);
+        final Toolbar toolbar = findViewById(R.id.toolbar);
+        final FloatingActionButton fabAddContact = findViewById(R.id.btn_addContact);
+        drawerLayout = findViewById(R.id.drawer_layout);
+        recyclerView = findViewById(R.id.recycleListView);
+        searchBox = findViewById(R.id.txtSeachBox);
 
         fabAddContact.setOnClickListener(this::onAddContactClick);
 
@@ -180,10 +180,10 @@ public class ContactsActivity extends BaseActivity implements View.OnClickListen
         btnContact.setImageResource(R.drawable.ic_contact_n);
         btnContact.setBackgroundResource(R.drawable.shape_circle_selected);
 
-        contactNames = new ArrayList<>();
-        contactNames.addAll(buildContactList());
+        contactItems = new ArrayList<>();
+        contactItems.addAll(buildContactList());
 
-        adapter = new ContactAdapter(contactNames, this);
+        adapter = new ContactAdapter(contactItems, this);
         adapter.setOnContactClickListener(this);
         adapter.setDataChangedListener(this);
         recyclerView.setAdapter(adapter);
@@ -391,8 +391,8 @@ public class ContactsActivity extends BaseActivity implements View.OnClickListen
     public void onContacts(final List<Contact> list) {
         if (list != null) {
             AppState.contacts = list;
-            contactNames.clear();
-            contactNames.addAll(buildContactList());
+            contactItems.clear();
+            contactItems.addAll(buildContactList());
             if (searchBox.getText().length() > 0) {
                 adapter.getFilter().filter(searchBox.getText().toString());
             }

@@ -95,7 +95,7 @@ public class LoginActivity extends BaseActivity implements
         }
     }
 
-    private boolean onPasswordEditorAction(TextView textView, int i, KeyEvent keyEvent) {
+    private boolean onPasswordEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
         startLoginFlow();
         return false;
     }
@@ -120,11 +120,11 @@ public class LoginActivity extends BaseActivity implements
         }
     }
 
-    private void onFingerprintAuthenticated(ConfirmDialog dialog1) {
+    private void onFingerprintAuthenticated(ConfirmDialog dialog) {
         userNameInput.setText(settings.getFingerLoginUser());
         passwordInput.setText(settings.getFingerLoginPassword());
         btnLogin_Click(null);
-        dialog1.dismiss();
+        dialog.dismiss();
     }
 
     private void attemptLogin() {
@@ -135,10 +135,10 @@ public class LoginActivity extends BaseActivity implements
         String userName = AppUtils.toEnglishDigits(userNameInput.getText().toString().trim());
         String passWord = AppUtils.toEnglishDigits(passwordInput.getText().toString());
         String pwdHash = AppUtils.encrypt(userName, passWord);
-        User user1 = new User();
-        user1.setUserName(userName);
-        user1.setPasswordHash(pwdHash);
-        new AsyncTasks.UserInfoTask(this, user1).execute();
+        User user = new User();
+        user.setUserName(userName);
+        user.setPasswordHash(pwdHash);
+        new AsyncTasks.UserInfoTask(this, user).execute();
     }
 
     private void checkLastVersion() {
@@ -146,9 +146,9 @@ public class LoginActivity extends BaseActivity implements
             return;
         }
 
-        SharedPreferences sp = this.getSharedPreferences("com.khalilAbadBeheshti.mobilebank", 0);
-        String lastV = sp.getString("device_last_version", "no_version");
-        if (lastV.equals(AppUtils.getVersionName()))return;
+        SharedPreferences sp = this.getSharedPreferences("com.khalilAbadBeheshti.mobilebank", MODE_PRIVATE);
+        String lastVersion = sp.getString("device_last_version", "no_version");
+        if (lastVersion.equals(AppUtils.getVersionName()))return;
 
 
         new AsyncTasks.ReleaseNotesTask(this).execute();
@@ -210,7 +210,7 @@ public class LoginActivity extends BaseActivity implements
     }
 
     private void verifyUser(String userName, String passWord, String pwdHash) {
-        SharedPreferences sp = this.getSharedPreferences("com.khalilAbadBeheshti.mobilebank", 0);
+        SharedPreferences sp = this.getSharedPreferences("com.khalilAbadBeheshti.mobilebank", MODE_PRIVATE);
         String verifiedUser = sp.getString("verified_user", null);
 
         // A user already verified on this device skips the authentication dialog
@@ -284,15 +284,15 @@ public class LoginActivity extends BaseActivity implements
 
     private void initViews() {
         // Set up the login form.
-        ImageButton btnSupport = (ImageButton) findViewById(R.id.btnSupport);
-        ImageButton btnAbout = (ImageButton) findViewById(R.id.btnAbout);
-        ImageButton btnFinger = (ImageButton) findViewById(R.id.btn_finger);
+        ImageButton btnSupport = findViewById(R.id.btnSupport);
+        ImageButton btnAbout = findViewById(R.id.btnAbout);
+        ImageButton btnFinger = findViewById(R.id.btn_finger);
 
-        userNameInput = (EditText) findViewById(R.id.txtUserName);
-        passwordInput = (EditText) findViewById(R.id.txtPassword);
-        rememberCheckBox = (CheckBox) findViewById(R.id.chk_remember);
-        TextView txtBuildVersion = (TextView) findViewById(R.id.txtBuildVersion);
-        ImageView imgLogo = (ImageView) findViewById(R.id.back);
+        userNameInput = findViewById(R.id.txtUserName);
+        passwordInput = findViewById(R.id.txtPassword);
+        rememberCheckBox = findViewById(R.id.chk_remember);
+        TextView txtBuildVersion = findViewById(R.id.txtBuildVersion);
+        ImageView imgLogo = findViewById(R.id.back);
 
 
         //Set the listeners
@@ -316,7 +316,7 @@ public class LoginActivity extends BaseActivity implements
         rememberCheckBox.setOnCheckedChangeListener((buttonView, isChecked) -> onRememberToggled(buttonView, isChecked));
         rememberCheckBox.setChecked(settings.isRememberMe());
         if (settings.isRememberMe()) {
-            SharedPreferences sp = this.getSharedPreferences("com.khalilAbadBeheshti.mobilebank", 0);
+            SharedPreferences sp = this.getSharedPreferences("com.khalilAbadBeheshti.mobilebank", MODE_PRIVATE);
             String verifiedUser = sp.getString("verified_user", null);
             if (verifiedUser != null) {
                 String[] parts = verifiedUser.split(",");
@@ -327,7 +327,7 @@ public class LoginActivity extends BaseActivity implements
             rememberCheckBox.setVisibility(View.GONE);
         }
 
-        Button btnInstall = (Button) findViewById(R.id.btnInstall);
+        Button btnInstall = findViewById(R.id.btnInstall);
         btnInstall.setOnClickListener(v -> onInstallClicked(v));
         imgLogo.setVisibility(View.GONE);
 
@@ -372,7 +372,7 @@ public class LoginActivity extends BaseActivity implements
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
         for (int i = 0; i < permissions.length; i++) {
-            Logger.info(TAG,permissions[i] + "-->" + (grantResults[i] == 0?"YES":"NO"));
+            Logger.info(TAG,permissions[i] + "-->" + (grantResults[i] == PackageManager.PERMISSION_GRANTED?"YES":"NO"));
         }
     }
 
@@ -437,8 +437,8 @@ public class LoginActivity extends BaseActivity implements
     @Override
     public void onVerified(boolean verified) {
         if (verified) {
-            SharedPreferences settings = this.getSharedPreferences("com.khalilAbadBeheshti.mobilebank", 0);
-            settings.edit().putString("verified_user", currentUser.getUserName() + "," + currentUser.getPasswordHash()).apply();
+            SharedPreferences sp = this.getSharedPreferences("com.khalilAbadBeheshti.mobilebank", MODE_PRIVATE);
+            sp.edit().putString("verified_user", currentUser.getUserName() + "," + currentUser.getPasswordHash()).apply();
             AppState.userName = currentUser.getUserName();
             AppState.password = currentUser.getPassword();
             AppState.encryptedPassword = currentUser.getPasswordHash();
@@ -568,7 +568,7 @@ public class LoginActivity extends BaseActivity implements
         if (result == null || result.size() == 0) return;
 
 
-        SharedPreferences sp = this.getSharedPreferences("com.khalilAbadBeheshti.mobilebank", 0);
+        SharedPreferences sp = this.getSharedPreferences("com.khalilAbadBeheshti.mobilebank", MODE_PRIVATE);
         BasicDialogFragment dialog = new BasicDialogFragment();
         Fragment contentFragment = new ReleaseNotesFragment();
 
@@ -596,13 +596,13 @@ public class LoginActivity extends BaseActivity implements
 
     @Override
     public void onClick(View view) {
-        Intent help = null;
+        Intent intent = null;
         int id = view.getId();
         if (id != R.id.btnAbout) {
             if (id == R.id.btnSupport) {
                 if (AppState.branchInfo != null) {
-                    help = new Intent(this, SupportActivity.class);
-                    help.putExtra("open_type", 0);
+                    intent = new Intent(this, SupportActivity.class);
+                    intent.putExtra("open_type", 0);
                 } else {
                     Toast.makeText(this, getString(R.string.waiting_branch_info), Toast.LENGTH_SHORT).show();
                 }
@@ -612,21 +612,21 @@ public class LoginActivity extends BaseActivity implements
                 dialog.show();
             }
         } else {
-            help = new Intent(this, AboutActivity.class);
-            help.putExtra("open_type", 0);
+            intent = new Intent(this, AboutActivity.class);
+            intent.putExtra("open_type", 0);
         }
 
-        if (help != null){
-            this.startActivity(help);
+        if (intent != null){
+            this.startActivity(intent);
         }
     }
 
     class DownloadApkTask extends AsyncTask<String, String, Boolean> {
 
 		@Override
-		protected Boolean doInBackground(String... arg0) {
+		protected Boolean doInBackground(String... urls) {
             try {
-                URL url = new URL(arg0[0]);
+                URL url = new URL(urls[0]);
                 //---open a connection---
                 HttpURLConnection connection = (HttpURLConnection) url.openConnection();
                 connection.setRequestMethod("GET");

@@ -1,6 +1,5 @@
 package com.valdelix.activities;
 
-import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
@@ -22,19 +21,18 @@ public class RecoveryPasswordActivity extends BaseActivity {
 		overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_right);
 		setContentView(R.layout.activity_recovery_password);
 
-		initValidator();
+		initAnimations();
 		initViews();
 	}
 
-	private void initValidator() {
-		Context context = getApplicationContext();
-		animationHelper = new AnimationHelper(context);
+	private void initAnimations() {
+		animationHelper = new AnimationHelper(getApplicationContext());
 	}
 
 	private void initViews() {
-		txtNationalcode = (EditText) findViewById(R.id.txtNationalcode);
-		txtMobileNo = (EditText) findViewById(R.id.txtMobileNo);
-		ImageView backButton = (ImageView) findViewById(R.id.back);
+		txtNationalcode = findViewById(R.id.txtNationalcode);
+		txtMobileNo = findViewById(R.id.txtMobileNo);
+		ImageView backButton = findViewById(R.id.back);
 		backButton.setVisibility(View.GONE);
 	}
 
@@ -76,9 +74,7 @@ public class RecoveryPasswordActivity extends BaseActivity {
 
 
 	public void btnOk_continue(View v) {
-		String nationalCode = txtNationalcode.getText().toString();
-		String mobileNo = txtMobileNo.getText().toString();
-		boolean c = validateInputs();
+		validateInputs();
 	}
 
 	@Override

@@ -24,7 +24,6 @@ import com.valdelix.utilities.AppUtils;
 import com.khalilAbadBeheshti.mobilebank.R;
 
 import app.adapter.HelpMenuAdapter;
-import app.core.AppPreferences;
 import app.core.NavigationDrawerController;
 
 import java.util.ArrayList;
@@ -36,14 +35,14 @@ import java.util.ArrayList;
 
 public class SettingsActivity extends BaseActivity implements HelpMenuAdapter.OnMenuItemClickListener,
 	 BasicDialogFragment.DismissListener {
-	public static final String TAG5 = SettingsActivity.class.getSimpleName();
+	public static final String TAG = SettingsActivity.class.getSimpleName();
 
 	private DrawerLayout drawerLayout;
 	private ProgressDialog progressDialog;
 
 	private void selectSettingsTab() {
 		try {
-			NavigationDrawerController drawer = new NavigationDrawerController(this);
+			new NavigationDrawerController(this);
 			NavigationDrawerController.setSelectedId(R.id.btnSettings);
 		}
 		catch (Exception exp) {
@@ -62,19 +61,19 @@ public class SettingsActivity extends BaseActivity implements HelpMenuAdapter.On
 	}
 
 	private void initViews() {
-		TextView title = (TextView) findViewById(R.id.toolbarTitle);
-		TextView currentVersion = (TextView) findViewById(R.id.lbl_current_version);
-		TextView newVersion = (TextView) findViewById(R.id.lbl_update);
+		TextView title = findViewById(R.id.toolbarTitle);
+		TextView currentVersion = findViewById(R.id.lbl_current_version);
+		TextView newVersion = findViewById(R.id.lbl_update);
 
 
-		ImageButton shareButton = (ImageButton) findViewById(R.id.action_share);
-		ImageButton backButton = (ImageButton) findViewById(R.id.action_back);
-		ImageButton settingsButton = (ImageButton) findViewById(R.id.btnSettings);
-		ImageButton notifyButton = (ImageButton) findViewById(R.id.action_notify);
+		ImageButton shareButton = findViewById(R.id.action_share);
+		ImageButton backButton = findViewById(R.id.action_back);
+		ImageButton settingsButton = findViewById(R.id.btnSettings);
+		ImageButton notifyButton = findViewById(R.id.action_notify);
 
-		RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
-		Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-		drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
+		RecyclerView recyclerView = findViewById(R.id.recycler_view);
+		Toolbar toolbar = findViewById(R.id.toolbar);
+		drawerLayout = findViewById(R.id.drawer_layout);
 
 		title.setText(getString(R.string.settings_activity_title));
 
@@ -108,7 +107,6 @@ public class SettingsActivity extends BaseActivity implements HelpMenuAdapter.On
 				services.get(3).setAvailable(false);
 			}
 		}
-		AppPreferences preferences = new AppPreferences(getApplicationContext());
 		HelpMenuAdapter helpMenuAdapter = new HelpMenuAdapter(this, services);
 		helpMenuAdapter.setOnMenuItemClickListener(this);
 
@@ -127,13 +125,13 @@ public class SettingsActivity extends BaseActivity implements HelpMenuAdapter.On
 
 	@Override
 	public void onMenuItemClicked(int id) {
-		if (getSupportFragmentManager().findFragmentByTag(TAG5) != null) {
+		if (getSupportFragmentManager().findFragmentByTag(TAG) != null) {
 			// Already shown
 			return;
 		}
 
-		BasicDialogFragment f = new BasicDialogFragment();
-		f.setDismissListener(this);
+		BasicDialogFragment dialog = new BasicDialogFragment();
+		dialog.setDismissListener(this);
 		String msg;
 
 		Bundle b = new Bundle();
@@ -143,30 +141,30 @@ public class SettingsActivity extends BaseActivity implements HelpMenuAdapter.On
 				msg = getString(R.string.service_settings_change_user_name);
 				b.putString("dialog_title", msg);
 
-				ChangeUserNameFragment c = new ChangeUserNameFragment();
-				f.setContentFragment(c);
-				f.setArguments(b);
-				f.show(getSupportFragmentManager(), TAG5);
+				ChangeUserNameFragment changeUserNameFragment = new ChangeUserNameFragment();
+				dialog.setContentFragment(changeUserNameFragment);
+				dialog.setArguments(b);
+				dialog.show(getSupportFragmentManager(), TAG);
 				break;
 
 			case 31:
 				msg = getString(R.string.service_settings_change_password);
 				b.putString("dialog_title", msg);
 
-				ChangePasswordFragment f2 = new ChangePasswordFragment();
-				f.setContentFragment(f2);
-				f.setArguments(b);
-				f.show(getSupportFragmentManager(), TAG5);
+				ChangePasswordFragment changePasswordFragment = new ChangePasswordFragment();
+				dialog.setContentFragment(changePasswordFragment);
+				dialog.setArguments(b);
+				dialog.show(getSupportFragmentManager(), TAG);
 				break;
 
 			case 30:
 				msg = getString(R.string.settings_service_general);
 				b.putString("dialog_title", msg);
 
-				GeneralSettingsFragment f3 = new GeneralSettingsFragment();
-				f.setContentFragment(f3);
-				f.setArguments(b);
-				f.show(getSupportFragmentManager(), TAG5);
+				GeneralSettingsFragment generalSettingsFragment = new GeneralSettingsFragment();
+				dialog.setContentFragment(generalSettingsFragment);
+				dialog.setArguments(b);
+				dialog.show(getSupportFragmentManager(), TAG);
 				break;
 
 			case 32:

@@ -36,7 +36,7 @@ import java.net.URISyntaxException;
  *
  */
 public class ShetabActivity extends BaseActivity {
-    public static final String TAG6 = ShetabActivity.class.getSimpleName();
+    public static final String TAG = ShetabActivity.class.getSimpleName();
 
     private StartPayment payment;
     private WebView webView;
@@ -46,9 +46,9 @@ public class ShetabActivity extends BaseActivity {
     private boolean launchedFromBrowser;
 
     private void setupWebView() {
-        webView = (WebView) findViewById(R.id.web_view);
-        addressView = (TextView) findViewById(R.id.text_view);
-        progressBar = (ProgressBar) findViewById(R.id.progress_bar);
+        webView = findViewById(R.id.web_view);
+        addressView = findViewById(R.id.text_view);
+        progressBar = findViewById(R.id.progress_bar);
 
         // Ensure JavaScript & Cookies are enabled
         webView.getSettings().setJavaScriptEnabled(true);
@@ -63,7 +63,7 @@ public class ShetabActivity extends BaseActivity {
         webView.setWebChromeClient(new WebChromeClient() {
             @Override
             public void onProgressChanged(WebView view, int newProgress) {
-                if (Build.VERSION.SDK_INT >= 24){
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N){
                     progressBar.setProgress(newProgress, true);
                 }else {
                     progressBar.setProgress(newProgress);
@@ -110,11 +110,11 @@ public class ShetabActivity extends BaseActivity {
         }
 
         try {
-            KeyValueItem item = ConfigStore.get("BankPageRequestMethod");
-            KeyValueItem item2 = ConfigStore.get("BuiltInWebview");
+            KeyValueItem requestMethod = ConfigStore.get("BankPageRequestMethod");
+            KeyValueItem builtInWebview = ConfigStore.get("BuiltInWebview");
 
-            if (item != null && item.getValue().equals("get")) {
-                if (item2.getValue().equals("1")) {
+            if (requestMethod != null && requestMethod.getValue().equals("get")) {
+                if (builtInWebview.getValue().equals("1")) {
                     // Bank page is requested using HTTP GET method
                     webView.loadUrl(payment.getBankUrl());
 
@@ -139,10 +139,10 @@ public class ShetabActivity extends BaseActivity {
     }
 
     void readExtras() {
-        Bundle b = getIntent().getExtras();
-        if (b != null) {
-            payment = (StartPayment)b.getSerializable("start_payment");
-            launchedFromBrowser = b.getBoolean("launched_from_browser");
+        Bundle extras = getIntent().getExtras();
+        if (extras != null) {
+            payment = (StartPayment)extras.getSerializable("start_payment");
+            launchedFromBrowser = extras.getBoolean("launched_from_browser");
 
             if (launchedFromBrowser) {
                 setResult(1, getIntent());
@@ -185,7 +185,7 @@ public class ShetabActivity extends BaseActivity {
                     }
                 }
                 catch (URISyntaxException exp) {
-                    Logger.error(TAG6, "Can't resolve intent://");
+                    Logger.error(TAG, "Can't resolve intent://");
                 }
             }
             else {
@@ -195,7 +195,7 @@ public class ShetabActivity extends BaseActivity {
 
         @Override
         public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
-            Logger.error(TAG6, "WebView received error: " + description);
+            Logger.error(TAG, "WebView received error: " + description);
         }
 
         @Override
@@ -212,7 +212,7 @@ public class ShetabActivity extends BaseActivity {
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
             // Keep every redirect inside the WebView.
-            Logger.info(TAG6, "WebView is redirecting to " + url);
+            Logger.info(TAG, "WebView is redirecting to " + url);
             webView.loadUrl(url);
             return true;
         }
