@@ -2268,15 +2268,15 @@ public class AsyncTasks {
         }
     }
 
-    public static class PasswordVerifyTask extends AsyncTask<Void, Void, KeyValuePair<Boolean, String>> {
-        public final String TAG = PasswordVerifyTask.class.getSimpleName();
-        private PasswordListener listener;
+    public static class OtpValidateTask extends AsyncTask<Void, Void, KeyValuePair<Boolean, String>> {
+        public final String TAG = OtpValidateTask.class.getSimpleName();
+        private OtpValidateListener listener;
         private long passwordId;
         private String inputPassword;
         private String ipAddress;
         private ApiResponse response;
 
-        public PasswordVerifyTask(PasswordListener listener, long passwordId, String inputPassword, String ipAddress) {
+        public OtpValidateTask(OtpValidateListener listener, long passwordId, String inputPassword, String ipAddress) {
             this.listener = listener;
             this.passwordId = passwordId;
             this.inputPassword = inputPassword;
@@ -2315,7 +2315,7 @@ public class AsyncTasks {
         protected void onPostExecute(KeyValuePair<Boolean, String> result) {
             super.onPostExecute(result);
             if (listener != null) {
-                listener.onResult(response, result);
+                listener.onOtpValidated(response, result);
             }
         }
 
@@ -2333,13 +2333,13 @@ public class AsyncTasks {
         }
     }
 
-    public static class UserCheckTask extends AsyncTask<Void, Void, KeyValuePair<Integer, String>> {
-        public final String TAG = UserCheckTask.class.getSimpleName();
-        private UserCheckListener listener;
+    public static class OtpSendTask extends AsyncTask<Void, Void, KeyValuePair<Integer, String>> {
+        public final String TAG = OtpSendTask.class.getSimpleName();
+        private OtpSendListener listener;
         private User user;
         private ApiResponse response;
 
-        public UserCheckTask(UserCheckListener listener, User user) {
+        public OtpSendTask(OtpSendListener listener, User user) {
             this.listener = listener;
             this.user = user;
         }
@@ -2374,7 +2374,7 @@ public class AsyncTasks {
         protected void onPostExecute(KeyValuePair<Integer, String> result) {
             super.onPostExecute(result);
             if (listener != null) {
-                listener.onResult2(response, result);
+                listener.onOtpSent(response, result);
             }
         }
 
@@ -2382,7 +2382,7 @@ public class AsyncTasks {
         protected void onPreExecute() {
             super.onPreExecute();
             if (listener != null)
-                listener.showLoading6();
+                listener.showOtpSendLoading();
         }
 
         @Override
@@ -2391,12 +2391,12 @@ public class AsyncTasks {
         }
     }
 
-    public static class UserSubmitTask extends AsyncTask<Void, Void, ApiResponse> {
-        public final String TAG = UserSubmitTask.class.getSimpleName();
-        private UserSubmitListener listener;
+    public static class ChangeUserNameTask extends AsyncTask<Void, Void, ApiResponse> {
+        public final String TAG = ChangeUserNameTask.class.getSimpleName();
+        private ChangeUserNameListener listener;
         private User user;
 
-        public UserSubmitTask(UserSubmitListener listener, User user) {
+        public ChangeUserNameTask(ChangeUserNameListener listener, User user) {
             this.listener = listener;
             this.user = user;
         }
@@ -2445,12 +2445,12 @@ public class AsyncTasks {
         }
     }
 
-    public static class UserRegisterTask extends AsyncTask<Void, Void, ApiResponse> {
-        public final String TAG = UserRegisterTask.class.getSimpleName();
-        private UserRegisterListener listener;
+    public static class ChangePasswordTask extends AsyncTask<Void, Void, ApiResponse> {
+        public final String TAG = ChangePasswordTask.class.getSimpleName();
+        private ChangePasswordListener listener;
         private User user;
 
-        public UserRegisterTask(UserRegisterListener listener, User user) {
+        public ChangePasswordTask(ChangePasswordListener listener, User user) {
             this.listener = listener;
             this.user = user;
         }
@@ -2499,13 +2499,13 @@ public class AsyncTasks {
         }
     }
 
-    public static class UserRemoveTask extends AsyncTask<Void, Void, Void> {
-        public final String TAG = UserRemoveTask.class.getSimpleName();
-        private UserRemoveListener listener;
+    public static class LoginTask extends AsyncTask<Void, Void, Void> {
+        public final String TAG = LoginTask.class.getSimpleName();
+        private LoginListener listener;
         private User user;
         private ApiResponse response;
 
-        public UserRemoveTask(UserRemoveListener listener, User user) {
+        public LoginTask(LoginListener listener, User user) {
             this.listener = listener;
             this.user = user;
         }
@@ -2537,7 +2537,7 @@ public class AsyncTasks {
         protected void onPostExecute(Void result) {
             super.onPostExecute(result);
             if (listener != null) {
-                listener.onResult(response);
+                listener.onLogin(response);
             }
         }
 
@@ -2545,7 +2545,7 @@ public class AsyncTasks {
         protected void onPreExecute() {
             super.onPreExecute();
             if (listener != null)
-                listener.showLoading4();
+                listener.showLoginLoading();
         }
 
         @Override
@@ -2554,34 +2554,34 @@ public class AsyncTasks {
         }
     }
 
-    public interface UserRemoveListener {
-        void onResult(ApiResponse result);
+    public interface LoginListener {
+        void onLogin(ApiResponse result);
 
-        void showLoading4();
+        void showLoginLoading();
     }
 
-    public interface UserRegisterListener {
-        void onResult(ApiResponse result);
-
-        void showLoading();
-    }
-
-    public interface UserSubmitListener {
+    public interface ChangePasswordListener {
         void onResult(ApiResponse result);
 
         void showLoading();
     }
 
-    public interface UserCheckListener {
-        void onResult2(ApiResponse response, KeyValuePair<Integer, String> result);
+    public interface ChangeUserNameListener {
+        void onResult(ApiResponse result);
 
-        void showLoading6();
+        void showLoading();
     }
 
-    public interface PasswordListener {
+    public interface OtpSendListener {
+        void onOtpSent(ApiResponse response, KeyValuePair<Integer, String> result);
+
+        void showOtpSendLoading();
+    }
+
+    public interface OtpValidateListener {
         void showLoading();
 
-        void onResult(ApiResponse response, KeyValuePair<Boolean, String> result);
+        void onOtpValidated(ApiResponse response, KeyValuePair<Boolean, String> result);
     }
 
     public interface ClientDetailListener {

@@ -65,7 +65,7 @@ import java.util.Locale;
 
 public class LoginActivity extends BaseActivity implements
 		View.OnClickListener, AsyncTasks.ClientDetailListener,
-		AsyncTasks.UserRemoveListener, AsyncTasks.ContactListListener,
+		AsyncTasks.LoginListener, AsyncTasks.ContactListListener,
 		OtpFragment.ResultCallback, AsyncTasks.UserInfoListener,
         AsyncTasks.ServerCallListener, TextWatcher,
         WarningFragment.WarningButtonListener, PermissionManager.OnPermissionsLoadedListener,
@@ -217,7 +217,7 @@ public class LoginActivity extends BaseActivity implements
         if (verifiedUser != null && verifiedUser.split(",")[0].equals(userName) && verifiedUser.split(",")[1].equals(pwdHash)) {
             AppState.isDeviceVerified = true;
             AppState.setUserId(currentUser.getUserId());
-            new AsyncTasks.UserRemoveTask(this, currentUser).execute();
+            new AsyncTasks.LoginTask(this, currentUser).execute();
         } else {
             AppState.isDeviceVerified = false;
             BasicDialogFragment dialog = new BasicDialogFragment();
@@ -468,12 +468,12 @@ public class LoginActivity extends BaseActivity implements
 
 
     @Override
-    public void showLoading4() {
+    public void showLoginLoading() {
         WaitingDialogHelper.showWaitingDialog(this, getString(R.string.waiting_get_client_info), 0);
     }
 
     @Override
-    public void onResult(ApiResponse result) {
+    public void onLogin(ApiResponse result) {
         WaitingDialogHelper.dismissWaitingDialog(this);
         if (result.isSuccess()) {
             AppState.userName = currentUser.getUserName();

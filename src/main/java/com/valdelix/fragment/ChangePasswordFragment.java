@@ -25,7 +25,7 @@ import app.core.AsyncTasks;
 import app.core.ToastHelper;
 import app.core.WaitingDialogHelper;
 
-public class ChangePasswordFragment extends Fragment implements View.OnClickListener, AsyncTasks.UserRegisterListener {
+public class ChangePasswordFragment extends Fragment implements View.OnClickListener, AsyncTasks.ChangePasswordListener {
 
     private EditText currentPassInput, newPassInput, confirmPassInput;
     private String currentPassword, newPassword, confirmPassword, encryptedCurrentPassword;
@@ -37,7 +37,7 @@ public class ChangePasswordFragment extends Fragment implements View.OnClickList
             user.setUserName(AppState.userName);
             user.setPassword(encryptedCurrentPassword);
             user.setNewPassword(AppUtils.encrypt(AppState.userName, newPassword));
-            AsyncTasks.UserRegisterTask task = new AsyncTasks.UserRegisterTask(this, user);
+            AsyncTasks.ChangePasswordTask task = new AsyncTasks.ChangePasswordTask(this, user);
             task.execute();
         }
     }

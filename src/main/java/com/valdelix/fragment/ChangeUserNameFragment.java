@@ -25,12 +25,12 @@ import app.core.WaitingDialogHelper;
 
 import java.util.regex.Pattern;
 
-public class ChangeUserNameFragment extends Fragment implements AsyncTasks.UserSubmitListener {
+public class ChangeUserNameFragment extends Fragment implements AsyncTasks.ChangeUserNameListener {
 
     private EditText userNameInput;
     // matches any name containing a character other than lowercase letters, digits or underscore
     private final Pattern usernamePattern = Pattern.compile(".*[^a-z0-9_].*");
-    private AsyncTasks.UserSubmitTask pendingTask;
+    private AsyncTasks.ChangeUserNameTask pendingTask;
 
     private void submit() {
         if (pendingTask == null || pendingTask.getStatus() == AsyncTask.Status.FINISHED) {
@@ -38,7 +38,7 @@ public class ChangeUserNameFragment extends Fragment implements AsyncTasks.UserS
                 User user = new User();
                 user.setUserName(userNameInput.getText().toString().trim());
                 user.setToken(AppState.getToken());
-                pendingTask = new AsyncTasks.UserSubmitTask(this, user);
+                pendingTask = new AsyncTasks.ChangeUserNameTask(this, user);
                 pendingTask.execute();
             }
         }

@@ -31,7 +31,7 @@ import app.core.WaitingDialogHelper;
 import java.util.Locale;
 
 public class OtpFragment extends Fragment implements SmsReceiver.SmsCodeListener,
-        View.OnClickListener, AsyncTasks.UserCheckListener, AsyncTasks.PasswordListener {
+        View.OnClickListener, AsyncTasks.OtpSendListener, AsyncTasks.OtpValidateListener {
     public static final String TAG = OtpFragment.class.getSimpleName();
     private Handler handler;
     private Button sendOtpButton;
@@ -97,12 +97,12 @@ public class OtpFragment extends Fragment implements SmsReceiver.SmsCodeListener
     }
 
     @Override
-    public void showLoading6() {
+    public void showOtpSendLoading() {
         ToastHelper.showError(getContext(), getString(R.string.authenticate_requesting));
     }
 
     @Override
-    public void onResult2(final ApiResponse apiResponse, final KeyValuePair<Integer, String> result) {
+    public void onOtpSent(final ApiResponse apiResponse, final KeyValuePair<Integer, String> result) {
         if (apiResponse.isSuccess()) {
             remainingSeconds = 180;
             referenceId = (int) result.getKey();
@@ -120,7 +120,7 @@ public class OtpFragment extends Fragment implements SmsReceiver.SmsCodeListener
     }
 
     @Override
-    public void onResult(final ApiResponse apiResponse, final KeyValuePair<Boolean, String> result) {
+    public void onOtpValidated(final ApiResponse apiResponse, final KeyValuePair<Boolean, String> result) {
         if (attached) WaitingDialogHelper.dismissWaitingDialog(getActivity());
         if (apiResponse.isSuccess()) {
             listener.onVerified(result.getKey());
@@ -145,7 +145,7 @@ public class OtpFragment extends Fragment implements SmsReceiver.SmsCodeListener
             final String ipAddress = NetworkUtils.getIpAddress(true);
             final String enteredOtp = AppUtils.toEnglishDigits(otpInput.getText().toString().trim());
             Logger.info(TAG, "IPv4:" + ipAddress);
-            new AsyncTasks.PasswordVerifyTask(this, referenceId, enteredOtp, ipAddress).execute();
+            new AsyncTasks.OtpValidateTask(this, referenceId, enteredOtp, ipAddress).execute();
         }
     }
 
@@ -191,7 +191,7 @@ public class OtpFragment extends Fragment implements SmsReceiver.SmsCodeListener
         User user = new User();
         user.setUserName(userName);
         user.setPassword(password);
-        new AsyncTasks.UserCheckTask(this, user).execute();
+        new AsyncTasks.OtpSendTask(this, user).execute();
     }
 
     public interface ResultCallback {
