@@ -107,12 +107,12 @@ public class AsyncTasks {
         }
     }
 
-    public static class ItemListTask extends AsyncTask<Void, Void, List<KeyValueItem>> {
-        public static final String TAG = DtoListTask.class.getSimpleName();
+    public static class ConfigListTask extends AsyncTask<Void, Void, List<KeyValueItem>> {
+        public static final String TAG = ConfigListTask.class.getSimpleName();
         private ApiResponse mResponse;
-        private ListListener listener;
+        private ConfigListListener listener;
 
-        ItemListTask(ListListener listener) {
+        ConfigListTask(ConfigListListener listener) {
             this.listener = listener;
         }
 
@@ -152,7 +152,7 @@ public class AsyncTasks {
         protected void onPostExecute(List<KeyValueItem> result) {
             super.onPostExecute(result);
             if (listener != null) {
-                listener.onItems(mResponse, result);
+                listener.onConfigs(mResponse, result);
             }
         }
 
@@ -167,11 +167,11 @@ public class AsyncTasks {
         }
     }
 
-    public static class AccountListTask extends AsyncTask<Void, Void, List<FeaturePermission>> {
-        public static final String TAG = AccountListTask.class.getSimpleName();
-        private AccountListener listener;
+    public static class BranchPermissionTask extends AsyncTask<Void, Void, List<FeaturePermission>> {
+        public static final String TAG = BranchPermissionTask.class.getSimpleName();
+        private BranchPermissionListener listener;
 
-        public AccountListTask(AccountListener listener) {
+        public BranchPermissionTask(BranchPermissionListener listener) {
             this.listener = listener;
         }
 
@@ -221,12 +221,12 @@ public class AsyncTasks {
         }
     }
 
-    public static class SingleDtoTask extends AsyncTask<Void, Void, BranchInfo> {
-        public static final String TAG = SingleDtoTask.class.getSimpleName();
+    public static class BranchInfoTask extends AsyncTask<Void, Void, BranchInfo> {
+        public static final String TAG = BranchInfoTask.class.getSimpleName();
         private ApiResponse mResponse;
-        private ServerCallListener listener;
+        private BranchInfoListener listener;
 
-        public SingleDtoTask(ServerCallListener listener) {
+        public BranchInfoTask(BranchInfoListener listener) {
             this.listener = listener;
         }
 
@@ -259,7 +259,7 @@ public class AsyncTasks {
         protected void onPostExecute(BranchInfo result) {
             super.onPostExecute(result);
             if (listener != null) {
-                listener.onResult(mResponse, result);
+                listener.onBranchInfo(mResponse, result);
             }
         }
 
@@ -277,11 +277,11 @@ public class AsyncTasks {
         }
     }
 
-    public static class DtoListTask extends AsyncTask<Void, Void, List<ShebaInfo>> {
-        public static final String TAG = DtoListTask.class.getSimpleName();
-        private DtoListListener listener;
+    public static class BankListTask extends AsyncTask<Void, Void, List<ShebaInfo>> {
+        public static final String TAG = BankListTask.class.getSimpleName();
+        private BankListListener listener;
 
-        public DtoListTask(DtoListListener listener) {
+        public BankListTask(BankListListener listener) {
             this.listener = listener;
         }
 
@@ -313,7 +313,7 @@ public class AsyncTasks {
         protected void onPostExecute(List<ShebaInfo> result) {
             super.onPostExecute(result);
             if (listener != null) {
-                listener.onList(result);
+                listener.onBanks(result);
             }
         }
 
@@ -1532,13 +1532,13 @@ public class AsyncTasks {
         }
     }
 
-    public static class ClientInfoTask extends AsyncTask<Void, Void, ActivityLog> {
-        private final String TAG = ClientInfoTask.class.getSimpleName();
-        private ClientInfoListener listener;
+    public static class LastLoginTask extends AsyncTask<Void, Void, ActivityLog> {
+        private final String TAG = LastLoginTask.class.getSimpleName();
+        private LastLoginListener listener;
         private ApiResponse response;
         private int clientId;
 
-        public ClientInfoTask(ClientInfoListener listener, int clientId) {
+        public LastLoginTask(LastLoginListener listener, int clientId) {
             this.listener = listener;
             this.clientId = clientId;
         }
@@ -1577,7 +1577,7 @@ public class AsyncTasks {
         protected void onPostExecute(ActivityLog result) {
             super.onPostExecute(result);
             if (listener != null) {
-                listener.onResult(response, result);
+                listener.onLastLogin(response, result);
             }
         }
 
@@ -1585,7 +1585,7 @@ public class AsyncTasks {
         protected void onPreExecute() {
             super.onPreExecute();
             if (listener != null) {
-                listener.showLoading5();
+                listener.showLastLoginLoading();
             }
         }
 
@@ -1831,13 +1831,13 @@ public class AsyncTasks {
         }
     }
 
-    public static class ClientListTask extends AsyncTask<Void, Void, List<FeaturePermission>> {
-        public static final String TAG = ClientListTask.class.getSimpleName();
-        private ClientListListener listener;
+    public static class UserPermissionsTask extends AsyncTask<Void, Void, List<FeaturePermission>> {
+        public static final String TAG = UserPermissionsTask.class.getSimpleName();
+        private UserPermissionsListener listener;
         private ApiResponse response;
         private int clientId;
 
-        public ClientListTask(ClientListListener listener, int clientId) {
+        public UserPermissionsTask(UserPermissionsListener listener, int clientId) {
             this.listener = listener;
             this.clientId = clientId;
         }
@@ -1889,7 +1889,7 @@ public class AsyncTasks {
         protected void onPreExecute() {
             super.onPreExecute();
             if (listener != null) {
-                listener.showLoading7();
+                listener.showUserPermissionsLoading();
             }
         }
 
@@ -2250,7 +2250,7 @@ public class AsyncTasks {
         protected void onPostExecute(CustomerInfo2 result) {
             super.onPostExecute(result);
             if (listener != null) {
-                listener.onResult(response, result);
+                listener.onClientDetail(response, result);
             }
         }
 
@@ -2258,7 +2258,7 @@ public class AsyncTasks {
         protected void onPreExecute() {
             super.onPreExecute();
             if (listener != null) {
-                listener.showLoading3();
+                listener.showClientDetailLoading();
             }
         }
 
@@ -2585,9 +2585,9 @@ public class AsyncTasks {
     }
 
     public interface ClientDetailListener {
-        void onResult(ApiResponse response, CustomerInfo2 result);
+        void onClientDetail(ApiResponse response, CustomerInfo2 result);
 
-        void showLoading3();
+        void showClientDetailLoading();
     }
 
     public interface UserInfoListener {
@@ -2696,10 +2696,10 @@ public class AsyncTasks {
         void onStatement(ApiResponse response, TreeMap<Date, List<TransactionRecord>> result);
     }
 
-    public interface ClientInfoListener {
-        void showLoading5();
+    public interface LastLoginListener {
+        void showLastLoginLoading();
 
-        void onResult(ApiResponse response, ActivityLog result);
+        void onLastLogin(ApiResponse response, ActivityLog result);
     }
 
     public interface ShebaListener {
@@ -2714,10 +2714,10 @@ public class AsyncTasks {
         void onContactInfos(ApiResponse response, ArrayList<ContactInfo> result);
     }
 
-    public interface ServerCallListener {
+    public interface BranchInfoListener {
         void showLoading();
 
-        void onResult(ApiResponse response, BranchInfo result);
+        void onBranchInfo(ApiResponse response, BranchInfo result);
     }
 
     public interface DetailListener {
@@ -2728,12 +2728,12 @@ public class AsyncTasks {
         void onItem(ApiResponse result);
     }
 
-    public interface ListListener {
-        void onItems(ApiResponse response, List<KeyValueItem> result);
+    public interface ConfigListListener {
+        void onConfigs(ApiResponse response, List<KeyValueItem> result);
     }
 
-    public interface DtoListListener {
-        void onList(List<ShebaInfo> result);
+    public interface BankListListener {
+        void onBanks(List<ShebaInfo> result);
     }
 
     public interface ContactUpdateListener {
@@ -2744,14 +2744,14 @@ public class AsyncTasks {
         void onSaved(ApiResponse result);
     }
 
-    public interface AccountListener {
+    public interface BranchPermissionListener {
         void showLoading();
 
         void onList(List<FeaturePermission> result);
     }
 
-    public interface ClientListListener {
-        void showLoading7();
+    public interface UserPermissionsListener {
+        void showUserPermissionsLoading();
 
         void onList(ApiResponse response, List<FeaturePermission> result);
     }

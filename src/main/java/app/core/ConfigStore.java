@@ -15,7 +15,7 @@ public class ConfigStore {
         if (loading || !items.isEmpty())
             return;
         loading = true;
-        new AsyncTasks.ItemListTask((response, list) -> onLoaded(list)).execute();
+        new AsyncTasks.ConfigListTask((response, list) -> onLoaded(list)).execute();
     }
 
     private static void onLoaded(List<KeyValueItem> list) {

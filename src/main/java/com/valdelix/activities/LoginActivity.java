@@ -67,7 +67,7 @@ public class LoginActivity extends BaseActivity implements
 		View.OnClickListener, AsyncTasks.ClientDetailListener,
 		AsyncTasks.LoginListener, AsyncTasks.ContactListListener,
 		OtpFragment.ResultCallback, AsyncTasks.UserInfoListener,
-        AsyncTasks.ServerCallListener, TextWatcher,
+        AsyncTasks.BranchInfoListener, TextWatcher,
         WarningFragment.WarningButtonListener, PermissionManager.OnPermissionsLoadedListener,
         AsyncTasks.ReleaseNotesListener {
 
@@ -239,7 +239,7 @@ public class LoginActivity extends BaseActivity implements
     private void startLoginFlow(){
         if (AppState.branchInfo == null) {
             loginRequested = true;
-            new AsyncTasks.SingleDtoTask(this).execute();
+            new AsyncTasks.BranchInfoTask(this).execute();
         } else if (AppUtils.isNewerVersion("1.72.4000813.3", AppState.branchInfo.getCurrentVersion())) {
             showUpdateDialog();
         } else {
@@ -389,7 +389,7 @@ public class LoginActivity extends BaseActivity implements
         passwordInput.setText(null);
 
         if (AppState.branchInfo == null) {
-            new AsyncTasks.SingleDtoTask(this).execute();
+            new AsyncTasks.BranchInfoTask(this).execute();
         }
         AppPreferences prefs = new AppPreferences(getApplicationContext());
         Logger.info(TAG, "Application Idle time is: " + prefs.getIdleTimeLimit() + " seconds");
@@ -487,7 +487,7 @@ public class LoginActivity extends BaseActivity implements
     }
 
     @Override
-    public void onResult(ApiResponse result, CustomerInfo2 client) {
+    public void onClientDetail(ApiResponse result, CustomerInfo2 client) {
         if (result.isSuccess()) {
             AppState.setCustomerInfo(client);
             new AsyncTasks.ContactListTask(this, client.getClientId()).execute();
@@ -508,7 +508,7 @@ public class LoginActivity extends BaseActivity implements
     }
 
     @Override
-    public void onResult(ApiResponse result, BranchInfo branchInfo) {
+    public void onBranchInfo(ApiResponse result, BranchInfo branchInfo) {
         if (!result.isSuccess()) {
             ToastHelper.showResult(this, result);
         } else {
@@ -533,7 +533,7 @@ public class LoginActivity extends BaseActivity implements
     }
 
     @Override
-    public void showLoading3() { }
+    public void showClientDetailLoading() { }
 
 	public void btnLogin_Click(View sender) {
 		startLoginFlow();

@@ -40,7 +40,7 @@ import java.util.List;
  * fragment below the pager.
  */
 public class MainActivity extends BaseActivity implements
-		AsyncTasks.DtoListListener, ViewPager.OnPageChangeListener,
+		AsyncTasks.BankListListener, ViewPager.OnPageChangeListener,
 		AccountListFragment.Callback, View.OnClickListener {
 
 	private TextView titleView;
@@ -180,7 +180,7 @@ public class MainActivity extends BaseActivity implements
 		viewPager.setOnPageChangeListener(this);
 
 		// Get shebas information
-		new AsyncTasks.DtoListTask(this).execute();
+		new AsyncTasks.BankListTask(this).execute();
 
 		showDetailFragment(0);
 
@@ -221,7 +221,7 @@ public class MainActivity extends BaseActivity implements
 
 
 	@Override
-	public void onList(List<ShebaInfo> list) {
+	public void onBanks(List<ShebaInfo> list) {
 		AppState.shebaInfos = list;
 	}
 

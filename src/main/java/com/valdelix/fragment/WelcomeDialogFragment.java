@@ -32,7 +32,7 @@ import java.util.Locale;
 /**
  * دیالوگ نمایش آخرین ورود و آخرین تراکنش مشتری
  */
-public class WelcomeDialogFragment extends MyBlurDialogFragment implements ViewPager.OnPageChangeListener, AsyncTasks.ClientInfoListener, AsyncTasks.LastTransactionListener {
+public class WelcomeDialogFragment extends MyBlurDialogFragment implements ViewPager.OnPageChangeListener, AsyncTasks.LastLoginListener, AsyncTasks.LastTransactionListener {
     public static final String TAG = WelcomeDialogFragment.class.getSimpleName();
     private ViewPager viewPager;
     List<Fragment> fragments;
@@ -42,7 +42,7 @@ public class WelcomeDialogFragment extends MyBlurDialogFragment implements ViewP
     private int transactionRetries = 3;
     private boolean hasTransactionInfo, hasLoginInfo;
     private int loginRetries = 3;
-    private AsyncTasks.ClientInfoTask loginTask;
+    private AsyncTasks.LastLoginTask loginTask;
     private AsyncTasks.LastTransactionTask transactionTask;
 
     private Fragment createPageFragment(String title, String text, Date date, int animation) {
@@ -71,7 +71,7 @@ public class WelcomeDialogFragment extends MyBlurDialogFragment implements ViewP
         try {
             hasTransactionInfo = false;
             hasLoginInfo = false;
-            loginTask = new AsyncTasks.ClientInfoTask(this, AppState.getInstance().getSession());
+            loginTask = new AsyncTasks.LastLoginTask(this, AppState.getInstance().getSession());
             registerTask(loginTask);
             loginTask.execute();
             transactionTask = new AsyncTasks.LastTransactionTask(this,AppState.getInstance().getSession());
@@ -110,12 +110,12 @@ public class WelcomeDialogFragment extends MyBlurDialogFragment implements ViewP
     }
 
     @Override
-    public void showLoading5() {
+    public void showLastLoginLoading() {
         WaitingDialogHelper.showWaitingDialog(getActivity(), getString(R.string.waiting_last_operations), 1);
     }
 
     @Override
-    public void onResult(ApiResponse response, ActivityLog activityLog) {
+    public void onLastLogin(ApiResponse response, ActivityLog activityLog) {
         if (response.isSuccess()) {
             Date now = new Date();
             if (response.getStatus() != 1) {
@@ -132,7 +132,7 @@ public class WelcomeDialogFragment extends MyBlurDialogFragment implements ViewP
         } else {
             if (loginRetries-- > 0) {
                 ToastHelper.showToast(getActivity(), "خطا در دریافت اطلاعات آخرین ورود. سعی مجدد برای دریافت اطلاعات", false);
-                new AsyncTasks.ClientInfoTask(this, AppState.getInstance().getSession()).execute();
+                new AsyncTasks.LastLoginTask(this, AppState.getInstance().getSession()).execute();
             } else {
                 ToastHelper.showToast(getActivity(), "خطا در دریافت اطلاعات آخرین ورود.لغو عملیات", false);
                 checkLoadComplete();

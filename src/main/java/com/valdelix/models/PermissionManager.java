@@ -6,18 +6,18 @@ import java.util.HashMap;
 import java.util.List;
 
 import app.core.Logger;
-import app.core.AsyncTasks.AccountListTask;
-import app.core.AsyncTasks.AccountListener;
-import app.core.AsyncTasks.ClientListListener;
-import app.core.AsyncTasks.ClientListTask;
+import app.core.AsyncTasks.BranchPermissionTask;
+import app.core.AsyncTasks.BranchPermissionListener;
+import app.core.AsyncTasks.UserPermissionsListener;
+import app.core.AsyncTasks.UserPermissionsTask;
 import com.valdelix.utilities.AppState;
 
-public class PermissionManager implements ClientListListener, AccountListener {
+public class PermissionManager implements UserPermissionsListener, BranchPermissionListener {
 
     public static final String TAG = "i";
     private static PermissionManager instance;
-    private ClientListTask branchPermissionTask;
-    private AccountListTask userPermissionTask;
+    private UserPermissionsTask branchPermissionTask;
+    private BranchPermissionTask userPermissionTask;
     private HashMap<String, Boolean> branchPermissions;
     private HashMap<String, Boolean> userPermissions;
     private OnPermissionsLoadedListener listener;
@@ -76,8 +76,8 @@ public class PermissionManager implements ClientListListener, AccountListener {
     }
 
     public void createTasks() {
-        this.branchPermissionTask = new ClientListTask(this, (int) AppState.getClientId());
-        this.userPermissionTask = new AccountListTask(this);
+        this.branchPermissionTask = new UserPermissionsTask(this, (int) AppState.getClientId());
+        this.userPermissionTask = new BranchPermissionTask(this);
         branchPermissions = new HashMap<>();
         userPermissions = new HashMap<>();
     }
@@ -87,7 +87,7 @@ public class PermissionManager implements ClientListListener, AccountListener {
     }
 
     @Override
-    public void showLoading7() {
+    public void showUserPermissionsLoading() {
     }
 
     @Override
