@@ -328,11 +328,11 @@ public class AsyncTasks {
         }
     }
 
-    public static class DetailTask extends AsyncTask<Void, Void, ApiResponse> {
-        private DetailListener listener;
+    public static class ContactDeleteTask extends AsyncTask<Void, Void, ApiResponse> {
+        private ContactDeleteListener listener;
         private long id;
 
-        public DetailTask(DetailListener listener, long id) {
+        public ContactDeleteTask(ContactDeleteListener listener, long id) {
             this.listener = listener;
             this.id = id;
         }
@@ -366,7 +366,7 @@ public class AsyncTasks {
         protected void onPostExecute(ApiResponse result) {
             super.onPostExecute(result);
             if (listener != null) {
-                listener.onDetail(result);
+                listener.onDeleted(result);
             }
         }
 
@@ -381,12 +381,12 @@ public class AsyncTasks {
         }
     }
 
-    public static class ItemDetailTask extends AsyncTask<Void, Void, ApiResponse> {
-        private static final String TAG = ContactListTask.class.getSimpleName();
-        private ItemListener listener;
+    public static class ContactInfoDeleteTask extends AsyncTask<Void, Void, ApiResponse> {
+        private static final String TAG = ContactInfoDeleteTask.class.getSimpleName();
+        private ContactInfoChangeListener listener;
         private long id;
 
-        public ItemDetailTask(ItemListener listener, long id) {
+        public ContactInfoDeleteTask(ContactInfoChangeListener listener, long id) {
             this.listener = listener;
             this.id = id;
         }
@@ -420,7 +420,7 @@ public class AsyncTasks {
         protected void onPostExecute(ApiResponse result) {
             super.onPostExecute(result);
             if (listener != null) {
-                listener.onItem(result);
+                listener.onContactInfoChanged(result);
             }
         }
 
@@ -609,11 +609,11 @@ public class AsyncTasks {
     }
 
     public static class ContactInsertTask extends AsyncTask<Void, Void, ApiResponse> {
-        private static final String TAG = ContactListTask.class.getSimpleName();
-        private ItemListener listener;
+        private static final String TAG = ContactInsertTask.class.getSimpleName();
+        private ContactInfoChangeListener listener;
         private ContactInsert request;
 
-        public ContactInsertTask(ItemListener listener, ContactInsert request) {
+        public ContactInsertTask(ContactInfoChangeListener listener, ContactInsert request) {
             this.listener = listener;
             this.request = request;
         }
@@ -646,7 +646,7 @@ public class AsyncTasks {
         protected void onPostExecute(ApiResponse result) {
             super.onPostExecute(result);
             if (listener != null) {
-                listener.onItem(result);
+                listener.onContactInfoChanged(result);
             }
         }
 
@@ -2720,12 +2720,12 @@ public class AsyncTasks {
         void onBranchInfo(ApiResponse response, BranchInfo result);
     }
 
-    public interface DetailListener {
-        void onDetail(ApiResponse result);
+    public interface ContactDeleteListener {
+        void onDeleted(ApiResponse result);
     }
 
-    public interface ItemListener {
-        void onItem(ApiResponse result);
+    public interface ContactInfoChangeListener {
+        void onContactInfoChanged(ApiResponse result);
     }
 
     public interface ConfigListListener {

@@ -47,7 +47,7 @@ import org.json.JSONObject;
 public class ContactsActivity extends BaseActivity implements View.OnClickListener,
         ContactAdapter.OnContactClickListener, ContactAdapter.OnDataChangedListener, BasicDialogFragment.DismissListener,
         ContactDetailFragment.ContactActions, AsyncTasks.ContactUpdateListener,
-        AsyncTasks.ContactSaveListener, AsyncTasks.ContactListListener, AsyncTasks.DetailListener {
+        AsyncTasks.ContactSaveListener, AsyncTasks.ContactListListener, AsyncTasks.ContactDeleteListener {
 
     public static final String TAG3 = ContactsActivity.class.getSimpleName();
     private DrawerLayout drawerLayout;
@@ -245,7 +245,7 @@ public class ContactsActivity extends BaseActivity implements View.OnClickListen
     }
 
     @Override
-    public void onDetail(ApiResponse response) {
+    public void onDeleted(ApiResponse response) {
         if (response.isSuccess()) {
             new AsyncTasks.ContactListTask(this, AppState.getClientId()).execute();
         } else {
@@ -294,7 +294,7 @@ public class ContactsActivity extends BaseActivity implements View.OnClickListen
 
     @Override
     public void deleteContact(final long id) {
-        new AsyncTasks.DetailTask(this, id).execute();
+        new AsyncTasks.ContactDeleteTask(this, id).execute();
     }
 
     public String contactToJson(final Contact contact) {

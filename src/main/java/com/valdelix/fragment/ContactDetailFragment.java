@@ -40,7 +40,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class ContactDetailFragment extends Fragment implements View.OnClickListener, InputFragment.ResultListener, AsyncTasks.ItemListener, AsyncTasks.ContactInfoListener, ContactInfoAdapter.OnDeleteListener, BasicDialogFragment.DismissListener {
+public class ContactDetailFragment extends Fragment implements View.OnClickListener, InputFragment.ResultListener, AsyncTasks.ContactInfoChangeListener, AsyncTasks.ContactInfoListener, ContactInfoAdapter.OnDeleteListener, BasicDialogFragment.DismissListener {
     public final static String TAG = ContactDetailFragment.class.getSimpleName();
     private boolean favorite;
     private EditText nameBox;
@@ -342,7 +342,7 @@ public class ContactDetailFragment extends Fragment implements View.OnClickListe
     }
 
     @Override
-    public void onItem(ApiResponse result) {
+    public void onContactInfoChanged(ApiResponse result) {
         if (result.isSuccess()) {
             new AsyncTasks.ContactInfoListTask(this, contactId).execute();
         } else {
@@ -359,14 +359,14 @@ public class ContactDetailFragment extends Fragment implements View.OnClickListe
     @Override
     public void onDelete(long ID) {
         if (infoCount > 1) {
-            new AsyncTasks.ItemDetailTask(this ,ID).execute();
+            new AsyncTasks.ContactInfoDeleteTask(this ,ID).execute();
         } else {
             AlertDialog.Builder builder = new AlertDialog.Builder(context);
             builder.setMessage(getString(R.string.delete_last_contact_info_message))
                     .setPositiveButton(getString(R.string.ok), new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int id) {
-                            new AsyncTasks.ItemDetailTask(ContactDetailFragment.this ,ID).execute();
+                            new AsyncTasks.ContactInfoDeleteTask(ContactDetailFragment.this ,ID).execute();
                         }
 
                     })

@@ -192,10 +192,10 @@ public class TransferConfirmFragment extends Fragment implements View.OnClickLis
     }
 
     // Once the contact is saved, reloads AppState.contacts as ContactsActivity does after every change.
-    private static class ContactReload implements AsyncTasks.ItemListener, AsyncTasks.ContactSaveListener,
+    private static class ContactReload implements AsyncTasks.ContactInfoChangeListener, AsyncTasks.ContactSaveListener,
             AsyncTasks.ContactListListener {
         @Override
-        public void onItem(ApiResponse result) {
+        public void onContactInfoChanged(ApiResponse result) {
             onSaved(result);
         }
 
