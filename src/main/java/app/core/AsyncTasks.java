@@ -958,12 +958,12 @@ public class AsyncTasks {
         }
     }
 
-    public static class ProfileValidateTask extends AsyncTask<Void, Void, ApiResponse> {
-        private final String TAG = ProfileValidateTask.class.getSimpleName();
-        private ProfileListener listener;
+    public static class RatingTask extends AsyncTask<Void, Void, ApiResponse> {
+        private final String TAG = RatingTask.class.getSimpleName();
+        private RatingListener listener;
         private ClientInfo request;
 
-        public ProfileValidateTask(ProfileListener listener, ClientInfo request) {
+        public RatingTask(RatingListener listener, ClientInfo request) {
             this.request = request;
             this.listener = listener;
         }
@@ -997,7 +997,7 @@ public class AsyncTasks {
         protected void onPostExecute(ApiResponse result) {
             super.onPostExecute(result);
             if (listener != null) {
-                listener.onResponse(result);
+                listener.onRated(result);
             }
         }
 
@@ -1017,10 +1017,10 @@ public class AsyncTasks {
 
     public static class OnlineTransferLimitTask extends AsyncTask<Void, Void, Long> {
         private final String TAG = OnlineTransferLimitTask.class.getSimpleName();
-        private OnlineTransferListener listener;
+        private OnlineTransferLimitListener listener;
         private int clientId;
 
-        public OnlineTransferLimitTask(OnlineTransferListener listener, int clientId) {
+        public OnlineTransferLimitTask(OnlineTransferLimitListener listener, int clientId) {
             this.listener = listener;
             this.clientId = clientId;
         }
@@ -1659,12 +1659,12 @@ public class AsyncTasks {
         }
     }
 
-    public static class DataSubmitTask extends AsyncTask<Void, Void, ApiResponse> {
-        public static final String TAG = DataSubmitTask.class.getSimpleName();
-        private DataListener listener;
+    public static class InterBranchTransferTask extends AsyncTask<Void, Void, ApiResponse> {
+        public static final String TAG = InterBranchTransferTask.class.getSimpleName();
+        private InterBranchTransferListener listener;
         private TransferRequest request;
 
-        public DataSubmitTask(DataListener listener, TransferRequest request) {
+        public InterBranchTransferTask(InterBranchTransferListener listener, TransferRequest request) {
             this.listener = listener;
             this.request = request;
         }
@@ -1717,12 +1717,12 @@ public class AsyncTasks {
         }
     }
 
-    public static class ReportFetchTask extends AsyncTask<Void, Void, TransactionResponse> {
-        private final String TAG = ReportRefreshTask.class.getSimpleName();
-        private ReportListener listener;
+    public static class OnlineTransferRequestTask extends AsyncTask<Void, Void, TransactionResponse> {
+        private final String TAG = OnlineTransferRequestTask.class.getSimpleName();
+        private OnlineTransferRequestListener listener;
         private TransferRequest request;
 
-        public ReportFetchTask(ReportListener listener, TransferRequest request) {
+        public OnlineTransferRequestTask(OnlineTransferRequestListener listener, TransferRequest request) {
             this.listener = listener;
             this.request = request;
         }
@@ -1774,12 +1774,12 @@ public class AsyncTasks {
         }
     }
 
-    public static class ReportRefreshTask extends AsyncTask<Void, Void, TransactionResponse> {
-        private final String TAG = ReportRefreshTask.class.getSimpleName();
-        private ReportRefreshListener listener;
+    public static class OnlineTransferTask extends AsyncTask<Void, Void, TransactionResponse> {
+        private final String TAG = OnlineTransferTask.class.getSimpleName();
+        private OnlineTransferListener listener;
         private TransferRequest request;
 
-        public ReportRefreshTask(ReportRefreshListener listener, TransferRequest request) {
+        public OnlineTransferTask(OnlineTransferListener listener, TransferRequest request) {
             this.listener = listener;
             this.request = request;
         }
@@ -2630,19 +2630,19 @@ public class AsyncTasks {
         void onList(ApiResponse response, List<CustomerInfo> result, boolean owner);
     }
 
-    public interface ReportListener {
+    public interface OnlineTransferRequestListener {
         void showLoading();
 
         void onResult(TransactionResponse result);
     }
 
-    public interface ReportRefreshListener {
+    public interface OnlineTransferListener {
         void showLoading();
 
         void onResult(TransactionResponse result);
     }
 
-    public interface DataListener {
+    public interface InterBranchTransferListener {
         void showLoading();
 
         void onResult(ApiResponse result);
@@ -2666,16 +2666,16 @@ public class AsyncTasks {
         void onTotal(Long total);
     }
 
-    public interface OnlineTransferListener {
+    public interface OnlineTransferLimitListener {
         void showLoading();
 
         void onTotal(Long total);
     }
 
-    public interface ProfileListener {
+    public interface RatingListener {
         void showLoading();
 
-        void onResponse(ApiResponse result);
+        void onRated(ApiResponse result);
     }
 
     public interface PaymentListener {

@@ -18,7 +18,7 @@ import app.core.WaitingDialogHelper;
 /**
  * About Valdelix, the software maker, and rating the app (SetRating). Opened from the drawer menu.
  */
-public class AboutValdelixActivity extends DrawerScreenActivity implements View.OnClickListener, AsyncTasks.ProfileListener {
+public class AboutValdelixActivity extends DrawerScreenActivity implements View.OnClickListener, AsyncTasks.RatingListener {
 
     private StarView[] stars;
     private int rate;
@@ -42,7 +42,7 @@ public class AboutValdelixActivity extends DrawerScreenActivity implements View.
         }
         ClientInfo info = new ClientInfo().setRate(rate).setVersion(AppUtils.getVersionName())
                 .setIp(NetworkUtils.getIpAddress(true));
-        new AsyncTasks.ProfileValidateTask(this, info).execute();
+        new AsyncTasks.RatingTask(this, info).execute();
     }
 
     @Override
@@ -65,7 +65,7 @@ public class AboutValdelixActivity extends DrawerScreenActivity implements View.
     }
 
     @Override
-    public void onResponse(ApiResponse result) {
+    public void onRated(ApiResponse result) {
         WaitingDialogHelper.dismissWaitingDialog(this);
         if (result == null)
             ToastHelper.showToast(this, "خطا در ثبت امتیاز", false);

@@ -35,7 +35,7 @@ import java.util.List;
  * to an IBAN (TRANSFER_TYPE 2) or a card (3) in two steps (OnlineTransferRequest, then OnlineTransfer).
  */
 public class TransferConfirmFragment extends Fragment implements View.OnClickListener,
-        AsyncTasks.DataListener, AsyncTasks.ReportListener, AsyncTasks.ReportRefreshListener {
+        AsyncTasks.InterBranchTransferListener, AsyncTasks.OnlineTransferRequestListener, AsyncTasks.OnlineTransferListener {
     public static final String TAG = TransferConfirmFragment.class.getSimpleName();
 
     protected final ArrayList<KeyValuePair<String, String>> fields = new ArrayList<>();
@@ -112,9 +112,9 @@ public class TransferConfirmFragment extends Fragment implements View.OnClickLis
     public void onClick(View view) {
         view.setEnabled(false);
         if (transferType == 0)
-            new AsyncTasks.DataSubmitTask(this, request).execute();
+            new AsyncTasks.InterBranchTransferTask(this, request).execute();
         else
-            new AsyncTasks.ReportFetchTask(this, request).execute();
+            new AsyncTasks.OnlineTransferRequestTask(this, request).execute();
     }
 
     @Override
@@ -132,7 +132,7 @@ public class TransferConfirmFragment extends Fragment implements View.OnClickLis
         if (result != null && result.isSuccess() && !registered) {
             registered = true;
             request.setTraceNo(result.getTraceNo());
-            new AsyncTasks.ReportRefreshTask(this, request).execute();
+            new AsyncTasks.OnlineTransferTask(this, request).execute();
         } else
             showResult(result, result == null ? null : result.getTraceNo());
     }
@@ -170,7 +170,7 @@ public class TransferConfirmFragment extends Fragment implements View.OnClickLis
     }
 
     // The daily limit of online transfers: shown once its maximum and today's total have both arrived.
-    private class DailyLimit implements AsyncTasks.OnlineTransferListener, AsyncTasks.TotalTransferListener {
+    private class DailyLimit implements AsyncTasks.OnlineTransferLimitListener, AsyncTasks.TotalTransferListener {
         private final boolean max;
 
         DailyLimit(boolean max) {
