@@ -1899,15 +1899,15 @@ public class AsyncTasks {
         }
     }
 
-    public static class AccountsLoadTask extends AsyncTask<Void, Void, List<CustomerInfo>> implements Cancelable {
-        public static final String TAG = AccountsLoadTask.class.getSimpleName();
-        private AccountsLoadListener listener;
+    public static class AccountOwnersTask extends AsyncTask<Void, Void, List<CustomerInfo>> implements Cancelable {
+        public static final String TAG = AccountOwnersTask.class.getSimpleName();
+        private AccountOwnersListener listener;
         private ApiResponse response;
         private String accNo;
         private boolean owner;
         private HttpClient helper;
 
-        public AccountsLoadTask(AccountsLoadListener listener, String accNo, boolean owner) {
+        public AccountOwnersTask(AccountOwnersListener listener, String accNo, boolean owner) {
             this.listener = listener;
             this.accNo = accNo;
             this.owner = owner;
@@ -1974,12 +1974,12 @@ public class AsyncTasks {
         }
     }
 
-    public static class ClientLimitTask extends AsyncTask<Void, Void, Long> {
-        private final String TAG = ClientLimitTask.class.getSimpleName();
-        private LimitListener listener;
+    public static class AccountsSummaryTask extends AsyncTask<Void, Void, Long> {
+        private final String TAG = AccountsSummaryTask.class.getSimpleName();
+        private AccountsSummaryListener listener;
         private int clientId;
 
-        public ClientLimitTask(LimitListener listener, int clientId) {
+        public AccountsSummaryTask(AccountsSummaryListener listener, int clientId) {
             this.listener = listener;
             this.clientId = clientId;
         }
@@ -2010,7 +2010,7 @@ public class AsyncTasks {
         protected void onPostExecute(Long result) {
             super.onPostExecute(result);
             if (result != null) {
-                listener.onLimit(result);
+                listener.onTotalDebit(result);
             }
         }
 
@@ -2020,13 +2020,13 @@ public class AsyncTasks {
         }
     }
 
-    public static class LoanInfoTask extends AsyncTask<Void, Void, BankAccount> {
-        private final String TAG = LoanInfoTask.class.getSimpleName();
-        private LoanInfoListener listener;
+    public static class AccountInfoTask extends AsyncTask<Void, Void, BankAccount> {
+        private final String TAG = AccountInfoTask.class.getSimpleName();
+        private AccountInfoListener listener;
         private ApiResponse response;
         private String accNo;
 
-        public LoanInfoTask(LoanInfoListener listener, String accNo) {
+        public AccountInfoTask(AccountInfoListener listener, String accNo) {
             this.listener = listener;
             this.accNo = accNo;
         }
@@ -2076,14 +2076,14 @@ public class AsyncTasks {
         }
     }
 
-    public static class LoanInfoListTask extends AsyncTask<Void, Void, Void> {
-        private final String TAG = LoanInfoListTask.class.getSimpleName();
-        private LoanItemsListener listener;
+    public static class UserAccountsTask extends AsyncTask<Void, Void, Void> {
+        private final String TAG = UserAccountsTask.class.getSimpleName();
+        private UserAccountsListener listener;
         private ApiResponse response;
         private int clientId;
         private List<BankAccount> items;
 
-        public LoanInfoListTask(LoanItemsListener listener, int clientId) {
+        public UserAccountsTask(UserAccountsListener listener, int clientId) {
             this.listener = listener;
             this.clientId = clientId;
         }
@@ -2126,7 +2126,7 @@ public class AsyncTasks {
         protected void onPostExecute(Void result) {
             super.onPostExecute(result);
             if (listener != null) {
-                listener.onLoans(response, items);
+                listener.onAccounts(response, items);
             }
         }
 
@@ -2596,19 +2596,19 @@ public class AsyncTasks {
         void showUserInfoLoading();
     }
 
-    public interface LoanItemsListener {
-        void onLoans(ApiResponse response, List<BankAccount> result);
+    public interface UserAccountsListener {
+        void onAccounts(ApiResponse response, List<BankAccount> result);
     }
 
     public interface LoanListListener {
         void onList(ApiResponse response, List<Loan> result);
     }
 
-    public interface LimitListener {
-        void onLimit(long limit);
+    public interface AccountsSummaryListener {
+        void onTotalDebit(long limit);
     }
 
-    public interface LoanInfoListener {
+    public interface AccountInfoListener {
         void onResult(ApiResponse response, BankAccount result);
     }
 
@@ -2626,7 +2626,7 @@ public class AsyncTasks {
         void onResult(ApiResponse response, TransactionRecord result);
     }
 
-    public interface AccountsLoadListener {
+    public interface AccountOwnersListener {
         void onList(ApiResponse response, List<CustomerInfo> result, boolean owner);
     }
 

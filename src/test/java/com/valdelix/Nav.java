@@ -67,7 +67,7 @@ public class Nav {
 
     public static long balance(String accNo) {
         long[] v = {-1};
-        new AsyncTasks.LoanInfoTask((r, a) -> v[0] = a.getDebit(), accNo).execute();
+        new AsyncTasks.AccountInfoTask((r, a) -> v[0] = a.getDebit(), accNo).execute();
         waitFor(() -> v[0] >= 0);
         return v[0];
     }

@@ -25,7 +25,7 @@ import app.ui.Refreshable;
 
 import java.util.List;
 
-public class AccountListFragment extends Fragment implements AsyncTasks.LoanItemsListener,
+public class AccountListFragment extends Fragment implements AsyncTasks.UserAccountsListener,
         AccountCardAdapter.OnCardClickListener, SwipeRefreshLayout.OnRefreshListener, Refreshable {
 
     private List<BankAccount> accounts;
@@ -71,7 +71,7 @@ public class AccountListFragment extends Fragment implements AsyncTasks.LoanItem
     }
 
     @Override
-    public void onLoans(ApiResponse response,
+    public void onAccounts(ApiResponse response,
                         List<BankAccount> accounts) {
         if (refreshLayout != null)
             refreshLayout.setRefreshing(false);
@@ -121,7 +121,7 @@ public class AccountListFragment extends Fragment implements AsyncTasks.LoanItem
             refreshLayout.setRefreshing(true);
 
         if (AppState.getClient() != null)
-            new AsyncTasks.LoanInfoListTask(this, AppState.getClient().getClientId()).execute();
+            new AsyncTasks.UserAccountsTask(this, AppState.getClient().getClientId()).execute();
 
     }
 

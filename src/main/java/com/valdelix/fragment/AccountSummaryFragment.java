@@ -40,9 +40,9 @@ import java.util.Map;
 import java.util.TreeMap;
 
 public class AccountSummaryFragment extends Fragment implements OnChartGestureListener, AsyncTasks.AccountsRemainListener,
-        AsyncTasks.LimitListener {
+        AsyncTasks.AccountsSummaryListener {
     public static final String TAG = AccountListFragment.class.getSimpleName();
-    private AsyncTasks.ClientLimitTask pendingTask;
+    private AsyncTasks.AccountsSummaryTask pendingTask;
     private TextView debitText, loadingText;
     private LineChart chart;
     private AsyncTasks.AccountsRemainTask summaryTask;
@@ -99,7 +99,7 @@ public class AccountSummaryFragment extends Fragment implements OnChartGestureLi
 
     private void setupTasks() {
         if (AppState.getClient() != null) {
-            pendingTask = new AsyncTasks.ClientLimitTask(this, (int) AppState.getClientId());
+            pendingTask = new AsyncTasks.AccountsSummaryTask(this, (int) AppState.getClientId());
         }
         if (accountDebit == 0) {
             runPendingTask();
@@ -176,7 +176,7 @@ public class AccountSummaryFragment extends Fragment implements OnChartGestureLi
     }
 
     @Override
-    public void onLimit(long limit) {
+    public void onTotalDebit(long limit) {
         if (debitText != null) debitText.setText(AppUtils.formatRial(limit, false));
         accountDebit = limit;
     }

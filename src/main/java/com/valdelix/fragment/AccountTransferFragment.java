@@ -37,7 +37,7 @@ import java.util.List;
 
 public class AccountTransferFragment extends Fragment
         implements View.OnClickListener,
-        View.OnFocusChangeListener, AsyncTasks.LoanItemsListener, Serializable,
+        View.OnFocusChangeListener, AsyncTasks.UserAccountsListener, Serializable,
         AccountLoanSelectorFragment.SelectionCallback, AccountLoanSelectorFragment.ItemPickListener {
     public static final String TAG = AccountTransferFragment.class.getSimpleName();
 
@@ -52,7 +52,7 @@ public class AccountTransferFragment extends Fragment
     private String sourceAccountNo, destAccountNo, destOwnerName;
     private long accountDebit, transferAmount;
     private AnimationHelper validator;
-    private AsyncTasks.LoanInfoListTask loadTask;
+    private AsyncTasks.UserAccountsTask loadTask;
 
     private void readArguments() {
         Bundle bundle = getArguments();
@@ -66,7 +66,7 @@ public class AccountTransferFragment extends Fragment
             isInterBranch = getArguments().getBoolean("is_inter_branch");
             validator = new AnimationHelper(getContext());
             if (!isInterBranch || !hasAccountNo) {
-                loadTask = new AsyncTasks.LoanInfoListTask(this, AppState.getClient().getClientId());
+                loadTask = new AsyncTasks.UserAccountsTask(this, AppState.getClient().getClientId());
                 loadTask.execute();
             }
         }
@@ -248,7 +248,7 @@ public class AccountTransferFragment extends Fragment
     }
 
     @Override
-    public void onLoans(ApiResponse response, List<BankAccount> loans) {
+    public void onAccounts(ApiResponse response, List<BankAccount> loans) {
         if (isAdded() && response.isSuccess()) {
             destAccounts = new ArrayList<>(loans.size());
             sourceAccounts = new ArrayList<>(loans.size());

@@ -36,7 +36,7 @@ import app.core.AsyncTasks;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-public class InputFragment extends Fragment implements View.OnClickListener, AsyncTasks.LoanInfoListener, AsyncTasks.LoanDetailListener, AsyncTasks.ShebaListener {
+public class InputFragment extends Fragment implements View.OnClickListener, AsyncTasks.AccountInfoListener, AsyncTasks.LoanDetailListener, AsyncTasks.ShebaListener {
 
     private EditText numberEdit;
     private int inputType;
@@ -215,7 +215,7 @@ public class InputFragment extends Fragment implements View.OnClickListener, Asy
     private void submit() {
         if (validate()) {
             if (inputType == ContactInfo.ContactType.Account.ordinal())
-                new AsyncTasks.LoanInfoTask(this, matchedValue).execute();
+                new AsyncTasks.AccountInfoTask(this, matchedValue).execute();
             else if (inputType == ContactInfo.ContactType.Loan.ordinal())
                 new AsyncTasks.LoanDetailTask(this, matchedValue).execute();
             else if (inputType == ContactInfo.ContactType.Sheba.ordinal()) {

@@ -45,7 +45,7 @@ import java.util.List;
 import org.json.JSONObject;
 
 public class PaymentSettleFragment extends Fragment implements
-        AccountLoanSelectorFragment.SelectionCallback, AsyncTasks.LoanItemsListener, View.OnClickListener, AsyncTasks.PaymentListener,
+        AccountLoanSelectorFragment.SelectionCallback, AsyncTasks.UserAccountsListener, View.OnClickListener, AsyncTasks.PaymentListener,
         AccountLoanSelectorFragment.ItemPickListener{
     public static final String TAG = AccountTransferFragment.class.getSimpleName();
 
@@ -62,7 +62,7 @@ public class PaymentSettleFragment extends Fragment implements
     private boolean hasDestination;
 
     private AsyncTasks.PaymentStartTask paymentTask;
-    private AsyncTasks.LoanInfoListTask accountInfoTask;
+    private AsyncTasks.UserAccountsTask accountInfoTask;
 
     private Runnable scrollRunnable;
 
@@ -76,7 +76,7 @@ public class PaymentSettleFragment extends Fragment implements
                 hasDestination = true;
             validator = new AnimationHelper(getContext());
             if (!hasDestination) {
-                accountInfoTask = new AsyncTasks.LoanInfoListTask(this, (int) AppState.getClientId());
+                accountInfoTask = new AsyncTasks.UserAccountsTask(this, (int) AppState.getClientId());
                 accountInfoTask.execute();
             }
         }
@@ -318,6 +318,6 @@ public class PaymentSettleFragment extends Fragment implements
     }
 
     @Override
-    public void onLoans(ApiResponse response, List<BankAccount> loans) {
+    public void onAccounts(ApiResponse response, List<BankAccount> loans) {
     }
 }

@@ -49,13 +49,13 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class AccountLoanSelectorFragment extends Fragment
-        implements AsyncTasks.LoanItemsListener,
+        implements AsyncTasks.UserAccountsListener,
         AdapterView.OnItemSelectedListener,
-        AsyncTasks.LoanInfoListener,
+        AsyncTasks.AccountInfoListener,
         AsyncTasks.LoanDetailListener,
         AsyncTasks.InstallmentListener,
         View.OnFocusChangeListener,
-        AsyncTasks.AccountsLoadListener,
+        AsyncTasks.AccountOwnersListener,
         AsyncTasks.LoanListListener, ContactSuggestionAdapter.SuggestionListener {
 
     private int direction;//from or to
@@ -76,11 +76,11 @@ public class AccountLoanSelectorFragment extends Fragment
     private BankAccount selectedAccount;
     private SelectionCallback selectionCallback;
     private String tag;
-    private AsyncTasks.LoanInfoTask accountTask;
+    private AsyncTasks.AccountInfoTask accountTask;
     private AsyncTasks.LoanDetailTask loanTask;
-    private AsyncTasks.LoanInfoListTask accountsTask;
+    private AsyncTasks.UserAccountsTask accountsTask;
     private AsyncTasks.LoanListTask loansTask;
-    private AsyncTasks.AccountsLoadTask debitTask;
+    private AsyncTasks.AccountOwnersTask debitTask;
     private int functionType; //0 = display, 1 = picker, 2 = typed number
     private TextView instCountLabel;
     private int installmentCount = 1;
@@ -96,7 +96,7 @@ public class AccountLoanSelectorFragment extends Fragment
         if (itemListener != null) {
             itemListener.onItemPicked(tag, position, accounts.get(position));
         }
-        debitTask = new AsyncTasks.AccountsLoadTask(this, accounts.get(position).getAccNo(), true);
+        debitTask = new AsyncTasks.AccountOwnersTask(this, accounts.get(position).getAccNo(), true);
         debitTask.execute();
     }
 
@@ -224,10 +224,10 @@ public class AccountLoanSelectorFragment extends Fragment
             }
         }
         if (AppState.getCurrentUser() != null) {
-            accountsTask = new AsyncTasks.LoanInfoListTask(this, AppState.getCurrentUser().getCustomerId());
+            accountsTask = new AsyncTasks.UserAccountsTask(this, AppState.getCurrentUser().getCustomerId());
             loansTask = new AsyncTasks.LoanListTask(this, AppState.getCurrentUser().getCustomerId());
         }
-        accountTask = new AsyncTasks.LoanInfoTask(this, accountNo);
+        accountTask = new AsyncTasks.AccountInfoTask(this, accountNo);
         loanTask = new AsyncTasks.LoanDetailTask(this, accountNo);
         if (functionType == 1) {
             if (kind == 0)//account
@@ -332,9 +332,9 @@ public class AccountLoanSelectorFragment extends Fragment
         if (!b) {
             if (validateInput()) {
                 if (kind == 0) {
-                    accountTask = new AsyncTasks.LoanInfoTask(this, accountNo);
+                    accountTask = new AsyncTasks.AccountInfoTask(this, accountNo);
                     accountTask.execute();
-                    debitTask = new AsyncTasks.AccountsLoadTask(this, accountNo, true);
+                    debitTask = new AsyncTasks.AccountOwnersTask(this, accountNo, true);
                     debitTask.execute();
                 } else {
                     loanTask = new AsyncTasks.LoanDetailTask(this, accountNo);
@@ -463,7 +463,7 @@ public class AccountLoanSelectorFragment extends Fragment
     }
 
     @Override
-    public void onLoans(ApiResponse result, List<BankAccount> accounts) {
+    public void onAccounts(ApiResponse result, List<BankAccount> accounts) {
         if (result.isSuccess()) {
             this.accounts = accounts;
             AppUtils.forEachSafe(accounts, account -> markAccountSelected(account));
