@@ -16,7 +16,7 @@ import com.valdelix.models.ApiResponse;
 import com.valdelix.models.LoanListItem;
 import com.khalilAbadBeheshti.mobilebank.R;
 
-import app.adapter.StatementAdapter2;
+import app.adapter.LoanStatementAdapter;
 import app.core.AsyncTasks;
 import app.core.ToastHelper;
 import app.core.WaitingDialogHelper;
@@ -82,8 +82,8 @@ public class LoanTransactionsFragment extends Fragment implements AsyncTasks.Loa
             transactions = new ArrayList<>(delayedLoans.size());
 
             populateItems(delayedLoans);
-            final StatementAdapter2 transactionAdapter2 =
-                    new StatementAdapter2(transactions, loanNo, loanOwner,getContext());
+            final LoanStatementAdapter transactionAdapter2 =
+                    new LoanStatementAdapter(transactions, loanNo, loanOwner,getContext());
 
             transactionList.setAdapter(transactionAdapter2);
             transactionList.setLayoutManager(layoutManager);

@@ -33,7 +33,7 @@ import com.valdelix.utilities.AppState;
 import com.valdelix.utilities.AppUtils;
 import com.khalilAbadBeheshti.mobilebank.R;
 
-import app.adapter.AccountAdapter;
+import app.adapter.LoanSpinnerAdapter;
 import app.adapter.AccountSpinnerAdapter;
 import app.adapter.ContactSuggestionAdapter;
 import app.core.AnimationHelper;
@@ -390,7 +390,7 @@ public class AccountLoanSelectorFragment extends Fragment
             loans = new ArrayList<>(accounts.size());
             AppUtils.forEachSafe(accounts, item -> collectLoan(item));
             AppUtils.forEachSafe(loans, account -> markLoanSelected(account));
-            spinner.setAdapter(new AccountAdapter(getContext(), loans));
+            spinner.setAdapter(new LoanSpinnerAdapter(getContext(), loans));
         } else
             ToastHelper.showResult(getContext(), result);
     }

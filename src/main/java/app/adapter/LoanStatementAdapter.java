@@ -27,19 +27,19 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
-public class StatementAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder>{
+public class LoanStatementAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>{
 
     private List<ListItem> items;
     private Context context;
     private AnimationHelper animations;
-    private String firstLabelValue, secondLabelValue;
+    private String loanNo, loanOwner;
 
-    public StatementAdapter2(List<ListItem> items, String firstLabelValue, String secondLabelValue, Context context){
+    public LoanStatementAdapter(List<ListItem> items, String loanNo, String loanOwner, Context context){
         this.items = items;
         this.context = context;
         this.animations = new AnimationHelper(context);
-        this.firstLabelValue = firstLabelValue;
-        this.secondLabelValue = secondLabelValue;
+        this.loanNo = loanNo;
+        this.loanOwner = loanOwner;
     }
 
     public class StatementLoanViewHolder extends RecyclerView.ViewHolder {
@@ -176,8 +176,8 @@ public class StatementAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHol
 
                     KeyValuePair headerKeyValuePair = new KeyValuePair<>(loanHolder.amountView.getText().toString(), delayedLoan.getTypeTitle());
                     List<KeyValuePair<String, String>> receiptItems = new ArrayList<>(7);
-                    receiptItems.add(new KeyValuePair(secondLabelValue, "نام صاحب وام"));
-                    receiptItems.add(new KeyValuePair(firstLabelValue, "شماره وام"));
+                    receiptItems.add(new KeyValuePair(loanOwner, "نام صاحب وام"));
+                    receiptItems.add(new KeyValuePair(loanNo, "شماره وام"));
                     receiptItems.add(new KeyValuePair(loanHolder.dateView.getText().toString(), context.getString(R.string.date)));
                     receiptItems.add(new KeyValuePair(loanHolder.sanadNoView.getText().toString(), context.getString(R.string.sanadNo)));
                     receiptItems.add(new KeyValuePair(loanHolder.delayDaysView.getText().toString(), context.getString(R.string.loan_delay_days)));

@@ -15,19 +15,19 @@ import com.khalilAbadBeheshti.mobilebank.R;
 
 import java.util.List;
 
-public class AccountAdapter extends ArrayAdapter<Loan> {
+public class LoanSpinnerAdapter extends ArrayAdapter<Loan> {
     Context context;
-    private List<Loan> accounts;
+    private List<Loan> loans;
 
-    public AccountAdapter(Context context, List<Loan> accounts) {
-        super(context, 0 , accounts);
+    public LoanSpinnerAdapter(Context context, List<Loan> loans) {
+        super(context, 0 , loans);
         this.context = context;
-        this.accounts = accounts;
+        this.loans = loans;
     }
 
     @Override
     public int getCount() {
-        return accounts.size();
+        return loans.size();
     }
 
     @Override
@@ -36,7 +36,7 @@ public class AccountAdapter extends ArrayAdapter<Loan> {
             view = ((LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE))
                         .inflate(R.layout.list_item_account, parent, false);
 
-        Loan loan = accounts.get(position);
+        Loan loan = loans.get(position);
 
         TextView accountNoView = (TextView) view.findViewById(R.id.lbl_account_no);
         TextView debitView = (TextView) view.findViewById(R.id.lbl_account_debit);
@@ -70,9 +70,9 @@ public class AccountAdapter extends ArrayAdapter<Loan> {
                         .inflate(R.layout.list_item_simple, parent, false);
         }
 
-        Loan account = accounts.get(position);
+        Loan loan = loans.get(position);
         TextView title = (TextView) view.findViewById(R.id.text1);
-        title.setText(account.getFormattedLoanNo());
+        title.setText(loan.getFormattedLoanNo());
         return view;
     }
 }
