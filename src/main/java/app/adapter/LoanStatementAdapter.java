@@ -193,8 +193,8 @@ public class LoanStatementAdapter extends RecyclerView.Adapter<RecyclerView.View
         } else { // we have a header
             DateListItem dateItem = ((DateListItem) item);
             Date date = dateItem.getDate();
-            StatementHeaderViewHolder holder2 = ((StatementHeaderViewHolder) holder);
-            holder2.dateView.setText(String.format("%s %s", AppUtils.getPersianWeekdayName(date), AppUtils.toPersianDateString(date)));
+            StatementHeaderViewHolder headerHolder = ((StatementHeaderViewHolder) holder);
+            headerHolder.dateView.setText(String.format("%s %s", AppUtils.getPersianWeekdayName(date), AppUtils.toPersianDateString(date)));
 
         }
 

@@ -41,7 +41,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class AsyncTasks {
-    public static final String TAG = "h";
+    public static final String TAG = AsyncTasks.class.getSimpleName();
 
     public static void cancelTask(AsyncTask task) {
         if (task instanceof Cancelable && task.getStatus() != AsyncTask.Status.FINISHED) {
@@ -557,12 +557,12 @@ public class AsyncTasks {
         @Override
         protected ArrayList<ContactInfo> doInBackground(Void... voids) {
             ArrayList<ContactInfo> contents = new ArrayList<>();
-            HttpClient contentListener = new HttpClient();
+            HttpClient httpClient = new HttpClient();
             result = new ApiResponse();
             String responseJson = "";
             try {
                 JSONObject request = new JSONObject().put("id", id);
-                responseJson = contentListener.post(ServiceUrls.getContactInfoListUrl(), request.toString());
+                responseJson = httpClient.post(ServiceUrls.getContactInfoListUrl(), request.toString());
                 Logger.log(TAG, "Response from url: " + responseJson);
                 if (responseJson != null) {
                     JSONObject jsonObj = new JSONObject(responseJson);
