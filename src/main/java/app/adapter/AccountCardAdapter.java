@@ -106,11 +106,11 @@ public class AccountCardAdapter extends RecyclerView.Adapter<AccountCardAdapter.
         public AccountViewHolder(View view) {
             super(view);
             cardView = (CardView) view;
-            accountNoText = (TextView) view.findViewById(R.id.txtAccNo);
-            debitText = (TextView) view.findViewById(R.id.txtDebit);
-            accountTypeText = (TextView) view.findViewById(R.id.txtAccType);
-            takeAmountText = (TextView) view.findViewById(R.id.txtTakeAmount);
-            statusIndicator = (AccStatusIndicator) view.findViewById(R.id.acc_status_indicator);
+            accountNoText = view.findViewById(R.id.txtAccNo);
+            debitText = view.findViewById(R.id.txtDebit);
+            accountTypeText = view.findViewById(R.id.txtAccType);
+            takeAmountText = view.findViewById(R.id.txtTakeAmount);
+            statusIndicator = view.findViewById(R.id.acc_status_indicator);
         }
     }
 

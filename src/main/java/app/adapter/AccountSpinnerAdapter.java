@@ -42,9 +42,9 @@ public class AccountSpinnerAdapter extends ArrayAdapter<BankAccount> {
         }
 
         BankAccount account = accounts.get(position);
-        TextView lblAccountNo = (TextView) listItem.findViewById(R.id.lbl_account_no);
-        TextView lblDebit = (TextView) listItem.findViewById(R.id.lbl_account_debit);
-        AccStatusIndicator accStatusIndicator = (AccStatusIndicator) listItem.findViewById(R.id.acc_status_indicator);
+        TextView lblAccountNo = listItem.findViewById(R.id.lbl_account_no);
+        TextView lblDebit = listItem.findViewById(R.id.lbl_account_debit);
+        AccStatusIndicator accStatusIndicator = listItem.findViewById(R.id.acc_status_indicator);
         View divider = listItem.findViewById(R.id.divider);
 
         lblAccountNo.setText(account.getFormattedAccNo());
@@ -74,7 +74,7 @@ public class AccountSpinnerAdapter extends ArrayAdapter<BankAccount> {
         }
 
         BankAccount account = accounts.get(position);
-        TextView label = (TextView) listItem.findViewById(R.id.text1);
+        TextView label = listItem.findViewById(R.id.text1);
         label.setText(account.getFormattedAccNo());
 
         return listItem;

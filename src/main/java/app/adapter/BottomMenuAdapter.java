@@ -38,9 +38,9 @@ public class BottomMenuAdapter extends RecyclerView.Adapter<BottomMenuAdapter.Bo
 
         public BottomMenuViewHolder(View itemView) {
             super(itemView);
-            this.iconButton = (ImageButton) itemView.findViewById(R.id.btn_icon);
-            this.titleView = (TextView) itemView.findViewById(R.id.txt_title);
-            this.containerView = (LinearLayout) itemView.findViewById(R.id.main_container);
+            this.iconButton = itemView.findViewById(R.id.btn_icon);
+            this.titleView = itemView.findViewById(R.id.txt_title);
+            this.containerView = itemView.findViewById(R.id.main_container);
         }
     }
 

@@ -119,10 +119,10 @@ public class ContactAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
         public ContactViewHolder(View view) {
             super(view);
-            cardView = (CardView) view.findViewById(R.id.card_view);
-            nameText = (TextView) view.findViewById(R.id.lblContactName);
-            descriptionText = (TextView) view.findViewById(R.id.lblContactDesc);
-            ImageButton favoriteButton = (ImageButton) view.findViewById(R.id.btnfavorite);
+            cardView = view.findViewById(R.id.card_view);
+            nameText = view.findViewById(R.id.lblContactName);
+            descriptionText = view.findViewById(R.id.lblContactDesc);
+            ImageButton favoriteButton = view.findViewById(R.id.btnfavorite);
         }
     }
 

@@ -115,9 +115,9 @@ public class ContactInfoAdapter extends RecyclerView.Adapter<ContactInfoAdapter.
 
         public InfoViewHolder(View view) {
             super(view);
-            CardView cardView = (CardView) view.findViewById(R.id.card_view);
-            this.infoText = (EditText) view.findViewById(R.id.lblContactInfoText);
-            this.deleteButton = (ImageButton) view.findViewById(R.id.btnDelete);
+            CardView cardView = view.findViewById(R.id.card_view);
+            this.infoText = view.findViewById(R.id.lblContactInfoText);
+            this.deleteButton = view.findViewById(R.id.btnDelete);
         }
     }
 

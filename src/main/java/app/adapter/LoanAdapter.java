@@ -53,15 +53,15 @@ import java.util.List;
 
         public LoanViewHolder(View itemView) {
             super(itemView);
-            this.cardView = (CardView) itemView.findViewById(R.id.card_view);
-            this.loanNoView = (TextView) itemView.findViewById(R.id.lblLoanNo);
-            this.loanAmountView = (TextView) itemView.findViewById(R.id.lblLoanAmount);
-            this.remainView = (TextView) itemView.findViewById(R.id.lblLoanRemain);
-            this.typeView = (TextView) itemView.findViewById(R.id.lblLoanType);
-            this.insAmountView = (TextView) itemView.findViewById(R.id.lbl_loan_ins_amount);
-            this.statusIndicator = (AccStatusIndicator) itemView.findViewById(R.id.acc_status_indicator);
-            this.subLevelView = (TextView) itemView.findViewById(R.id.lblLoanSubLevel);
-            this.subLevelLayout = (LinearLayout) itemView.findViewById(R.id.layoutLoanSubLevel);
+            this.cardView = itemView.findViewById(R.id.card_view);
+            this.loanNoView = itemView.findViewById(R.id.lblLoanNo);
+            this.loanAmountView = itemView.findViewById(R.id.lblLoanAmount);
+            this.remainView = itemView.findViewById(R.id.lblLoanRemain);
+            this.typeView = itemView.findViewById(R.id.lblLoanType);
+            this.insAmountView = itemView.findViewById(R.id.lbl_loan_ins_amount);
+            this.statusIndicator = itemView.findViewById(R.id.acc_status_indicator);
+            this.subLevelView = itemView.findViewById(R.id.lblLoanSubLevel);
+            this.subLevelLayout = itemView.findViewById(R.id.layoutLoanSubLevel);
         }
     }
 

@@ -38,9 +38,9 @@ public class LoanSpinnerAdapter extends ArrayAdapter<Loan> {
 
         Loan loan = loans.get(position);
 
-        TextView accountNoView = (TextView) view.findViewById(R.id.lbl_account_no);
-        TextView debitView = (TextView) view.findViewById(R.id.lbl_account_debit);
-        AccStatusIndicator statusIndicator = (AccStatusIndicator) view.findViewById(R.id.acc_status_indicator);
+        TextView accountNoView = view.findViewById(R.id.lbl_account_no);
+        TextView debitView = view.findViewById(R.id.lbl_account_debit);
+        AccStatusIndicator statusIndicator = view.findViewById(R.id.acc_status_indicator);
         View divider = view.findViewById(R.id.divider);
 
 
@@ -71,7 +71,7 @@ public class LoanSpinnerAdapter extends ArrayAdapter<Loan> {
         }
 
         Loan loan = loans.get(position);
-        TextView title = (TextView) view.findViewById(R.id.text1);
+        TextView title = view.findViewById(R.id.text1);
         title.setText(loan.getFormattedLoanNo());
         return view;
     }

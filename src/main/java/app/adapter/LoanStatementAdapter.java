@@ -59,21 +59,21 @@ public class LoanStatementAdapter extends RecyclerView.Adapter<RecyclerView.View
 
         public StatementLoanViewHolder(View v) {
             super(v);
-            this.cardView = (CardView) v.findViewById(R.id.card_view);
-            this.expandableLayout = (ExpandableRelativeLayout) v.findViewById(R.id.expandableLayout);
-            this.amountView = (TextView) v.findViewById(R.id.lblAmount);
-            this.titleView = (TextView) v.findViewById(R.id.lblTransactionTitle);
-            this.timeView = (TextView) v.findViewById(R.id.lblTime);
-            this.dateView = (TextView) v.findViewById(R.id.lblDate);
-            this.time2View = (TextView) v.findViewById(R.id.lblTime2);
-            this.remainView = (TextView) v.findViewById(R.id.lblRemain);
-            this.delayDaysView = (TextView) v.findViewById(R.id.lblDelayDays);
-            this.sanadNoView = (TextView) v.findViewById(R.id.lblSanadNo);
-            this.transactionTypeView = (TextView) v.findViewById(R.id.lblTransactionType);
-            this.commentView = (TextView) v.findViewById(R.id.lblComment);
+            this.cardView = v.findViewById(R.id.card_view);
+            this.expandableLayout = v.findViewById(R.id.expandableLayout);
+            this.amountView = v.findViewById(R.id.lblAmount);
+            this.titleView = v.findViewById(R.id.lblTransactionTitle);
+            this.timeView = v.findViewById(R.id.lblTime);
+            this.dateView = v.findViewById(R.id.lblDate);
+            this.time2View = v.findViewById(R.id.lblTime2);
+            this.remainView = v.findViewById(R.id.lblRemain);
+            this.delayDaysView = v.findViewById(R.id.lblDelayDays);
+            this.sanadNoView = v.findViewById(R.id.lblSanadNo);
+            this.transactionTypeView = v.findViewById(R.id.lblTransactionType);
+            this.commentView = v.findViewById(R.id.lblComment);
 
             // animated share button
-            this.shareButton = (ImageButton) v.findViewById(R.id.btnShare);
+            this.shareButton = v.findViewById(R.id.btnShare);
             this.shareButton.setVisibility(View.INVISIBLE);
 
         }
@@ -86,7 +86,7 @@ public class LoanStatementAdapter extends RecyclerView.Adapter<RecyclerView.View
 
         public StatementHeaderViewHolder(View itemView) {
             super(itemView);
-            dateView = (TextView) itemView.findViewById(R.id.lblDate);
+            dateView = itemView.findViewById(R.id.lblDate);
         }
     }
 

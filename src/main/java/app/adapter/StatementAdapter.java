@@ -212,7 +212,7 @@ public class StatementAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
         public EmptyViewHolder(View view) {
             super(view);
-            TextView emptyText = (TextView) view.findViewById(R.id.lblemptyList);
+            TextView emptyText = view.findViewById(R.id.lblemptyList);
         }
     }
 
@@ -220,7 +220,7 @@ public class StatementAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         TextView dateText;
         public HeaderViewHolder(View view) {
             super(view);
-            this.dateText = (TextView) view.findViewById(R.id.lblDate);
+            this.dateText = view.findViewById(R.id.lblDate);
         }
     }
 
@@ -242,21 +242,21 @@ public class StatementAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
         StatementViewHolder(View view) {
             super(view);
-            cardView = (CardView) view.findViewById(R.id.card_view);
-            expandableLayout = (ExpandableRelativeLayout) view.findViewById(R.id.expandableLayout);
+            cardView = view.findViewById(R.id.card_view);
+            expandableLayout = view.findViewById(R.id.expandableLayout);
 
-            amountText = (TextView) view.findViewById(R.id.lblAmount);
-            serialNoText = (TextView) view.findViewById(R.id.lblSerialNo);
-            sanadNoText = (TextView) view.findViewById(R.id.lblSanadNo);
-            transactionTitleText = (TextView) view.findViewById(R.id.lblTransactionTitle);
-            timeText = (TextView) view.findViewById(R.id.lblTime);
-            dateText = (TextView) view.findViewById(R.id.lblDate);
-            time2Text = (TextView) view.findViewById(R.id.lblTime2);
-            remainText = (TextView) view.findViewById(R.id.lblRemain);
-            environmentText = (TextView) view.findViewById(R.id.lblEnvironment);
-            transactionTypeText = (TextView) view.findViewById(R.id.lblTransactionType);
-            commentText = (TextView) view.findViewById(R.id.lblComment);
-            shareButton = (ImageButton) view.findViewById(R.id.btnShare);
+            amountText = view.findViewById(R.id.lblAmount);
+            serialNoText = view.findViewById(R.id.lblSerialNo);
+            sanadNoText = view.findViewById(R.id.lblSanadNo);
+            transactionTitleText = view.findViewById(R.id.lblTransactionTitle);
+            timeText = view.findViewById(R.id.lblTime);
+            dateText = view.findViewById(R.id.lblDate);
+            time2Text = view.findViewById(R.id.lblTime2);
+            remainText = view.findViewById(R.id.lblRemain);
+            environmentText = view.findViewById(R.id.lblEnvironment);
+            transactionTypeText = view.findViewById(R.id.lblTransactionType);
+            commentText = view.findViewById(R.id.lblComment);
+            shareButton = view.findViewById(R.id.btnShare);
             shareButton.setVisibility(View.INVISIBLE);
         }
     }

@@ -41,8 +41,8 @@ public class TitleValueAdapter extends ArrayAdapter<KeyValuePair<String, String>
         }
 
         KeyValuePair<String, String> item = items.get(position);
-        TextView lblFieldTitle = (TextView) listItem.findViewById(R.id.lblFieldTitle);
-        TextView lblFieldValue = (TextView) listItem.findViewById(R.id.lblFieldValue);
+        TextView lblFieldTitle = listItem.findViewById(R.id.lblFieldTitle);
+        TextView lblFieldValue = listItem.findViewById(R.id.lblFieldValue);
 
         lblFieldTitle.setText(item.getKey());
         lblFieldValue.setText(item.getValue());

@@ -131,14 +131,14 @@ public class NavigationDrawerController implements View.OnClickListener, BottomM
     }
 
     private void setupViews(Activity activity) {
-        drawerLayout = (DrawerLayout) activity.findViewById(R.id.drawer_layout);
+        drawerLayout = activity.findViewById(R.id.drawer_layout);
 
-        ImageButton btnAccount = (ImageButton) activity.findViewById(R.id.btnAccount);
-        ImageButton btnLoan = (ImageButton) activity.findViewById(R.id.btnLoan);
-        ImageButton btnSettings = (ImageButton) activity.findViewById(R.id.btnSettings);
-        ImageButton btnSupport = (ImageButton) activity.findViewById(R.id.btnSupport);
-        ImageButton btnSandugh = (ImageButton) activity.findViewById(R.id.btnSandugh);
-        ImageButton btnContacts = (ImageButton) activity.findViewById(R.id.btnContacts);
+        ImageButton btnAccount = activity.findViewById(R.id.btnAccount);
+        ImageButton btnLoan = activity.findViewById(R.id.btnLoan);
+        ImageButton btnSettings = activity.findViewById(R.id.btnSettings);
+        ImageButton btnSupport = activity.findViewById(R.id.btnSupport);
+        ImageButton btnSandugh = activity.findViewById(R.id.btnSandugh);
+        ImageButton btnContacts = activity.findViewById(R.id.btnContacts);
 
         if (buttons.size() == 0) {
             buttons.append(R.id.btnAccount, btnAccount);
@@ -149,7 +149,7 @@ public class NavigationDrawerController implements View.OnClickListener, BottomM
             buttons.append(R.id.btnSupport, btnSupport);
         }
 
-        RecyclerView recyclerView = (RecyclerView) activity.findViewById(R.id.bottom_recycler);
+        RecyclerView recyclerView = activity.findViewById(R.id.bottom_recycler);
         BottomMenuAdapter adapter = new BottomMenuAdapter(menuItems, activity);
         adapter.setListener(this);
 

@@ -38,8 +38,8 @@ public class ToastHelper {
     }
 
     private static void bindViews(View layout) {
-        messageView = (TextView) layout.findViewById(R.id.toast_message);
-        cardView = (CardView) layout.findViewById(R.id.card_view);
+        messageView = layout.findViewById(R.id.toast_message);
+        cardView = layout.findViewById(R.id.card_view);
     }
 
     public static void showResult(Context context, ApiResponse response) {
