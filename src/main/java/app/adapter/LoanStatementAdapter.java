@@ -91,8 +91,6 @@ public class LoanStatementAdapter extends RecyclerView.Adapter<RecyclerView.View
     }
 
     private void setCardColor(CardView cardView, int delay){
-        int milky = context.getResources().getColor(R.color.milky);
-
         int resColor = delay > 0 ? context.getResources().getColor(R.color.lightRed) : context.getResources().getColor(R.color.lightGreen);
 
         cardView.setCardBackgroundColor(resColor);

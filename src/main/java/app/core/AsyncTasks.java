@@ -735,7 +735,6 @@ public class AsyncTasks {
             HttpClient httpClient = new HttpClient();
             JSONObject request = new JSONObject();
             try {
-                ServiceUrls.getShebaInfoUrl();
                 request.put("shebaNo", sheba);
                 response = httpClient.post(ServiceUrls.getShebaInfoUrl(), request.toString());
             } catch (JSONException e) {
@@ -2156,7 +2155,6 @@ public class AsyncTasks {
         protected User doInBackground(Void... voids) {
             HttpClient httpClient = new HttpClient();
             response = new ApiResponse();
-            ServiceUrls.getUserInfoUrl();
             String responseJson = httpClient.post(ServiceUrls.getUserInfoUrl(), AppUtils.toJson(user).toString());
             Logger.log(TAG, "Response from url: " + responseJson);
             User result = null;
