@@ -41,7 +41,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class AsyncTasks {
-    public static final String TAG = "h";
+    public static final String TAG = AsyncTasks.class.getSimpleName();
 
     public static void cancelTask(AsyncTask task) {
         if (task instanceof Cancelable && task.getStatus() != AsyncTask.Status.FINISHED) {
@@ -107,12 +107,12 @@ public class AsyncTasks {
         }
     }
 
-    public static class ItemListTask extends AsyncTask<Void, Void, List<KeyValueItem>> {
-        public static final String TAG = DtoListTask.class.getSimpleName();
+    public static class ConfigListTask extends AsyncTask<Void, Void, List<KeyValueItem>> {
+        public static final String TAG = ConfigListTask.class.getSimpleName();
         private ApiResponse mResponse;
-        private ListListener listener;
+        private ConfigListListener listener;
 
-        ItemListTask(ListListener listener) {
+        ConfigListTask(ConfigListListener listener) {
             this.listener = listener;
         }
 
@@ -152,7 +152,7 @@ public class AsyncTasks {
         protected void onPostExecute(List<KeyValueItem> result) {
             super.onPostExecute(result);
             if (listener != null) {
-                listener.onItems(mResponse, result);
+                listener.onConfigs(mResponse, result);
             }
         }
 
@@ -167,11 +167,11 @@ public class AsyncTasks {
         }
     }
 
-    public static class AccountListTask extends AsyncTask<Void, Void, List<FeaturePermission>> {
-        public static final String TAG = AccountListTask.class.getSimpleName();
-        private AccountListener listener;
+    public static class BranchPermissionTask extends AsyncTask<Void, Void, List<FeaturePermission>> {
+        public static final String TAG = BranchPermissionTask.class.getSimpleName();
+        private BranchPermissionListener listener;
 
-        public AccountListTask(AccountListener listener) {
+        public BranchPermissionTask(BranchPermissionListener listener) {
             this.listener = listener;
         }
 
@@ -221,12 +221,12 @@ public class AsyncTasks {
         }
     }
 
-    public static class SingleDtoTask extends AsyncTask<Void, Void, BranchInfo> {
-        public static final String TAG = SingleDtoTask.class.getSimpleName();
+    public static class BranchInfoTask extends AsyncTask<Void, Void, BranchInfo> {
+        public static final String TAG = BranchInfoTask.class.getSimpleName();
         private ApiResponse mResponse;
-        private ServerCallListener listener;
+        private BranchInfoListener listener;
 
-        public SingleDtoTask(ServerCallListener listener) {
+        public BranchInfoTask(BranchInfoListener listener) {
             this.listener = listener;
         }
 
@@ -259,7 +259,7 @@ public class AsyncTasks {
         protected void onPostExecute(BranchInfo result) {
             super.onPostExecute(result);
             if (listener != null) {
-                listener.onResult(mResponse, result);
+                listener.onBranchInfo(mResponse, result);
             }
         }
 
@@ -277,11 +277,11 @@ public class AsyncTasks {
         }
     }
 
-    public static class DtoListTask extends AsyncTask<Void, Void, List<ShebaInfo>> {
-        public static final String TAG = DtoListTask.class.getSimpleName();
-        private DtoListListener listener;
+    public static class BankListTask extends AsyncTask<Void, Void, List<ShebaInfo>> {
+        public static final String TAG = BankListTask.class.getSimpleName();
+        private BankListListener listener;
 
-        public DtoListTask(DtoListListener listener) {
+        public BankListTask(BankListListener listener) {
             this.listener = listener;
         }
 
@@ -313,7 +313,7 @@ public class AsyncTasks {
         protected void onPostExecute(List<ShebaInfo> result) {
             super.onPostExecute(result);
             if (listener != null) {
-                listener.onList(result);
+                listener.onBanks(result);
             }
         }
 
@@ -328,11 +328,11 @@ public class AsyncTasks {
         }
     }
 
-    public static class DetailTask extends AsyncTask<Void, Void, ApiResponse> {
-        private DetailListener listener;
+    public static class ContactDeleteTask extends AsyncTask<Void, Void, ApiResponse> {
+        private ContactDeleteListener listener;
         private long id;
 
-        public DetailTask(DetailListener listener, long id) {
+        public ContactDeleteTask(ContactDeleteListener listener, long id) {
             this.listener = listener;
             this.id = id;
         }
@@ -366,7 +366,7 @@ public class AsyncTasks {
         protected void onPostExecute(ApiResponse result) {
             super.onPostExecute(result);
             if (listener != null) {
-                listener.onDetail(result);
+                listener.onDeleted(result);
             }
         }
 
@@ -381,12 +381,12 @@ public class AsyncTasks {
         }
     }
 
-    public static class ItemDetailTask extends AsyncTask<Void, Void, ApiResponse> {
-        private static final String TAG = ContactListTask.class.getSimpleName();
-        private ItemListener listener;
+    public static class ContactInfoDeleteTask extends AsyncTask<Void, Void, ApiResponse> {
+        private static final String TAG = ContactInfoDeleteTask.class.getSimpleName();
+        private ContactInfoChangeListener listener;
         private long id;
 
-        public ItemDetailTask(ItemListener listener, long id) {
+        public ContactInfoDeleteTask(ContactInfoChangeListener listener, long id) {
             this.listener = listener;
             this.id = id;
         }
@@ -420,7 +420,7 @@ public class AsyncTasks {
         protected void onPostExecute(ApiResponse result) {
             super.onPostExecute(result);
             if (listener != null) {
-                listener.onItem(result);
+                listener.onContactInfoChanged(result);
             }
         }
 
@@ -557,12 +557,12 @@ public class AsyncTasks {
         @Override
         protected ArrayList<ContactInfo> doInBackground(Void... voids) {
             ArrayList<ContactInfo> contents = new ArrayList<>();
-            HttpClient contentListener = new HttpClient();
+            HttpClient httpClient = new HttpClient();
             result = new ApiResponse();
             String responseJson = "";
             try {
                 JSONObject request = new JSONObject().put("id", id);
-                responseJson = contentListener.post(ServiceUrls.getContactInfoListUrl(), request.toString());
+                responseJson = httpClient.post(ServiceUrls.getContactInfoListUrl(), request.toString());
                 Logger.log(TAG, "Response from url: " + responseJson);
                 if (responseJson != null) {
                     JSONObject jsonObj = new JSONObject(responseJson);
@@ -609,11 +609,11 @@ public class AsyncTasks {
     }
 
     public static class ContactInsertTask extends AsyncTask<Void, Void, ApiResponse> {
-        private static final String TAG = ContactListTask.class.getSimpleName();
-        private ItemListener listener;
+        private static final String TAG = ContactInsertTask.class.getSimpleName();
+        private ContactInfoChangeListener listener;
         private ContactInsert request;
 
-        public ContactInsertTask(ItemListener listener, ContactInsert request) {
+        public ContactInsertTask(ContactInfoChangeListener listener, ContactInsert request) {
             this.listener = listener;
             this.request = request;
         }
@@ -646,7 +646,7 @@ public class AsyncTasks {
         protected void onPostExecute(ApiResponse result) {
             super.onPostExecute(result);
             if (listener != null) {
-                listener.onItem(result);
+                listener.onContactInfoChanged(result);
             }
         }
 
@@ -735,7 +735,6 @@ public class AsyncTasks {
             HttpClient httpClient = new HttpClient();
             JSONObject request = new JSONObject();
             try {
-                ServiceUrls.getShebaInfoUrl();
                 request.put("shebaNo", sheba);
                 response = httpClient.post(ServiceUrls.getShebaInfoUrl(), request.toString());
             } catch (JSONException e) {
@@ -958,12 +957,12 @@ public class AsyncTasks {
         }
     }
 
-    public static class ProfileValidateTask extends AsyncTask<Void, Void, ApiResponse> {
-        private final String TAG = ProfileValidateTask.class.getSimpleName();
-        private ProfileListener listener;
+    public static class RatingTask extends AsyncTask<Void, Void, ApiResponse> {
+        private final String TAG = RatingTask.class.getSimpleName();
+        private RatingListener listener;
         private ClientInfo request;
 
-        public ProfileValidateTask(ProfileListener listener, ClientInfo request) {
+        public RatingTask(RatingListener listener, ClientInfo request) {
             this.request = request;
             this.listener = listener;
         }
@@ -997,7 +996,7 @@ public class AsyncTasks {
         protected void onPostExecute(ApiResponse result) {
             super.onPostExecute(result);
             if (listener != null) {
-                listener.onResponse(result);
+                listener.onRated(result);
             }
         }
 
@@ -1017,10 +1016,10 @@ public class AsyncTasks {
 
     public static class OnlineTransferLimitTask extends AsyncTask<Void, Void, Long> {
         private final String TAG = OnlineTransferLimitTask.class.getSimpleName();
-        private OnlineTransferListener listener;
+        private OnlineTransferLimitListener listener;
         private int clientId;
 
-        public OnlineTransferLimitTask(OnlineTransferListener listener, int clientId) {
+        public OnlineTransferLimitTask(OnlineTransferLimitListener listener, int clientId) {
             this.listener = listener;
             this.clientId = clientId;
         }
@@ -1532,13 +1531,13 @@ public class AsyncTasks {
         }
     }
 
-    public static class ClientInfoTask extends AsyncTask<Void, Void, ActivityLog> {
-        private final String TAG = ClientInfoTask.class.getSimpleName();
-        private ClientInfoListener listener;
+    public static class LastLoginTask extends AsyncTask<Void, Void, ActivityLog> {
+        private final String TAG = LastLoginTask.class.getSimpleName();
+        private LastLoginListener listener;
         private ApiResponse response;
         private int clientId;
 
-        public ClientInfoTask(ClientInfoListener listener, int clientId) {
+        public LastLoginTask(LastLoginListener listener, int clientId) {
             this.listener = listener;
             this.clientId = clientId;
         }
@@ -1577,7 +1576,7 @@ public class AsyncTasks {
         protected void onPostExecute(ActivityLog result) {
             super.onPostExecute(result);
             if (listener != null) {
-                listener.onResult(response, result);
+                listener.onLastLogin(response, result);
             }
         }
 
@@ -1585,7 +1584,7 @@ public class AsyncTasks {
         protected void onPreExecute() {
             super.onPreExecute();
             if (listener != null) {
-                listener.showLoading5();
+                listener.showLastLoginLoading();
             }
         }
 
@@ -1659,12 +1658,12 @@ public class AsyncTasks {
         }
     }
 
-    public static class DataSubmitTask extends AsyncTask<Void, Void, ApiResponse> {
-        public static final String TAG = DataSubmitTask.class.getSimpleName();
-        private DataListener listener;
+    public static class InterBranchTransferTask extends AsyncTask<Void, Void, ApiResponse> {
+        public static final String TAG = InterBranchTransferTask.class.getSimpleName();
+        private InterBranchTransferListener listener;
         private TransferRequest request;
 
-        public DataSubmitTask(DataListener listener, TransferRequest request) {
+        public InterBranchTransferTask(InterBranchTransferListener listener, TransferRequest request) {
             this.listener = listener;
             this.request = request;
         }
@@ -1717,12 +1716,12 @@ public class AsyncTasks {
         }
     }
 
-    public static class ReportFetchTask extends AsyncTask<Void, Void, TransactionResponse> {
-        private final String TAG = ReportRefreshTask.class.getSimpleName();
-        private ReportListener listener;
+    public static class OnlineTransferRequestTask extends AsyncTask<Void, Void, TransactionResponse> {
+        private final String TAG = OnlineTransferRequestTask.class.getSimpleName();
+        private OnlineTransferRequestListener listener;
         private TransferRequest request;
 
-        public ReportFetchTask(ReportListener listener, TransferRequest request) {
+        public OnlineTransferRequestTask(OnlineTransferRequestListener listener, TransferRequest request) {
             this.listener = listener;
             this.request = request;
         }
@@ -1774,12 +1773,12 @@ public class AsyncTasks {
         }
     }
 
-    public static class ReportRefreshTask extends AsyncTask<Void, Void, TransactionResponse> {
-        private final String TAG = ReportRefreshTask.class.getSimpleName();
-        private ReportRefreshListener listener;
+    public static class OnlineTransferTask extends AsyncTask<Void, Void, TransactionResponse> {
+        private final String TAG = OnlineTransferTask.class.getSimpleName();
+        private OnlineTransferListener listener;
         private TransferRequest request;
 
-        public ReportRefreshTask(ReportRefreshListener listener, TransferRequest request) {
+        public OnlineTransferTask(OnlineTransferListener listener, TransferRequest request) {
             this.listener = listener;
             this.request = request;
         }
@@ -1831,13 +1830,13 @@ public class AsyncTasks {
         }
     }
 
-    public static class ClientListTask extends AsyncTask<Void, Void, List<FeaturePermission>> {
-        public static final String TAG = ClientListTask.class.getSimpleName();
-        private ClientListListener listener;
+    public static class UserPermissionsTask extends AsyncTask<Void, Void, List<FeaturePermission>> {
+        public static final String TAG = UserPermissionsTask.class.getSimpleName();
+        private UserPermissionsListener listener;
         private ApiResponse response;
         private int clientId;
 
-        public ClientListTask(ClientListListener listener, int clientId) {
+        public UserPermissionsTask(UserPermissionsListener listener, int clientId) {
             this.listener = listener;
             this.clientId = clientId;
         }
@@ -1889,7 +1888,7 @@ public class AsyncTasks {
         protected void onPreExecute() {
             super.onPreExecute();
             if (listener != null) {
-                listener.showLoading7();
+                listener.showUserPermissionsLoading();
             }
         }
 
@@ -1899,15 +1898,15 @@ public class AsyncTasks {
         }
     }
 
-    public static class AccountsLoadTask extends AsyncTask<Void, Void, List<CustomerInfo>> implements Cancelable {
-        public static final String TAG = AccountsLoadTask.class.getSimpleName();
-        private AccountsLoadListener listener;
+    public static class AccountOwnersTask extends AsyncTask<Void, Void, List<CustomerInfo>> implements Cancelable {
+        public static final String TAG = AccountOwnersTask.class.getSimpleName();
+        private AccountOwnersListener listener;
         private ApiResponse response;
         private String accNo;
         private boolean owner;
         private HttpClient helper;
 
-        public AccountsLoadTask(AccountsLoadListener listener, String accNo, boolean owner) {
+        public AccountOwnersTask(AccountOwnersListener listener, String accNo, boolean owner) {
             this.listener = listener;
             this.accNo = accNo;
             this.owner = owner;
@@ -1974,12 +1973,12 @@ public class AsyncTasks {
         }
     }
 
-    public static class ClientLimitTask extends AsyncTask<Void, Void, Long> {
-        private final String TAG = ClientLimitTask.class.getSimpleName();
-        private LimitListener listener;
+    public static class AccountsSummaryTask extends AsyncTask<Void, Void, Long> {
+        private final String TAG = AccountsSummaryTask.class.getSimpleName();
+        private AccountsSummaryListener listener;
         private int clientId;
 
-        public ClientLimitTask(LimitListener listener, int clientId) {
+        public AccountsSummaryTask(AccountsSummaryListener listener, int clientId) {
             this.listener = listener;
             this.clientId = clientId;
         }
@@ -2010,7 +2009,7 @@ public class AsyncTasks {
         protected void onPostExecute(Long result) {
             super.onPostExecute(result);
             if (result != null) {
-                listener.onLimit(result);
+                listener.onTotalDebit(result);
             }
         }
 
@@ -2020,13 +2019,13 @@ public class AsyncTasks {
         }
     }
 
-    public static class LoanInfoTask extends AsyncTask<Void, Void, BankAccount> {
-        private final String TAG = LoanInfoTask.class.getSimpleName();
-        private LoanInfoListener listener;
+    public static class AccountInfoTask extends AsyncTask<Void, Void, BankAccount> {
+        private final String TAG = AccountInfoTask.class.getSimpleName();
+        private AccountInfoListener listener;
         private ApiResponse response;
         private String accNo;
 
-        public LoanInfoTask(LoanInfoListener listener, String accNo) {
+        public AccountInfoTask(AccountInfoListener listener, String accNo) {
             this.listener = listener;
             this.accNo = accNo;
         }
@@ -2076,14 +2075,14 @@ public class AsyncTasks {
         }
     }
 
-    public static class LoanInfoListTask extends AsyncTask<Void, Void, Void> {
-        private final String TAG = LoanInfoListTask.class.getSimpleName();
-        private LoanItemsListener listener;
+    public static class UserAccountsTask extends AsyncTask<Void, Void, Void> {
+        private final String TAG = UserAccountsTask.class.getSimpleName();
+        private UserAccountsListener listener;
         private ApiResponse response;
         private int clientId;
         private List<BankAccount> items;
 
-        public LoanInfoListTask(LoanItemsListener listener, int clientId) {
+        public UserAccountsTask(UserAccountsListener listener, int clientId) {
             this.listener = listener;
             this.clientId = clientId;
         }
@@ -2126,7 +2125,7 @@ public class AsyncTasks {
         protected void onPostExecute(Void result) {
             super.onPostExecute(result);
             if (listener != null) {
-                listener.onLoans(response, items);
+                listener.onAccounts(response, items);
             }
         }
 
@@ -2156,7 +2155,6 @@ public class AsyncTasks {
         protected User doInBackground(Void... voids) {
             HttpClient httpClient = new HttpClient();
             response = new ApiResponse();
-            ServiceUrls.getUserInfoUrl();
             String responseJson = httpClient.post(ServiceUrls.getUserInfoUrl(), AppUtils.toJson(user).toString());
             Logger.log(TAG, "Response from url: " + responseJson);
             User result = null;
@@ -2250,7 +2248,7 @@ public class AsyncTasks {
         protected void onPostExecute(ClientProfile result) {
             super.onPostExecute(result);
             if (listener != null) {
-                listener.onResult(response, result);
+                listener.onClientDetail(response, result);
             }
         }
 
@@ -2258,7 +2256,7 @@ public class AsyncTasks {
         protected void onPreExecute() {
             super.onPreExecute();
             if (listener != null) {
-                listener.showLoading3();
+                listener.showClientDetailLoading();
             }
         }
 
@@ -2268,15 +2266,15 @@ public class AsyncTasks {
         }
     }
 
-    public static class PasswordVerifyTask extends AsyncTask<Void, Void, KeyValuePair<Boolean, String>> {
-        public final String TAG = PasswordVerifyTask.class.getSimpleName();
-        private PasswordListener listener;
+    public static class OtpValidateTask extends AsyncTask<Void, Void, KeyValuePair<Boolean, String>> {
+        public final String TAG = OtpValidateTask.class.getSimpleName();
+        private OtpValidateListener listener;
         private long passwordId;
         private String inputPassword;
         private String ipAddress;
         private ApiResponse response;
 
-        public PasswordVerifyTask(PasswordListener listener, long passwordId, String inputPassword, String ipAddress) {
+        public OtpValidateTask(OtpValidateListener listener, long passwordId, String inputPassword, String ipAddress) {
             this.listener = listener;
             this.passwordId = passwordId;
             this.inputPassword = inputPassword;
@@ -2315,7 +2313,7 @@ public class AsyncTasks {
         protected void onPostExecute(KeyValuePair<Boolean, String> result) {
             super.onPostExecute(result);
             if (listener != null) {
-                listener.onResult(response, result);
+                listener.onOtpValidated(response, result);
             }
         }
 
@@ -2333,13 +2331,13 @@ public class AsyncTasks {
         }
     }
 
-    public static class UserCheckTask extends AsyncTask<Void, Void, KeyValuePair<Integer, String>> {
-        public final String TAG = UserCheckTask.class.getSimpleName();
-        private UserCheckListener listener;
+    public static class OtpSendTask extends AsyncTask<Void, Void, KeyValuePair<Integer, String>> {
+        public final String TAG = OtpSendTask.class.getSimpleName();
+        private OtpSendListener listener;
         private User user;
         private ApiResponse response;
 
-        public UserCheckTask(UserCheckListener listener, User user) {
+        public OtpSendTask(OtpSendListener listener, User user) {
             this.listener = listener;
             this.user = user;
         }
@@ -2374,7 +2372,7 @@ public class AsyncTasks {
         protected void onPostExecute(KeyValuePair<Integer, String> result) {
             super.onPostExecute(result);
             if (listener != null) {
-                listener.onResult2(response, result);
+                listener.onOtpSent(response, result);
             }
         }
 
@@ -2382,7 +2380,7 @@ public class AsyncTasks {
         protected void onPreExecute() {
             super.onPreExecute();
             if (listener != null)
-                listener.showLoading6();
+                listener.showOtpSendLoading();
         }
 
         @Override
@@ -2391,12 +2389,12 @@ public class AsyncTasks {
         }
     }
 
-    public static class UserSubmitTask extends AsyncTask<Void, Void, ApiResponse> {
-        public final String TAG = UserSubmitTask.class.getSimpleName();
-        private UserSubmitListener listener;
+    public static class ChangeUserNameTask extends AsyncTask<Void, Void, ApiResponse> {
+        public final String TAG = ChangeUserNameTask.class.getSimpleName();
+        private ChangeUserNameListener listener;
         private User user;
 
-        public UserSubmitTask(UserSubmitListener listener, User user) {
+        public ChangeUserNameTask(ChangeUserNameListener listener, User user) {
             this.listener = listener;
             this.user = user;
         }
@@ -2445,12 +2443,12 @@ public class AsyncTasks {
         }
     }
 
-    public static class UserRegisterTask extends AsyncTask<Void, Void, ApiResponse> {
-        public final String TAG = UserRegisterTask.class.getSimpleName();
-        private UserRegisterListener listener;
+    public static class ChangePasswordTask extends AsyncTask<Void, Void, ApiResponse> {
+        public final String TAG = ChangePasswordTask.class.getSimpleName();
+        private ChangePasswordListener listener;
         private User user;
 
-        public UserRegisterTask(UserRegisterListener listener, User user) {
+        public ChangePasswordTask(ChangePasswordListener listener, User user) {
             this.listener = listener;
             this.user = user;
         }
@@ -2499,13 +2497,13 @@ public class AsyncTasks {
         }
     }
 
-    public static class UserRemoveTask extends AsyncTask<Void, Void, Void> {
-        public final String TAG = UserRemoveTask.class.getSimpleName();
-        private UserRemoveListener listener;
+    public static class LoginTask extends AsyncTask<Void, Void, Void> {
+        public final String TAG = LoginTask.class.getSimpleName();
+        private LoginListener listener;
         private User user;
         private ApiResponse response;
 
-        public UserRemoveTask(UserRemoveListener listener, User user) {
+        public LoginTask(LoginListener listener, User user) {
             this.listener = listener;
             this.user = user;
         }
@@ -2537,7 +2535,7 @@ public class AsyncTasks {
         protected void onPostExecute(Void result) {
             super.onPostExecute(result);
             if (listener != null) {
-                listener.onResult(response);
+                listener.onLogin(response);
             }
         }
 
@@ -2545,7 +2543,7 @@ public class AsyncTasks {
         protected void onPreExecute() {
             super.onPreExecute();
             if (listener != null)
-                listener.showLoading4();
+                listener.showLoginLoading();
         }
 
         @Override
@@ -2554,40 +2552,40 @@ public class AsyncTasks {
         }
     }
 
-    public interface UserRemoveListener {
-        void onResult(ApiResponse result);
+    public interface LoginListener {
+        void onLogin(ApiResponse result);
 
-        void showLoading4();
+        void showLoginLoading();
     }
 
-    public interface UserRegisterListener {
-        void onResult(ApiResponse result);
-
-        void showLoading();
-    }
-
-    public interface UserSubmitListener {
+    public interface ChangePasswordListener {
         void onResult(ApiResponse result);
 
         void showLoading();
     }
 
-    public interface UserCheckListener {
-        void onResult2(ApiResponse response, KeyValuePair<Integer, String> result);
+    public interface ChangeUserNameListener {
+        void onResult(ApiResponse result);
 
-        void showLoading6();
+        void showLoading();
     }
 
-    public interface PasswordListener {
+    public interface OtpSendListener {
+        void onOtpSent(ApiResponse response, KeyValuePair<Integer, String> result);
+
+        void showOtpSendLoading();
+    }
+
+    public interface OtpValidateListener {
         void showLoading();
 
-        void onResult(ApiResponse response, KeyValuePair<Boolean, String> result);
+        void onOtpValidated(ApiResponse response, KeyValuePair<Boolean, String> result);
     }
 
     public interface ClientDetailListener {
-        void onResult(ApiResponse response, ClientProfile result);
+        void onClientDetail(ApiResponse response, ClientProfile result);
 
-        void showLoading3();
+        void showClientDetailLoading();
     }
 
     public interface UserInfoListener {
@@ -2596,19 +2594,19 @@ public class AsyncTasks {
         void showUserInfoLoading();
     }
 
-    public interface LoanItemsListener {
-        void onLoans(ApiResponse response, List<BankAccount> result);
+    public interface UserAccountsListener {
+        void onAccounts(ApiResponse response, List<BankAccount> result);
     }
 
     public interface LoanListListener {
         void onList(ApiResponse response, List<Loan> result);
     }
 
-    public interface LimitListener {
-        void onLimit(long limit);
+    public interface AccountsSummaryListener {
+        void onTotalDebit(long limit);
     }
 
-    public interface LoanInfoListener {
+    public interface AccountInfoListener {
         void onResult(ApiResponse response, BankAccount result);
     }
 
@@ -2626,23 +2624,23 @@ public class AsyncTasks {
         void onResult(ApiResponse response, TransactionRecord result);
     }
 
-    public interface AccountsLoadListener {
+    public interface AccountOwnersListener {
         void onList(ApiResponse response, List<CustomerInfo> result, boolean owner);
     }
 
-    public interface ReportListener {
+    public interface OnlineTransferRequestListener {
         void showLoading();
 
         void onResult(TransactionResponse result);
     }
 
-    public interface ReportRefreshListener {
+    public interface OnlineTransferListener {
         void showLoading();
 
         void onResult(TransactionResponse result);
     }
 
-    public interface DataListener {
+    public interface InterBranchTransferListener {
         void showLoading();
 
         void onResult(ApiResponse result);
@@ -2666,16 +2664,16 @@ public class AsyncTasks {
         void onTotal(Long total);
     }
 
-    public interface OnlineTransferListener {
+    public interface OnlineTransferLimitListener {
         void showLoading();
 
         void onTotal(Long total);
     }
 
-    public interface ProfileListener {
+    public interface RatingListener {
         void showLoading();
 
-        void onResponse(ApiResponse result);
+        void onRated(ApiResponse result);
     }
 
     public interface PaymentListener {
@@ -2696,10 +2694,10 @@ public class AsyncTasks {
         void onStatement(ApiResponse response, TreeMap<Date, List<TransactionRecord>> result);
     }
 
-    public interface ClientInfoListener {
-        void showLoading5();
+    public interface LastLoginListener {
+        void showLastLoginLoading();
 
-        void onResult(ApiResponse response, ActivityLog result);
+        void onLastLogin(ApiResponse response, ActivityLog result);
     }
 
     public interface ShebaListener {
@@ -2714,26 +2712,26 @@ public class AsyncTasks {
         void onContactInfos(ApiResponse response, ArrayList<ContactInfo> result);
     }
 
-    public interface ServerCallListener {
+    public interface BranchInfoListener {
         void showLoading();
 
-        void onResult(ApiResponse response, BranchInfo result);
+        void onBranchInfo(ApiResponse response, BranchInfo result);
     }
 
-    public interface DetailListener {
-        void onDetail(ApiResponse result);
+    public interface ContactDeleteListener {
+        void onDeleted(ApiResponse result);
     }
 
-    public interface ItemListener {
-        void onItem(ApiResponse result);
+    public interface ContactInfoChangeListener {
+        void onContactInfoChanged(ApiResponse result);
     }
 
-    public interface ListListener {
-        void onItems(ApiResponse response, List<KeyValueItem> result);
+    public interface ConfigListListener {
+        void onConfigs(ApiResponse response, List<KeyValueItem> result);
     }
 
-    public interface DtoListListener {
-        void onList(List<ShebaInfo> result);
+    public interface BankListListener {
+        void onBanks(List<ShebaInfo> result);
     }
 
     public interface ContactUpdateListener {
@@ -2744,14 +2742,14 @@ public class AsyncTasks {
         void onSaved(ApiResponse result);
     }
 
-    public interface AccountListener {
+    public interface BranchPermissionListener {
         void showLoading();
 
         void onList(List<FeaturePermission> result);
     }
 
-    public interface ClientListListener {
-        void showLoading7();
+    public interface UserPermissionsListener {
+        void showUserPermissionsLoading();
 
         void onList(ApiResponse response, List<FeaturePermission> result);
     }

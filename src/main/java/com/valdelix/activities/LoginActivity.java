@@ -65,9 +65,9 @@ import java.util.Locale;
 
 public class LoginActivity extends BaseActivity implements
 		View.OnClickListener, AsyncTasks.ClientDetailListener,
-		AsyncTasks.UserRemoveListener, AsyncTasks.ContactListListener,
+		AsyncTasks.LoginListener, AsyncTasks.ContactListListener,
 		OtpFragment.ResultCallback, AsyncTasks.UserInfoListener,
-        AsyncTasks.ServerCallListener, TextWatcher,
+        AsyncTasks.BranchInfoListener, TextWatcher,
         WarningFragment.WarningButtonListener, PermissionManager.OnPermissionsLoadedListener,
         AsyncTasks.ReleaseNotesListener {
 
@@ -217,7 +217,7 @@ public class LoginActivity extends BaseActivity implements
         if (verifiedUser != null && verifiedUser.split(",")[0].equals(userName) && verifiedUser.split(",")[1].equals(pwdHash)) {
             AppState.isDeviceVerified = true;
             AppState.setUserId(currentUser.getUserId());
-            new AsyncTasks.UserRemoveTask(this, currentUser).execute();
+            new AsyncTasks.LoginTask(this, currentUser).execute();
         } else {
             AppState.isDeviceVerified = false;
             BasicDialogFragment dialog = new BasicDialogFragment();
@@ -239,7 +239,7 @@ public class LoginActivity extends BaseActivity implements
     private void startLoginFlow(){
         if (AppState.branchInfo == null) {
             loginRequested = true;
-            new AsyncTasks.SingleDtoTask(this).execute();
+            new AsyncTasks.BranchInfoTask(this).execute();
         } else if (AppUtils.isNewerVersion("1.72.4000813.3", AppState.branchInfo.getCurrentVersion())) {
             showUpdateDialog();
         } else {
@@ -389,7 +389,7 @@ public class LoginActivity extends BaseActivity implements
         passwordInput.setText(null);
 
         if (AppState.branchInfo == null) {
-            new AsyncTasks.SingleDtoTask(this).execute();
+            new AsyncTasks.BranchInfoTask(this).execute();
         }
         AppPreferences prefs = new AppPreferences(getApplicationContext());
         Logger.info(TAG, "Application Idle time is: " + prefs.getIdleTimeLimit() + " seconds");
@@ -468,12 +468,12 @@ public class LoginActivity extends BaseActivity implements
 
 
     @Override
-    public void showLoading4() {
+    public void showLoginLoading() {
         WaitingDialogHelper.showWaitingDialog(this, getString(R.string.waiting_get_client_info), 0);
     }
 
     @Override
-    public void onResult(ApiResponse result) {
+    public void onLogin(ApiResponse result) {
         WaitingDialogHelper.dismissWaitingDialog(this);
         if (result.isSuccess()) {
             AppState.userName = currentUser.getUserName();
@@ -487,7 +487,7 @@ public class LoginActivity extends BaseActivity implements
     }
 
     @Override
-    public void onResult(ApiResponse result, ClientProfile client) {
+    public void onClientDetail(ApiResponse result, ClientProfile client) {
         if (result.isSuccess()) {
             AppState.setClient(client);
             new AsyncTasks.ContactListTask(this, client.getClientId()).execute();
@@ -508,7 +508,7 @@ public class LoginActivity extends BaseActivity implements
     }
 
     @Override
-    public void onResult(ApiResponse result, BranchInfo branchInfo) {
+    public void onBranchInfo(ApiResponse result, BranchInfo branchInfo) {
         if (!result.isSuccess()) {
             ToastHelper.showResult(this, result);
         } else {
@@ -533,7 +533,7 @@ public class LoginActivity extends BaseActivity implements
     }
 
     @Override
-    public void showLoading3() { }
+    public void showClientDetailLoading() { }
 
 	public void btnLogin_Click(View sender) {
 		startLoginFlow();

@@ -27,19 +27,19 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
-public class StatementAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder>{
+public class LoanStatementAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>{
 
     private List<ListItem> items;
     private Context context;
     private AnimationHelper animations;
-    private String firstLabelValue, secondLabelValue;
+    private String loanNo, loanOwner;
 
-    public StatementAdapter2(List<ListItem> items, String firstLabelValue, String secondLabelValue, Context context){
+    public LoanStatementAdapter(List<ListItem> items, String loanNo, String loanOwner, Context context){
         this.items = items;
         this.context = context;
         this.animations = new AnimationHelper(context);
-        this.firstLabelValue = firstLabelValue;
-        this.secondLabelValue = secondLabelValue;
+        this.loanNo = loanNo;
+        this.loanOwner = loanOwner;
     }
 
     public class StatementLoanViewHolder extends RecyclerView.ViewHolder {
@@ -59,21 +59,21 @@ public class StatementAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHol
 
         public StatementLoanViewHolder(View v) {
             super(v);
-            this.cardView = (CardView) v.findViewById(R.id.card_view);
-            this.expandableLayout = (ExpandableRelativeLayout) v.findViewById(R.id.expandableLayout);
-            this.amountView = (TextView) v.findViewById(R.id.lblAmount);
-            this.titleView = (TextView) v.findViewById(R.id.lblTransactionTitle);
-            this.timeView = (TextView) v.findViewById(R.id.lblTime);
-            this.dateView = (TextView) v.findViewById(R.id.lblDate);
-            this.time2View = (TextView) v.findViewById(R.id.lblTime2);
-            this.remainView = (TextView) v.findViewById(R.id.lblRemain);
-            this.delayDaysView = (TextView) v.findViewById(R.id.lblDelayDays);
-            this.sanadNoView = (TextView) v.findViewById(R.id.lblSanadNo);
-            this.transactionTypeView = (TextView) v.findViewById(R.id.lblTransactionType);
-            this.commentView = (TextView) v.findViewById(R.id.lblComment);
+            this.cardView = v.findViewById(R.id.card_view);
+            this.expandableLayout = v.findViewById(R.id.expandableLayout);
+            this.amountView = v.findViewById(R.id.lblAmount);
+            this.titleView = v.findViewById(R.id.lblTransactionTitle);
+            this.timeView = v.findViewById(R.id.lblTime);
+            this.dateView = v.findViewById(R.id.lblDate);
+            this.time2View = v.findViewById(R.id.lblTime2);
+            this.remainView = v.findViewById(R.id.lblRemain);
+            this.delayDaysView = v.findViewById(R.id.lblDelayDays);
+            this.sanadNoView = v.findViewById(R.id.lblSanadNo);
+            this.transactionTypeView = v.findViewById(R.id.lblTransactionType);
+            this.commentView = v.findViewById(R.id.lblComment);
 
             // animated share button
-            this.shareButton = (ImageButton) v.findViewById(R.id.btnShare);
+            this.shareButton = v.findViewById(R.id.btnShare);
             this.shareButton.setVisibility(View.INVISIBLE);
 
         }
@@ -86,13 +86,11 @@ public class StatementAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHol
 
         public StatementHeaderViewHolder(View itemView) {
             super(itemView);
-            dateView = (TextView) itemView.findViewById(R.id.lblDate);
+            dateView = itemView.findViewById(R.id.lblDate);
         }
     }
 
     private void setCardColor(CardView cardView, int delay){
-        int milky = context.getResources().getColor(R.color.milky);
-
         int resColor = delay > 0 ? context.getResources().getColor(R.color.lightRed) : context.getResources().getColor(R.color.lightGreen);
 
         cardView.setCardBackgroundColor(resColor);
@@ -176,8 +174,8 @@ public class StatementAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHol
 
                     KeyValuePair headerKeyValuePair = new KeyValuePair<>(loanHolder.amountView.getText().toString(), delayedLoan.getTypeTitle());
                     List<KeyValuePair<String, String>> receiptItems = new ArrayList<>(7);
-                    receiptItems.add(new KeyValuePair(secondLabelValue, "نام صاحب وام"));
-                    receiptItems.add(new KeyValuePair(firstLabelValue, "شماره وام"));
+                    receiptItems.add(new KeyValuePair(loanOwner, "نام صاحب وام"));
+                    receiptItems.add(new KeyValuePair(loanNo, "شماره وام"));
                     receiptItems.add(new KeyValuePair(loanHolder.dateView.getText().toString(), context.getString(R.string.date)));
                     receiptItems.add(new KeyValuePair(loanHolder.sanadNoView.getText().toString(), context.getString(R.string.sanadNo)));
                     receiptItems.add(new KeyValuePair(loanHolder.delayDaysView.getText().toString(), context.getString(R.string.loan_delay_days)));
@@ -193,8 +191,8 @@ public class StatementAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHol
         } else { // we have a header
             DateListItem dateItem = ((DateListItem) item);
             Date date = dateItem.getDate();
-            StatementHeaderViewHolder holder2 = ((StatementHeaderViewHolder) holder);
-            holder2.dateView.setText(String.format("%s %s", AppUtils.getPersianWeekdayName(date), AppUtils.toPersianDateString(date)));
+            StatementHeaderViewHolder headerHolder = ((StatementHeaderViewHolder) holder);
+            headerHolder.dateView.setText(String.format("%s %s", AppUtils.getPersianWeekdayName(date), AppUtils.toPersianDateString(date)));
 
         }
 
