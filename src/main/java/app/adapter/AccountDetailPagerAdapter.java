@@ -5,8 +5,8 @@ import android.os.Bundle;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
-import com.valdelix.fragment.AccountDetailFragment2;
-import com.valdelix.fragment.AccountStatementFragment;
+import com.valdelix.fragment.AccountBalanceFragment;
+import com.valdelix.fragment.AccountPaymentIdFragment;
 import com.valdelix.models.BankAccount;
 
 public class AccountDetailPagerAdapter extends androidx.fragment.app.FragmentPagerAdapter {
@@ -24,10 +24,10 @@ public class AccountDetailPagerAdapter extends androidx.fragment.app.FragmentPag
         args.putSerializable("account", account);
         switch (i) {
             case 0:
-                fragment = new AccountDetailFragment2();
+                fragment = new AccountBalanceFragment();
                 break;
             case 1:
-                fragment = new AccountStatementFragment();
+                fragment = new AccountPaymentIdFragment();
                 break;
             default:
                 return null;

@@ -14,7 +14,7 @@ import com.valdelix.views.AccStatusIndicator;
 import com.khalilAbadBeheshti.mobilebank.R;
 
 /** Page 0 of the account screen's header: a compact account summary. */
-public class AccountDetailFragment2 extends Fragment {
+public class AccountBalanceFragment extends Fragment {
 
     private BankAccount account;
 

@@ -13,7 +13,7 @@ import com.valdelix.utilities.AppUtils;
 import com.khalilAbadBeheshti.mobilebank.R;
 
 /** Page 1 of the account screen's header: account number and payment id (the page with the share button). */
-public class AccountStatementFragment extends Fragment {
+public class AccountPaymentIdFragment extends Fragment {
 
     private BankAccount account;
 
