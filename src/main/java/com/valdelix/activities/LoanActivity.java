@@ -14,7 +14,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.valdelix.fragment.BasicDialogFragment;
 import com.valdelix.fragment.LoanServiceDialogFragment;
-import com.valdelix.fragment.MyBlurDialogFragment;
+import com.valdelix.fragment.BlurredDialogFragment;
 import com.valdelix.fragment.PaymentSettleFragment;
 import com.valdelix.models.ApiResponse;
 import com.valdelix.models.InstallmentSummary;
@@ -68,7 +68,7 @@ public class LoanActivity extends BaseActivity implements HelpMenuAdapter.OnMenu
             return;
 
         Bundle bundle = new Bundle();
-        MyBlurDialogFragment dialogFragment = new LoanServiceDialogFragment();
+        BlurredDialogFragment dialogFragment = new LoanServiceDialogFragment();
 
         bundle.putString("loan_no", loan.getLoanNo());
         bundle.putString("loan_owner", loan.getOwner());

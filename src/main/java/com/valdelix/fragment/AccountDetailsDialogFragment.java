@@ -14,7 +14,7 @@ import com.valdelix.models.BankAccount;
 import com.khalilAbadBeheshti.mobilebank.R;
 import com.rd.PageIndicatorView;
 
-public class AccountDetailsDialogFragment extends MyBlurDialogFragment {
+public class AccountDetailsDialogFragment extends BlurredDialogFragment {
 
     private BankAccount account;
 

@@ -12,7 +12,7 @@ import androidx.fragment.app.FragmentTransaction;
 
 import com.khalilAbadBeheshti.mobilebank.R;
 
-public class AccountRecentStatementDialogFragment extends MyBlurDialogFragment {
+public class AccountRecentStatementDialogFragment extends BlurredDialogFragment {
 
     private String accountNo;
 

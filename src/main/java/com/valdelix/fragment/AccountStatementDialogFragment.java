@@ -12,7 +12,7 @@ import androidx.fragment.app.FragmentTransaction;
 
 import com.khalilAbadBeheshti.mobilebank.R;
 
-public class AccountStatementDialogFragment extends MyBlurDialogFragment
+public class AccountStatementDialogFragment extends BlurredDialogFragment
         implements AccountStatementFilterFragment.BtnShowClickListener {
 
     private String accountNo;

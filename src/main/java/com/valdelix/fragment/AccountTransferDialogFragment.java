@@ -12,7 +12,7 @@ import androidx.fragment.app.FragmentTransaction;
 
 import com.khalilAbadBeheshti.mobilebank.R;
 
-public class AccountTransferDialogFragment extends MyBlurDialogFragment
+public class AccountTransferDialogFragment extends BlurredDialogFragment
         implements TransferServicesFragment.OnServiceSelectedListener {
 
     private String accountNo;

@@ -16,7 +16,7 @@ import com.khalilAbadBeheshti.mobilebank.R;
 
 import java.io.Serializable;
 
-public class BasicDialogFragment extends MyBlurDialogFragment implements Serializable {
+public class BasicDialogFragment extends BlurredDialogFragment implements Serializable {
 
     public static final String TAG = BasicDialogFragment.class.getSimpleName();
 

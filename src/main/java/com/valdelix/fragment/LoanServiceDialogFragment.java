@@ -12,7 +12,7 @@ import androidx.fragment.app.FragmentTransaction;
 
 import com.khalilAbadBeheshti.mobilebank.R;
 
-public class LoanServiceDialogFragment extends MyBlurDialogFragment {
+public class LoanServiceDialogFragment extends BlurredDialogFragment {
 
     public static final String TAG = LoanServiceDialogFragment.class.getSimpleName();
 

@@ -20,7 +20,7 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
-public class ResultDialogFragment extends MyBlurDialogFragment implements View.OnClickListener {
+public class ResultDialogFragment extends BlurredDialogFragment implements View.OnClickListener {
 
     public static final String TAG = ResultDialogFragment.class.getSimpleName();
 

@@ -32,7 +32,7 @@ import java.util.Locale;
 /**
  * دیالوگ نمایش آخرین ورود و آخرین تراکنش مشتری
  */
-public class WelcomeDialogFragment extends MyBlurDialogFragment implements ViewPager.OnPageChangeListener, AsyncTasks.ClientInfoListener, AsyncTasks.LastTransactionListener {
+public class WelcomeDialogFragment extends BlurredDialogFragment implements ViewPager.OnPageChangeListener, AsyncTasks.ClientInfoListener, AsyncTasks.LastTransactionListener {
     public static final String TAG = WelcomeDialogFragment.class.getSimpleName();
     private ViewPager viewPager;
     List<Fragment> fragments;

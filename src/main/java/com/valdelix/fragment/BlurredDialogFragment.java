@@ -16,7 +16,7 @@ import fr.tvbarthel.lib.blurdialogfragment.BlurDialogEngine;
 import java.util.ArrayList;
 import java.util.List;
 
-public class MyBlurDialogFragment extends DialogFragment {
+public class BlurredDialogFragment extends DialogFragment {
     private BlurDialogEngine blurEngine;
     private boolean blurred;
     private boolean blurSupported;
