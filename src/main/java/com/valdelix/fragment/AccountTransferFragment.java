@@ -248,18 +248,18 @@ public class AccountTransferFragment extends Fragment
     }
 
     @Override
-    public void onLoans(ApiResponse response, List<BankAccount> loans) {
+    public void onLoans(ApiResponse response, List<BankAccount> accounts) {
         if (isAdded() && response.isSuccess()) {
-            destAccounts = new ArrayList<>(loans.size());
-            sourceAccounts = new ArrayList<>(loans.size());
+            destAccounts = new ArrayList<>(accounts.size());
+            sourceAccounts = new ArrayList<>(accounts.size());
 
-            for (BankAccount loanDetails : loans) {
-                KeyValuePair<String, Long> details = new KeyValuePair<>(loanDetails.getAccNo(),
-                        loanDetails.getDebit());
+            for (BankAccount account : accounts) {
+                KeyValuePair<String, Long> details = new KeyValuePair<>(account.getAccNo(),
+                        account.getDebit());
                 destAccounts.add(details);
                 sourceAccounts.add(details.clone());
             }
-            if (!loans.isEmpty()) {
+            if (!accounts.isEmpty()) {
                 sourceAccounts.get(0).setTag("selected");
                 destAccounts.get(0).setTag("selected");
             }

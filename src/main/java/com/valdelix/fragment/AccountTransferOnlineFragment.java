@@ -392,8 +392,8 @@ public class AccountTransferOnlineFragment extends Fragment implements
     }
 
     @Override
-    public void onItemPicked(String item, int pos, Object sender) {
-        BankAccount account = (BankAccount) sender;
+    public void onItemPicked(String tag, int position, Object item) {
+        BankAccount account = (BankAccount) item;
         sourceAccountNo = account.getAccNo();
         debitAmount = account.getDebit();
     }
@@ -414,7 +414,7 @@ public class AccountTransferOnlineFragment extends Fragment implements
     }
 
     @Override
-    public void onSuggestionSelected(String value, int sender) {
+    public void onSuggestionSelected(String value, int position) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             destinationAccountInput.setText(value, false);
         } else {
@@ -462,6 +462,6 @@ public class AccountTransferOnlineFragment extends Fragment implements
     }
 
     @Override
-    public void onProgress(long item, int sender) {
+    public void onProgress(long value, int position) {
     }
 }

@@ -263,7 +263,7 @@ public class LoanInsPayFragment extends Fragment implements View.OnClickListener
     }
 
     @Override
-    public void onItemPicked(String tag, int selectionMode, Object item) {
+    public void onItemPicked(String tag, int position, Object item) {
         BankAccount account = ((BankAccount) item);
         accountNo = account.getAccNo();
         balance = account.getDebit();

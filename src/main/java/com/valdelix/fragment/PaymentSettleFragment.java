@@ -242,7 +242,7 @@ public class PaymentSettleFragment extends Fragment implements
     }
 
     @Override
-    public void onSelectionChanged(String view, Object value) {
+    public void onSelectionChanged(String tag, Object value) {
         if (value == null)
             amountField.setText(String.valueOf(0));
         else if (value instanceof Loan)
@@ -254,7 +254,7 @@ public class PaymentSettleFragment extends Fragment implements
     }
 
     @Override
-    public void onItemPicked(String view, int id, Object value) {
+    public void onItemPicked(String tag, int position, Object value) {
         if (value instanceof BankAccount)
             destinationAccountNo = ((BankAccount) value).getAccountNo();
         else
@@ -318,6 +318,6 @@ public class PaymentSettleFragment extends Fragment implements
     }
 
     @Override
-    public void onLoans(ApiResponse response, List<BankAccount> loans) {
+    public void onLoans(ApiResponse response, List<BankAccount> accounts) {
     }
 }

@@ -123,7 +123,7 @@ public class ShetabTransferFragment extends Fragment implements View.OnClickList
     }
 
     @Override
-    public void onSuggestionSelected(final String number, final int numberType) {
+    public void onSuggestionSelected(final String number, final int position) {
         String contactInfo = number;
         if (!AppUtils.isValidCardNumber(number)) {
             contactInfo = AppUtils.formatCardNumber(number);
@@ -140,15 +140,15 @@ public class ShetabTransferFragment extends Fragment implements View.OnClickList
     }
 
     @Override
-    public void onItemPicked(final String itemName, final int targetId, final Object itemArguments) {
+    public void onItemPicked(final String tag, final int position, final Object item) {
         // Update source account!
-        BankAccount account = (BankAccount) itemArguments;
+        BankAccount account = (BankAccount) item;
         accountNo = account.getAccNo();
         accountDebit = account.getDebit();
     }
 
     @Override
-    public void onProgress(final long balance, final int accountBranch) {
+    public void onProgress(final long value, final int position) {
 
     }
 
