@@ -44,8 +44,8 @@ public class LoanSummaryFragment extends Fragment implements AsyncTasks.LoanList
         AsyncTasks.LoanRemainListener, OnChartGestureListener{
     public static final String TAG = LoanSummaryFragment.class.getSimpleName();
 
-    private TextView totalDebitLabel, customerNoLabel;
-    private long totalDebit, totalAmount;
+    private TextView totalDebitLabel, totalRemainLabel;
+    private long totalDebit, totalRemain;
     private boolean attached, hasData;
     private LineChart chart;
     private TreeMap<Date, Long> dailyAmounts;
@@ -123,14 +123,14 @@ public class LoanSummaryFragment extends Fragment implements AsyncTasks.LoanList
                 .findViewById(R.id.lblClientFullName);
         totalDebitLabel = view
                 .findViewById(R.id.lblTotalDebit);
-        customerNoLabel = view
+        totalRemainLabel = view
                 .findViewById(R.id.lblCustomerNo);
         chart = view.findViewById(R.id.chart);
         loadingView = view.findViewById(R.id.txt_loading);
 
         if (AppState.getClient() != null)
             clientFullNameLabel.setText(AppState.getClient().getFullName());
-        customerNoLabel.setText(AppUtils.formatRial(totalAmount, false));
+        totalRemainLabel.setText(AppUtils.formatRial(totalRemain, false));
         totalDebitLabel.setText(AppUtils.formatRial(totalDebit, false));
 
         if (hasData) {
@@ -238,16 +238,16 @@ public class LoanSummaryFragment extends Fragment implements AsyncTasks.LoanList
     public void onList(ApiResponse response, List<Loan> loans) {
         if (response.isSuccess()) {
             totalDebit = 0L;
-            totalAmount = 0L;
+            totalRemain = 0L;
 
             for (Loan loan : loans) {
                 if (loan.getRemain() > 0)
                     totalDebit += loan.getLoanAmount();
-                totalAmount += loan.getRemain();
+                totalRemain += loan.getRemain();
             }
 
-            if (customerNoLabel != null) {
-                customerNoLabel.setText(AppUtils.formatRial(totalAmount, false));
+            if (totalRemainLabel != null) {
+                totalRemainLabel.setText(AppUtils.formatRial(totalRemain, false));
                 totalDebitLabel.setText(AppUtils.formatRial(totalDebit, false));
             }
         }
