@@ -65,7 +65,7 @@ public class AccountStatementFilterFragment extends Fragment
         showBtn.setOnClickListener(this);
         countField.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
-            public boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
+            public boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
                 if ((keyEvent == null || keyEvent.getAction() == KeyEvent.ACTION_DOWN) && validateFilter() && listener != null)
                     listener.onShowBillClicked();
                 return true;

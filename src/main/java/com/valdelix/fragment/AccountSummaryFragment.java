@@ -80,21 +80,21 @@ public class AccountSummaryFragment extends Fragment implements OnChartGestureLi
     }
 
     private LineData createLineData() {
-        LineDataSet set1 = new LineDataSet(chartEntries, "DataSet 1");
+        LineDataSet dataSet = new LineDataSet(chartEntries, "DataSet 1");
         Drawable drawable = ContextCompat.getDrawable(getContext(), R.drawable.fade_turquise);
-        set1.setLineWidth(1.75f);
-        set1.setCircleRadius(3f);
-        set1.setColor(getResources().getColor(R.color.colorAccent));
-        set1.setCircleColor(getResources().getColor(R.color.colorAccent));
-        set1.setHighLightColor(Color.WHITE);
-        set1.setDrawValues(false);
-        set1.setFillDrawable(drawable);
-        set1.setCircleColorHole(getResources().getColor(R.color.colorAccent));
-        set1.setDrawFilled(true);
-        set1.setMode(LineDataSet.Mode.CUBIC_BEZIER);
-        set1.setHighlightEnabled(true);
+        dataSet.setLineWidth(1.75f);
+        dataSet.setCircleRadius(3f);
+        dataSet.setColor(getResources().getColor(R.color.colorAccent));
+        dataSet.setCircleColor(getResources().getColor(R.color.colorAccent));
+        dataSet.setHighLightColor(Color.WHITE);
+        dataSet.setDrawValues(false);
+        dataSet.setFillDrawable(drawable);
+        dataSet.setCircleColorHole(getResources().getColor(R.color.colorAccent));
+        dataSet.setDrawFilled(true);
+        dataSet.setMode(LineDataSet.Mode.CUBIC_BEZIER);
+        dataSet.setHighlightEnabled(true);
 
-        return new LineData(set1);
+        return new LineData(dataSet);
     }
 
     private void setupTasks() {

@@ -89,7 +89,7 @@ public class AccountTransferFragment extends Fragment
 
         amountField.addTextChangedListener(AppUtils.createThousandsWatcher(amountField, amountLabel));
 
-        amountField.setOnEditorActionListener((textView, i, keyEvent) -> hideKeyboard(textView, i, keyEvent));
+        amountField.setOnEditorActionListener((textView, actionId, keyEvent) -> hideKeyboard(textView, actionId, keyEvent));
 
         destCommentField.setOnFocusChangeListener(this);
 
@@ -101,7 +101,7 @@ public class AccountTransferFragment extends Fragment
         scrollView.fullScroll(ScrollView.FOCUS_DOWN);
     }
 
-    private boolean hideKeyboard(TextView textView, int i, KeyEvent keyEvent) {
+    private boolean hideKeyboard(TextView textView, int actionId, KeyEvent keyEvent) {
         InputMethodManager imm = (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
         imm.hideSoftInputFromWindow(
                 getActivity().findViewById(android.R.id.content).getWindowToken(),

@@ -399,10 +399,10 @@ public class AccountTransferOnlineFragment extends Fragment implements
     }
 
     @Override
-    public void onFocusChange(View view, boolean b) {
+    public void onFocusChange(View view, boolean hasFocus) {
         switch (view.getId()) {
             case R.id.txtDesAccountNo:
-                validateShebaInput(b);
+                validateShebaInput(hasFocus);
                 // falls through to fill in the destination comment
             case R.id.txtDesComment:
                 if (destinationCommentInput.getText().toString().trim().length() == 0) {
@@ -423,8 +423,8 @@ public class AccountTransferOnlineFragment extends Fragment implements
         destinationAccountInput.dismissDropDown();
     }
 
-    private void validateShebaInput(boolean b) {
-        if (!b) {
+    private void validateShebaInput(boolean hasFocus) {
+        if (!hasFocus) {
             String accountNo = destinationAccountInput.getText().toString().trim();
             accountNo = AppUtils.toEnglishDigits(accountNo);
 

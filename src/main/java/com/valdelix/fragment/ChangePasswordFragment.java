@@ -48,11 +48,11 @@ public class ChangePasswordFragment extends Fragment implements View.OnClickList
     }
 
     private void bindViews(View container) {
-        Button btn_confirm = (Button) container.findViewById(R.id.btn_confirm);
+        Button confirmButton = (Button) container.findViewById(R.id.btn_confirm);
         currentPassInput = (EditText) container.findViewById(R.id.txt_current_pass);
         newPassInput = (EditText) container.findViewById(R.id.txt_new_pass);
         confirmPassInput = (EditText) container.findViewById(R.id.txt_confirm_pass);
-        btn_confirm.setOnClickListener(this);
+        confirmButton.setOnClickListener(this);
         //submit when the keyboard action key is pressed on the confirm field
         confirmPassInput.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override

@@ -45,8 +45,8 @@ public class ChangeUserNameFragment extends Fragment implements AsyncTasks.UserS
     }
 
     private void bindViews(View container) {
-        View btn_confirm = container.findViewById(R.id.btn_confirm);
-        btn_confirm.setOnClickListener(this::onConfirmClick);
+        View confirmButton = container.findViewById(R.id.btn_confirm);
+        confirmButton.setOnClickListener(this::onConfirmClick);
         userNameInput = (EditText) container.findViewById(R.id.txt_user_name);
         final SharedPreferences sharedPreferences = getActivity().getSharedPreferences("com.khalilAbadBeheshti.mobilebank", Context.MODE_PRIVATE);
         String userFromPrefs = sharedPreferences.getString("verified_user", null);

@@ -222,22 +222,22 @@ public class ContactDetailFragment extends Fragment implements View.OnClickListe
             shebaInfos = new ArrayList<>();
             cardInfos = new ArrayList<>();
             if (contactJson != null) {
-                JSONObject jObj = new JSONObject(contactJson);
-                JSONArray array = jObj.getJSONArray("ContactInfo");
-                contactId = jObj.getLong("ID");
+                JSONObject contactObject = new JSONObject(contactJson);
+                JSONArray array = contactObject.getJSONArray("ContactInfo");
+                contactId = contactObject.getLong("ID");
                 for (int i = 0; i < array.length(); i++) {
-                    JSONObject tempObejct = array.getJSONObject(i);
-                    if (tempObejct.getInt("Type") == ContactType.Account.ordinal())
-                        accountInfos.add(tempObejct.toString());
-                    if (tempObejct.getInt("Type") == ContactType.Loan.ordinal())
-                        loanInfos.add(tempObejct.toString());
-                    if (tempObejct.getInt("Type") == ContactType.Sheba.ordinal())
-                        shebaInfos.add(tempObejct.toString());
-                    if (tempObejct.getInt("Type") == ContactType.Card.ordinal())
-                        cardInfos.add(tempObejct.toString());
+                    JSONObject infoObject = array.getJSONObject(i);
+                    if (infoObject.getInt("Type") == ContactType.Account.ordinal())
+                        accountInfos.add(infoObject.toString());
+                    if (infoObject.getInt("Type") == ContactType.Loan.ordinal())
+                        loanInfos.add(infoObject.toString());
+                    if (infoObject.getInt("Type") == ContactType.Sheba.ordinal())
+                        shebaInfos.add(infoObject.toString());
+                    if (infoObject.getInt("Type") == ContactType.Card.ordinal())
+                        cardInfos.add(infoObject.toString());
                 }
-                firstName = jObj.getString("Name");
-                lastName = jObj.getString("LastName");
+                firstName = contactObject.getString("Name");
+                lastName = contactObject.getString("LastName");
                 nameBox.setText(String.format("%1$s %2$s", firstName, lastName));
                 favorite = false;
                 favoriteButton.setImageResource(android.R.drawable.btn_star_big_off);
@@ -357,16 +357,16 @@ public class ContactDetailFragment extends Fragment implements View.OnClickListe
     }
 
     @Override
-    public void onDelete(long ID) {
+    public void onDelete(long infoId) {
         if (infoCount > 1) {
-            new AsyncTasks.ItemDetailTask(this ,ID).execute();
+            new AsyncTasks.ItemDetailTask(this ,infoId).execute();
         } else {
             AlertDialog.Builder builder = new AlertDialog.Builder(context);
             builder.setMessage(getString(R.string.delete_last_contact_info_message))
                     .setPositiveButton(getString(R.string.ok), new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int id) {
-                            new AsyncTasks.ItemDetailTask(ContactDetailFragment.this ,ID).execute();
+                            new AsyncTasks.ItemDetailTask(ContactDetailFragment.this ,infoId).execute();
                         }
 
                     })

@@ -43,7 +43,7 @@ public class LoanInsPayFragment extends Fragment implements View.OnClickListener
     private ExpandableRelativeLayout expandableLayout;
     private ScrollView scrollView;
     private long loanInsAmount, transferAmount, balance;
-    private Runnable runnable;
+    private Runnable scrollAction;
     private AnimationHelper animationHelper;
 
     @Override
@@ -67,7 +67,7 @@ public class LoanInsPayFragment extends Fragment implements View.OnClickListener
             accountNo = bundle.getString("account_no");
             openType = bundle.getInt("open_type", 0);
         }
-        runnable = () -> scrollToBottom();
+        scrollAction = () -> scrollToBottom();
     }
 
     private void bindViews(View view) {
@@ -221,7 +221,7 @@ public class LoanInsPayFragment extends Fragment implements View.OnClickListener
         switch (view.getId()) {
             case R.id.btnMore: {
                 toggleExpandable();
-                new Handler().postDelayed(runnable, 150);
+                new Handler().postDelayed(scrollAction, 150);
                 break;
             }
 

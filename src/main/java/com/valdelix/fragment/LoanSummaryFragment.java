@@ -92,23 +92,23 @@ public class LoanSummaryFragment extends Fragment implements AsyncTasks.LoanList
     }
 
     private LineData buildLineData() {
-        LineDataSet set1;
-        set1 = new LineDataSet(entries, "DataSet 1");
+        LineDataSet dataSet;
+        dataSet = new LineDataSet(entries, "DataSet 1");
 
         Drawable drawable = ContextCompat.getDrawable(getContext(), R.drawable.fade_turquise);
-        set1.setLineWidth(1.75F);
-        set1.setCircleRadius(3F);
-        set1.setColor(getResources().getColor(R.color.colorAccent));
-        set1.setCircleColor(getResources().getColor(R.color.colorAccent));
-        set1.setHighLightColor(Color.WHITE);
-        set1.setDrawValues(false);
-        set1.setFillDrawable(drawable);
-        set1.setCircleColorHole(getResources().getColor(R.color.colorAccent));
-        set1.setDrawFilled(true);
-        set1.setMode(LineDataSet.Mode.CUBIC_BEZIER);
-        set1.setHighlightEnabled(true);
+        dataSet.setLineWidth(1.75F);
+        dataSet.setCircleRadius(3F);
+        dataSet.setColor(getResources().getColor(R.color.colorAccent));
+        dataSet.setCircleColor(getResources().getColor(R.color.colorAccent));
+        dataSet.setHighLightColor(Color.WHITE);
+        dataSet.setDrawValues(false);
+        dataSet.setFillDrawable(drawable);
+        dataSet.setCircleColorHole(getResources().getColor(R.color.colorAccent));
+        dataSet.setDrawFilled(true);
+        dataSet.setMode(LineDataSet.Mode.CUBIC_BEZIER);
+        dataSet.setHighlightEnabled(true);
 
-        return new LineData(set1);
+        return new LineData(dataSet);
     }
 
     private void createLoadTask() {

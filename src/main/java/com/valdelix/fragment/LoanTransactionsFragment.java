@@ -82,10 +82,10 @@ public class LoanTransactionsFragment extends Fragment implements AsyncTasks.Loa
             transactions = new ArrayList<>(delayedLoans.size());
 
             populateItems(delayedLoans);
-            final StatementAdapter2 transactionAdapter2 =
+            final StatementAdapter2 transactionAdapter =
                     new StatementAdapter2(transactions, loanNo, loanOwner,getContext());
 
-            transactionList.setAdapter(transactionAdapter2);
+            transactionList.setAdapter(transactionAdapter);
             transactionList.setLayoutManager(layoutManager);
         } else {
             ToastHelper.showResult(getContext(), response);

@@ -97,7 +97,7 @@ public class PaymentSettleFragment extends Fragment implements
         if (!isAccount)
             amountField.setEnabled(false);
         amountField.addTextChangedListener(AppUtils.createThousandsWatcher(amountField, amountLabel));
-        amountField.setOnEditorActionListener((textView, i, keyEvent) -> hideKeyboard(textView, i, keyEvent));
+        amountField.setOnEditorActionListener((textView, actionId, keyEvent) -> hideKeyboard(textView, actionId, keyEvent));
 
         addSelectorFragment();
     }
@@ -106,7 +106,7 @@ public class PaymentSettleFragment extends Fragment implements
         scrollView.fullScroll(View.FOCUS_DOWN);
     }
 
-    private boolean hideKeyboard(TextView textView, int i, KeyEvent keyEvent) {
+    private boolean hideKeyboard(TextView textView, int actionId, KeyEvent keyEvent) {
         InputMethodManager imm =
                 (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
         imm.hideSoftInputFromWindow(getActivity().findViewById(android.R.id.content).getWindowToken

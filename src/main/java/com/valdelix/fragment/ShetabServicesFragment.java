@@ -65,18 +65,18 @@ public class ShetabServicesFragment extends Fragment implements
     }
 
     @Override
-    public void onMenuItemClicked(int service_kind) {
+    public void onMenuItemClicked(int serviceId) {
 
         AppUtils.forEachSafe(items, item -> {
             ServiceCard card = (ServiceCard) item;
-            if (card.getId() == service_kind) {
+            if (card.getId() == serviceId) {
                 setDialogTitle(card.getTitle());
             }
         });
 
         Fragment frag = new PaymentSettleFragment();
         Bundle b = new Bundle();
-        b.putBoolean("is_account", service_kind == 12);
+        b.putBoolean("is_account", serviceId == 12);
         frag.setArguments(b);
 
         FragmentTransaction ft = getParentFragment().getChildFragmentManager().beginTransaction();

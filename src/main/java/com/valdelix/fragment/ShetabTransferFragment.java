@@ -223,10 +223,10 @@ public class ShetabTransferFragment extends Fragment implements View.OnClickList
         destAccountInput.setInputType(InputType.TYPE_CLASS_PHONE);
         destAccountInput.addTextChangedListener(new CardNumberWatcher(destAccountInput));
         amountInput.addTextChangedListener(AppUtils.createThousandsWatcher(amountInput, amountLabel));
-        amountInput.setOnEditorActionListener((v, i, e) -> onAmountEditorAction(v, i, e));
+        amountInput.setOnEditorActionListener((v, actionId, event) -> onAmountEditorAction(v, actionId, event));
         nextButton.setOnClickListener(this);
         destCommentInput.setOnFocusChangeListener(this);
-        rememberCheckBox.setOnCheckedChangeListener((b, c) -> updateRememberText(b, c));
+        rememberCheckBox.setOnCheckedChangeListener((buttonView, isChecked) -> updateRememberText(buttonView, isChecked));
         rememberCheckBox.setVisibility(View.VISIBLE);
 
         addTopSectionFragment();
@@ -244,14 +244,14 @@ public class ShetabTransferFragment extends Fragment implements View.OnClickList
         }
     }
 
-    private boolean onAmountEditorAction(final TextView v, final int i, final KeyEvent e) {
+    private boolean onAmountEditorAction(final TextView v, final int actionId, final KeyEvent event) {
         InputMethodManager im = (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
         im.hideSoftInputFromWindow(getActivity().findViewById(android.R.id.content).getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
         return false;
     }
 
-    private void updateRememberText(final CompoundButton b, final boolean c) {
-        if (c) {
+    private void updateRememberText(final CompoundButton buttonView, final boolean isChecked) {
+        if (isChecked) {
             rememberCheckBox.setTextColor(getResources().getColor(R.color.colorAccent));
             rememberCheckBox.setText("شماره کارت را ذخیره کن");
         } else {

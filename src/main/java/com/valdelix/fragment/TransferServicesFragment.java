@@ -83,9 +83,9 @@ public class TransferServicesFragment extends Fragment implements HelpMenuAdapte
 
 
     @Override
-    public void onMenuItemClicked(int item) {
+    public void onMenuItemClicked(int serviceId) {
         if (listener != null) {
-            listener.onServiceSelected(item);
+            listener.onServiceSelected(serviceId);
         }
     }
 

@@ -65,10 +65,10 @@ public class WarningFragment extends Fragment {
             linkView.setMovementMethod(LinkMovementMethod.getInstance());
         }
         imageButton.setImageDrawable(getResources().getDrawable(imageResId));
-        imageButton.setOnClickListener(v1 -> notifyListener(v1));
+        imageButton.setOnClickListener(button -> notifyListener(button));
     }
 
-    private void notifyListener(final View v1) {
+    private void notifyListener(final View button) {
         if (listener != null) {
             listener.onWarningButtonClick();
         } else {

@@ -161,17 +161,17 @@ public class WelcomeDialogFragment extends BlurredDialogFragment implements View
     }
 
     @Override
-    public void onPageScrolled(int i, float v, int i1) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
     }
 
     @Override
-    public void onPageSelected(int i) {
-        ((LastOperationFragment) fragments.get(i)).playAnimation();
+    public void onPageSelected(int position) {
+        ((LastOperationFragment) fragments.get(position)).playAnimation();
     }
 
     @Override
-    public void onPageScrollStateChanged(int i) {
+    public void onPageScrollStateChanged(int state) {
 
     }
 
