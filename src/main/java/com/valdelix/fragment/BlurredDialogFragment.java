@@ -36,7 +36,7 @@ public class BlurredDialogFragment extends DialogFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setStyle(STYLE_NORMAL, R.style.FullGlassDialog);
-        blurSupported = Build.VERSION.SDK_INT > 22;
+        blurSupported = Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1;
         tasks = new ArrayList<>();
         if (!blurSupported)
             return;

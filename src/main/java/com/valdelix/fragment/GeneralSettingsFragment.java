@@ -34,7 +34,7 @@ public class GeneralSettingsFragment extends Fragment implements CompoundButton.
         if (getArguments() == null) {
             settings = new AppPreferences(getContext());
         }
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             fingerprintManager =  (FingerprintManager) getContext().getSystemService(Context.FINGERPRINT_SERVICE);
         }
     }
@@ -71,7 +71,7 @@ public class GeneralSettingsFragment extends Fragment implements CompoundButton.
             }
         });
         limitedTimeBar.setProgress(settings.getIdleTimeLimit() / 60);
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (!fingerprintManager.isHardwareDetected()) {
                 fingerprintSwitch.setVisibility(View.GONE);
             } else {
@@ -102,7 +102,7 @@ public class GeneralSettingsFragment extends Fragment implements CompoundButton.
     private void requestFingerprint(boolean isChecked) {
         if(suppressToggle)
             return;
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (!fingerprintManager.hasEnrolledFingerprints()) {
                 ToastHelper.showError( getContext() ,"هیچ اثر انگشتی روی دستگاه ثبت نشده است");
                 fingerprintSwitch.setChecked(false);

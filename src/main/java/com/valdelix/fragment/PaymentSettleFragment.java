@@ -110,7 +110,7 @@ public class PaymentSettleFragment extends Fragment implements
         InputMethodManager imm =
                 (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
         imm.hideSoftInputFromWindow(getActivity().findViewById(android.R.id.content).getWindowToken
-                (), 2);
+                (), InputMethodManager.HIDE_NOT_ALWAYS);
         return false;
     }
 
