@@ -36,12 +36,12 @@ public class AccountDetailsDialogFragment extends BlurredDialogFragment {
     }
 
     private void setupViews(View view) {
-        pager = (ViewPager) view.findViewById(R.id.detailFragmentsPager);
-        pageIndicator = (PageIndicatorView) view.findViewById(R.id.pager_indicator);
-        titleView = (TextView) view.findViewById(R.id.lblTitle);
-        shareButton = (ImageButton) view.findViewById(R.id.btnShare);
-        backButton = (ImageButton) view.findViewById(R.id.btnBack);
-        saveButton = (ImageButton) view.findViewById(R.id.btnSave);
+        pager = view.findViewById(R.id.detailFragmentsPager);
+        pageIndicator = view.findViewById(R.id.pager_indicator);
+        titleView = view.findViewById(R.id.lblTitle);
+        shareButton = view.findViewById(R.id.btnShare);
+        backButton = view.findViewById(R.id.btnBack);
+        saveButton = view.findViewById(R.id.btnSave);
 
         AccountPagerAdapter pagerAdapter = new AccountPagerAdapter(getChildFragmentManager(), account);
         pager.setAdapter(pagerAdapter);

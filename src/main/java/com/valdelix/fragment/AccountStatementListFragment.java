@@ -51,7 +51,7 @@ public class AccountStatementListFragment extends Fragment implements AsyncTasks
             dateItem = new DateListItem();
             dateItem.setDate((Date) keys[x]);
             items.add(dateItem);
-            for (TransactionRecord record : map.get((Date) keys[x])) {
+            for (TransactionRecord record : map.get(keys[x])) {
                 loanItem = new LoanListItem();
                 loanItem.setLoan(record);
                 items.add(loanItem);

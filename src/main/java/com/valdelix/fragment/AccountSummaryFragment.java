@@ -109,12 +109,12 @@ public class AccountSummaryFragment extends Fragment implements OnChartGestureLi
     private void bindViews(View view) {
         TextView nameText, customerNoText;
 
-        nameText = (TextView) view.findViewById(R.id.lblClientFullName);
-        customerNoText = (TextView) view.findViewById(R.id.lblCustomerNo);
-        debitText = (TextView) view.findViewById(R.id.lblTotalDebit);
-        chart = (LineChart) view.findViewById(R.id.chart);
-        loadingText = (TextView) view.findViewById(R.id.txt_loading);
-        refreshButton = (Button) view.findViewById(R.id.btn_refresh);
+        nameText = view.findViewById(R.id.lblClientFullName);
+        customerNoText = view.findViewById(R.id.lblCustomerNo);
+        debitText = view.findViewById(R.id.lblTotalDebit);
+        chart = view.findViewById(R.id.chart);
+        loadingText = view.findViewById(R.id.txt_loading);
+        refreshButton = view.findViewById(R.id.btn_refresh);
 
         if (AppState.getClient() != null) {
             nameText.setText(AppState.getClient().getFullName());

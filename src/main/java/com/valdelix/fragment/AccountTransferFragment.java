@@ -74,14 +74,14 @@ public class AccountTransferFragment extends Fragment
     }
 
     private void bindViews(View view) {
-        amountLabel = (TextView) view.findViewById(R.id.lblAmountStr);
-        moreButton = (Button) view.findViewById(R.id.btnMore);
-        nextButton = (Button) view.findViewById(R.id.btnNext);
-        amountField = (EditText) view.findViewById(R.id.txtTransferAmount);
-        destCommentField = (EditText) view.findViewById(R.id.txtDesComment);
-        sourceCommentField = (EditText) view.findViewById(R.id.txtSourceComment);
-        expandableLayout = (ExpandableRelativeLayout) view.findViewById(R.id.expandableLayout);
-        scrollView = (ScrollView) view.findViewById(R.id.scroll_view);
+        amountLabel = view.findViewById(R.id.lblAmountStr);
+        moreButton = view.findViewById(R.id.btnMore);
+        nextButton = view.findViewById(R.id.btnNext);
+        amountField = view.findViewById(R.id.txtTransferAmount);
+        destCommentField = view.findViewById(R.id.txtDesComment);
+        sourceCommentField = view.findViewById(R.id.txtSourceComment);
+        expandableLayout = view.findViewById(R.id.expandableLayout);
+        scrollView = view.findViewById(R.id.scroll_view);
         expandableLayout.collapse();
 
         moreButton.setOnClickListener(this);

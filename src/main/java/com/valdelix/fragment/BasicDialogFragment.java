@@ -45,10 +45,10 @@ public class BasicDialogFragment extends BlurredDialogFragment implements Serial
     }
 
     private void setupViews(View view) {
-        titleView = (TextView) view.findViewById(R.id.lblTitle);
-        ImageButton shareButton = (ImageButton) view.findViewById(R.id.btnShare);
-        ImageButton backButton = (ImageButton) view.findViewById(R.id.btnBack);
-        ImageButton saveButton = (ImageButton) view.findViewById(R.id.btnSave);
+        titleView = view.findViewById(R.id.lblTitle);
+        ImageButton shareButton = view.findViewById(R.id.btnShare);
+        ImageButton backButton = view.findViewById(R.id.btnBack);
+        ImageButton saveButton = view.findViewById(R.id.btnSave);
 
         titleView.setText(title);
         shareButton.setVisibility(View.GONE);

@@ -48,10 +48,10 @@ public class ChangePasswordFragment extends Fragment implements View.OnClickList
     }
 
     private void bindViews(View container) {
-        Button confirmButton = (Button) container.findViewById(R.id.btn_confirm);
-        currentPassInput = (EditText) container.findViewById(R.id.txt_current_pass);
-        newPassInput = (EditText) container.findViewById(R.id.txt_new_pass);
-        confirmPassInput = (EditText) container.findViewById(R.id.txt_confirm_pass);
+        Button confirmButton = container.findViewById(R.id.btn_confirm);
+        currentPassInput = container.findViewById(R.id.txt_current_pass);
+        newPassInput = container.findViewById(R.id.txt_new_pass);
+        confirmPassInput = container.findViewById(R.id.txt_confirm_pass);
         confirmButton.setOnClickListener(this);
         //submit when the keyboard action key is pressed on the confirm field
         confirmPassInput.setOnEditorActionListener(new TextView.OnEditorActionListener() {

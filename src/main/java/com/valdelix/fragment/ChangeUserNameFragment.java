@@ -47,7 +47,7 @@ public class ChangeUserNameFragment extends Fragment implements AsyncTasks.UserS
     private void bindViews(View container) {
         View confirmButton = container.findViewById(R.id.btn_confirm);
         confirmButton.setOnClickListener(this::onConfirmClick);
-        userNameInput = (EditText) container.findViewById(R.id.txt_user_name);
+        userNameInput = container.findViewById(R.id.txt_user_name);
         final SharedPreferences sharedPreferences = getActivity().getSharedPreferences("com.khalilAbadBeheshti.mobilebank", Context.MODE_PRIVATE);
         String userFromPrefs = sharedPreferences.getString("verified_user", null);
         if (userFromPrefs != null) {

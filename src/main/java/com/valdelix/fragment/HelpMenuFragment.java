@@ -242,8 +242,7 @@ public class HelpMenuFragment extends Fragment implements BasicDialogFragment.Ba
         RecyclerView recyclerView = view.findViewById(R.id.recyclerView);
         // get menu items
         ArrayList<ServiceCard> services = ServiceCard.loadServices(getContext());
-        AppUtils.forEachSafe(services,tmp->{
-            ServiceCard innerService = ((ServiceCard) tmp);
+        AppUtils.forEachSafe(services,innerService->{
             innerService.setTextColor(R.color.white);
             innerService.setBackgroundColor(R.color.milky_70);
             innerService.setBorderColor(R.color.colorPrimaryDark);

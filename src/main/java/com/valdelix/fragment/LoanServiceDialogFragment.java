@@ -44,10 +44,10 @@ public class LoanServiceDialogFragment extends BlurredDialogFragment {
     }
 
     private void setupViews(View view) {
-        titleView = (TextView) view.findViewById(R.id.lblTitle);
-        shareButton = (ImageButton) view.findViewById(R.id.btnShare);
-        backButton = (ImageButton) view.findViewById(R.id.btnBack);
-        saveButton = (ImageButton) view.findViewById(R.id.btnSave);
+        titleView = view.findViewById(R.id.lblTitle);
+        shareButton = view.findViewById(R.id.btnShare);
+        backButton = view.findViewById(R.id.btnBack);
+        saveButton = view.findViewById(R.id.btnSave);
 
         // service 0: installment payment, otherwise loan transactions
         if (service == 0) {

@@ -33,10 +33,10 @@ public class NewFeatureFragment extends Fragment {
     private void bindViews(View view) {
         TextView mainTitleText, titleText, messageText;
 
-        mainTitleText = (TextView) view.findViewById(R.id.lblMainTitle);
-        titleText = (TextView) view.findViewById(R.id.lblTitle);
-        messageText = (TextView) view.findViewById(R.id.lblMessage);
-        animationView = (LottieAnimationView) view.findViewById(R.id.lottieView);
+        mainTitleText = view.findViewById(R.id.lblMainTitle);
+        titleText = view.findViewById(R.id.lblTitle);
+        messageText = view.findViewById(R.id.lblMessage);
+        animationView = view.findViewById(R.id.lottieView);
 
 
         if (gifId != 0) {

@@ -105,7 +105,7 @@ public class OtpFragment extends Fragment implements SmsReceiver.SmsCodeListener
     public void onResult2(final ApiResponse apiResponse, final KeyValuePair<Integer, String> result) {
         if (apiResponse.isSuccess()) {
             remainingSeconds = 180;
-            referenceId = (int) result.getKey();
+            referenceId = result.getKey();
             sendOtpButton.setVisibility(View.GONE);
         } else {
             remainTimeLabel.setText(null);
@@ -167,10 +167,10 @@ public class OtpFragment extends Fragment implements SmsReceiver.SmsCodeListener
 
     private void bindViews(final View v) {
         // Bind view object
-        sendOtpButton = (Button) v.findViewById(R.id.btnSendOtp);
-        final Button authenticateButton = (Button) v.findViewById(R.id.btnConfirm);
-        remainTimeLabel = (TextView) v.findViewById(R.id.otpRemainTime);
-        otpInput = (EditText) v.findViewById(R.id.txtOTP);
+        sendOtpButton = v.findViewById(R.id.btnSendOtp);
+        final Button authenticateButton = v.findViewById(R.id.btnConfirm);
+        remainTimeLabel = v.findViewById(R.id.otpRemainTime);
+        otpInput = v.findViewById(R.id.txtOTP);
 
         // Widget event handlers
         sendOtpButton.setOnClickListener(this);

@@ -29,8 +29,8 @@ public class RawHelpPageFragment extends Fragment {
     }
 
     private void bindViews(View view) {
-        imageView = (ImageView) view.findViewById(R.id.image);
-        textView = (TextView) view.findViewById(R.id.text);
+        imageView = view.findViewById(R.id.image);
+        textView = view.findViewById(R.id.text);
     }
 
     private void showContent() {

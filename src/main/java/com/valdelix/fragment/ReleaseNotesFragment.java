@@ -36,7 +36,7 @@ public class ReleaseNotesFragment extends Fragment implements AsyncTasks.Release
     }
 
     private void bindViews(View view) {
-        recyclerView = (RecyclerView) view.findViewById(R.id.recycler_view);
+        recyclerView = view.findViewById(R.id.recycler_view);
     }
 
     private void showReleaseNotes() {

@@ -82,11 +82,11 @@ public class ResultDialogFragment extends BlurredDialogFragment implements View.
     }
 
     private void setupViews(View view) {
-        cardLayout = (CardView) view.findViewById(R.id.mainLayout);
-        titleView = (TextView) view.findViewById(R.id.lblTitle);
-        shareButton = (ImageButton) view.findViewById(R.id.btnShare);
-        backButton = (ImageButton) view.findViewById(R.id.btnBack);
-        saveButton = (ImageButton) view.findViewById(R.id.btnSave);
+        cardLayout = view.findViewById(R.id.mainLayout);
+        titleView = view.findViewById(R.id.lblTitle);
+        shareButton = view.findViewById(R.id.btnShare);
+        backButton = view.findViewById(R.id.btnBack);
+        saveButton = view.findViewById(R.id.btnSave);
 
         if (success) {
             cardLayout.setCardBackgroundColor(getResources().getColor(R.color.turquoise));

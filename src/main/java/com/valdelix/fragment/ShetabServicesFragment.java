@@ -67,8 +67,7 @@ public class ShetabServicesFragment extends Fragment implements
     @Override
     public void onMenuItemClicked(int serviceId) {
 
-        AppUtils.forEachSafe(items, item -> {
-            ServiceCard card = (ServiceCard) item;
+        AppUtils.forEachSafe(items, card -> {
             if (card.getId() == serviceId) {
                 setDialogTitle(card.getTitle());
             }

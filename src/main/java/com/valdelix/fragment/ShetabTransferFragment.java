@@ -195,16 +195,16 @@ public class ShetabTransferFragment extends Fragment implements View.OnClickList
 
     private void bindViews(final View targetView) {
         // Load views
-        amountLabel = (TextView) targetView.findViewById(R.id.lblAmountStr);
-        moreButton = (Button) targetView.findViewById(R.id.btnMore);
-        nextButton = (Button) targetView.findViewById(R.id.btnNext);
-        destAccountInput = (AutoCompleteTextView) targetView.findViewById(R.id.txtDesAccountNo);
-        amountInput = (EditText) targetView.findViewById(R.id.txtTransferAmount);
-        sourceCommentInput = (EditText) targetView.findViewById(R.id.txtSourceComment);
-        destCommentInput = (EditText) targetView.findViewById(R.id.txtDesComment);
-        expandableLayout = (ExpandableRelativeLayout) targetView.findViewById(R.id.expandableLayout);
-        this.scrollView = (ScrollView) targetView.findViewById(R.id.scroll_view);
-        rememberCheckBox = (CheckBox) targetView.findViewById(R.id.chk_remember);
+        amountLabel = targetView.findViewById(R.id.lblAmountStr);
+        moreButton = targetView.findViewById(R.id.btnMore);
+        nextButton = targetView.findViewById(R.id.btnNext);
+        destAccountInput = targetView.findViewById(R.id.txtDesAccountNo);
+        amountInput = targetView.findViewById(R.id.txtTransferAmount);
+        sourceCommentInput = targetView.findViewById(R.id.txtSourceComment);
+        destCommentInput = targetView.findViewById(R.id.txtDesComment);
+        expandableLayout = targetView.findViewById(R.id.expandableLayout);
+        this.scrollView = targetView.findViewById(R.id.scroll_view);
+        rememberCheckBox = targetView.findViewById(R.id.chk_remember);
 
         // Prepare UI
         expandableLayout.collapse();

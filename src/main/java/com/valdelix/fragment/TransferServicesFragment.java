@@ -73,7 +73,7 @@ public class TransferServicesFragment extends Fragment implements HelpMenuAdapte
         HelpMenuAdapter adapter = new HelpMenuAdapter(getContext(), services);
         adapter.setOnMenuItemClickListener(this);
 
-        servicesList = (RecyclerView) view.findViewById(R.id.listTransferServices);
+        servicesList = view.findViewById(R.id.listTransferServices);
         servicesList.setAdapter(adapter);
 
         layoutManager = new ScrollToggleLayoutManager(getContext());

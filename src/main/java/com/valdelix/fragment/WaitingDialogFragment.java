@@ -48,7 +48,7 @@ public class WaitingDialogFragment extends DialogFragment {
     }
 
     private void bindViews(final View v) {
-        messageView = (TextView) v.findViewById(R.id.lblMessage);
+        messageView = v.findViewById(R.id.lblMessage);
         messageView.setText(message);
         if (backgroundType == 0)
             messageView.setTextColor(getResources().getColor(R.color.milky));
