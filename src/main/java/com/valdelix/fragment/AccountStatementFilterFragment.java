@@ -109,7 +109,6 @@ public class AccountStatementFilterFragment extends Fragment
                     temp = getFromDate().split("-");
                 if (temp == null)
                     temp = getToDate().split("-");
-                com.valdelix.utilities.PersianDate calendar = new com.valdelix.utilities.PersianDate();
                 DatePickerDialog dpd = DatePickerDialog.newInstance(this,
                         Integer.parseInt(temp[0]),
                         Integer.parseInt(temp[1]) - 1,

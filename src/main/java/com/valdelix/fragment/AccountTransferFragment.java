@@ -295,7 +295,6 @@ public class AccountTransferFragment extends Fragment
                 if (i == 0) destOwnerName = ownersName.toString();
                 if (i != items.size() - 1) ownersName.append(", ");
             }
-            ownersName.toString();
         }
     }
 

@@ -115,7 +115,6 @@ public class AccountTransferOnlineFragment extends Fragment implements
     private boolean validateForm() {
 
         String errorMsg = null;
-        long transferAmountTmp;
 
         if (destinationAccountNo == null || destinationAccountNo.trim().length() == 0) {
             errorMsg = getString(R.string.error_null_des_account_no);
@@ -134,11 +133,10 @@ public class AccountTransferOnlineFragment extends Fragment implements
         }
 
         try {
-            transferAmountTmp = Long.parseLong(amountInput.getText().toString().replace(",", ""));
-            transferAmount = transferAmountTmp;
-            if (transferAmountTmp <= 0) {
+            transferAmount = Long.parseLong(amountInput.getText().toString().replace(",", ""));
+            if (transferAmount <= 0) {
                 errorMsg = getString(R.string.error_transfer_amount);
-            } else if (transferAmountTmp > debitAmount) {
+            } else if (transferAmount > debitAmount) {
                 errorMsg = getString(R.string.error_not_enough_money);
             }
         } catch (NumberFormatException e) {

@@ -43,7 +43,6 @@ public class ChangePasswordFragment extends Fragment implements View.OnClickList
     }
 
     private void initHelper() {
-        getArguments();
         errorHelper = new AnimationHelper(getContext());
     }
 

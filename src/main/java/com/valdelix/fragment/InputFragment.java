@@ -1,6 +1,5 @@
 package com.valdelix.fragment;
 
-import android.content.Context;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.text.Editable;
@@ -61,7 +60,6 @@ public class InputFragment extends Fragment implements View.OnClickListener, Asy
             typeName = getArguments().getString("input_type_name", "");
             inputType = getArguments().getInt("input_type");
         }
-        Context context = getContext();
         pattern = Pattern.compile("[0-9]{13}");
         maxLength = 13;
         if (inputType == ContactInfo.ContactType.Sheba.ordinal()) {
@@ -92,8 +90,7 @@ public class InputFragment extends Fragment implements View.OnClickListener, Asy
         }
         numberEdit.setFilters(new InputFilter[]{new InputFilter.LengthFilter(maxLength)});
         if (inputType == ContactInfo.ContactType.Card.ordinal()) {
-            TextWatcher textWatcher = new CardNumberWatcher(numberEdit);
-            numberEdit.addTextChangedListener(textWatcher);
+            numberEdit.addTextChangedListener(new CardNumberWatcher(numberEdit));
         } else {
             TextWatcher textWatcher = new TextWatcher() {
                 public void beforeTextChanged(CharSequence s, int start,

@@ -3,7 +3,6 @@ package com.valdelix.fragment;
 import android.app.Activity;
 import android.os.Bundle;
 import android.os.Handler;
-import android.text.TextWatcher;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -11,7 +10,6 @@ import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
 import android.widget.EditText;
-import android.widget.FrameLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -71,7 +69,6 @@ public class LoanInsPayFragment extends Fragment implements View.OnClickListener
     }
 
     private void bindViews(View view) {
-        TextView loanNoView = view.findViewById(R.id.lblLoanNo);
         amountStrView = view.findViewById(R.id.lblAmountStr);
         transferAmountEdit = view.findViewById(R.id.txtTransferAmount);
         commentEdit = view.findViewById(R.id.txtComment);
@@ -79,10 +76,7 @@ public class LoanInsPayFragment extends Fragment implements View.OnClickListener
         nextButton = view.findViewById(R.id.btnNext);
         expandableLayout = view.findViewById(R.id.expandableLayout);
         scrollView = view.findViewById(R.id.scroll_view);
-        FrameLayout topSectionLayout = view.findViewById(R.id.top_section_layout);
-        FrameLayout bottomSectionLayout = view.findViewById(R.id.bottom_section_layout);
-        TextWatcher watcher = AppUtils.createThousandsWatcher(transferAmountEdit, amountStrView);
-        transferAmountEdit.addTextChangedListener(watcher);
+        transferAmountEdit.addTextChangedListener(AppUtils.createThousandsWatcher(transferAmountEdit, amountStrView));
         transferAmountEdit.setText(String.valueOf(loanInsAmount));
         transferAmountEdit.setOnEditorActionListener((v, actionId, event) -> hideKeyboard(v, actionId, event));
         expandableLayout.collapse();

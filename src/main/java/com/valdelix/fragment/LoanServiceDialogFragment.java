@@ -59,7 +59,6 @@ public class LoanServiceDialogFragment extends BlurredDialogFragment {
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                getChildFragmentManager().getBackStackEntryCount();
                 if (getChildFragmentManager().getBackStackEntryCount() > 1) {
                     getChildFragmentManager().popBackStack();
                 } else {

@@ -82,10 +82,7 @@ public class LoanTransactionsFragment extends Fragment implements AsyncTasks.Loa
             transactions = new ArrayList<>(delayedLoans.size());
 
             populateItems(delayedLoans);
-            final StatementAdapter2 transactionAdapter =
-                    new StatementAdapter2(transactions, loanNo, loanOwner,getContext());
-
-            transactionList.setAdapter(transactionAdapter);
+            transactionList.setAdapter(new StatementAdapter2(transactions, loanNo, loanOwner,getContext()));
             transactionList.setLayoutManager(layoutManager);
         } else {
             ToastHelper.showResult(getContext(), response);

@@ -40,7 +40,6 @@ import app.core.ToastHelper;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.regex.Pattern;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -189,7 +188,6 @@ public class ShetabTransferFragment extends Fragment implements View.OnClickList
                 scrollToBottomAction();
             }
         };
-        Pattern.compile("([0-9]{4}[-]?){4}");
         context = getContext();
     }
 
@@ -295,8 +293,7 @@ public class ShetabTransferFragment extends Fragment implements View.OnClickList
 
     private void submitTransfer() {
         amountInput.requestFocus();
-        boolean isValid = validateInputs();
-        if (isValid) {
+        if (validateInputs()) {
             Fragment frg = new TransferConfirmFragment();
             Bundle bundle = new Bundle();
             bundle.putString("source_account_no", accountNo);

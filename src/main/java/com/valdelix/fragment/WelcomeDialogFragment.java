@@ -22,8 +22,6 @@ import app.core.AsyncTasks;
 import app.core.ToastHelper;
 import app.core.WaitingDialogHelper;
 
-import fr.tvbarthel.lib.blurdialogfragment.BlurDialogEngine;
-
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
@@ -80,8 +78,6 @@ public class WelcomeDialogFragment extends BlurredDialogFragment implements View
         } catch (Exception e) {
             e.printStackTrace();
         }
-
-        new BlurDialogEngine(getActivity());
     }
 
     private void bindViews(View view) {
