@@ -76,10 +76,10 @@ public class AccountStatementFilterFragment extends Fragment
     private boolean validateFilter() {
         boolean valid = false;
         if (byDateRadio.isChecked()) {
-            String temp[] = getFromDate().split("-");
-            Date fromDate = AppUtils.toGregorianDate(Integer.parseInt(temp[0]), Integer.parseInt(temp[1]), Integer.parseInt(temp[2]));
-            temp = getToDate().split("-");
-            Date toDate = AppUtils.toGregorianDate(Integer.parseInt(temp[0]), Integer.parseInt(temp[1]), Integer.parseInt(temp[2]));
+            String[] dateParts = getFromDate().split("-");
+            Date fromDate = AppUtils.toGregorianDate(Integer.parseInt(dateParts[0]), Integer.parseInt(dateParts[1]), Integer.parseInt(dateParts[2]));
+            dateParts = getToDate().split("-");
+            Date toDate = AppUtils.toGregorianDate(Integer.parseInt(dateParts[0]), Integer.parseInt(dateParts[1]), Integer.parseInt(dateParts[2]));
             if (fromDate.compareTo(toDate) <= 0) {
                 valid = true;
             } else
@@ -104,15 +104,15 @@ public class AccountStatementFilterFragment extends Fragment
                 break;
             case R.id.txtFromDate:
             case R.id.txtToDate:
-                String temp[] = null;
+                String[] dateParts = null;
                 if (view.getId() == R.id.txtFromDate)
-                    temp = getFromDate().split("-");
-                if (temp == null)
-                    temp = getToDate().split("-");
+                    dateParts = getFromDate().split("-");
+                if (dateParts == null)
+                    dateParts = getToDate().split("-");
                 DatePickerDialog dpd = DatePickerDialog.newInstance(this,
-                        Integer.parseInt(temp[0]),
-                        Integer.parseInt(temp[1]) - 1,
-                        Integer.parseInt(temp[2])
+                        Integer.parseInt(dateParts[0]),
+                        Integer.parseInt(dateParts[1]) - 1,
+                        Integer.parseInt(dateParts[2])
                 );
                 dpd.setThemeDark(false);
                 dpd.show(getActivity().getFragmentManager(), "DatePickerDialog");

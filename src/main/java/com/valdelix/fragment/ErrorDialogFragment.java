@@ -16,10 +16,10 @@ public class ErrorDialogFragment extends Fragment {
     private String errorTitle, errorMessage;
     private void readArguments()
     {
-        Bundle b = getArguments();
-        if(b !=null){
-            errorTitle = b.getString("error_title");
-            errorMessage = b.getString("message");
+        Bundle args = getArguments();
+        if(args !=null){
+            errorTitle = args.getString("error_title");
+            errorMessage = args.getString("message");
         }
     }
 

@@ -40,13 +40,13 @@ public class GeneralSettingsFragment extends Fragment implements CompoundButton.
     }
 
     private void bindViews(View view) {
-        SwitchCompat showWelcome = view.findViewById(R.id.switch_show_welcome);
+        SwitchCompat showWelcomeSwitch = view.findViewById(R.id.switch_show_welcome);
         limitedIdleSwitch = view.findViewById(R.id.switch_limited_idle_time);
         limitedTimeBar = view.findViewById(R.id.seekBar_limitedTime);
         limitedTimeLabel = view.findViewById(R.id.lbl_limited_time);
         fingerprintSwitch = view.findViewById(R.id.switch_finger_print);
-        showWelcome.setChecked(settings.isShowWelcomeDialog());
-        showWelcome.setOnCheckedChangeListener(this);
+        showWelcomeSwitch.setChecked(settings.isShowWelcomeDialog());
+        showWelcomeSwitch.setOnCheckedChangeListener(this);
         limitedIdleSwitch.setChecked(settings.isLimitedIdleTimeEnabled());
         limitedIdleSwitch.setOnCheckedChangeListener(this);
         limitedTimeBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {

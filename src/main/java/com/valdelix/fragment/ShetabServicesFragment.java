@@ -74,9 +74,9 @@ public class ShetabServicesFragment extends Fragment implements
         });
 
         Fragment frag = new PaymentSettleFragment();
-        Bundle b = new Bundle();
-        b.putBoolean("is_account", serviceId == 12);
-        frag.setArguments(b);
+        Bundle args = new Bundle();
+        args.putBoolean("is_account", serviceId == 12);
+        frag.setArguments(args);
 
         FragmentTransaction ft = getParentFragment().getChildFragmentManager().beginTransaction();
         ft.replace(R.id.fragment_container, frag);
