@@ -80,21 +80,21 @@ public class AccountSummaryFragment extends Fragment implements OnChartGestureLi
     }
 
     private LineData createLineData() {
-        LineDataSet set1 = new LineDataSet(chartEntries, "DataSet 1");
+        LineDataSet dataSet = new LineDataSet(chartEntries, "DataSet 1");
         Drawable drawable = ContextCompat.getDrawable(getContext(), R.drawable.fade_turquise);
-        set1.setLineWidth(1.75f);
-        set1.setCircleRadius(3f);
-        set1.setColor(getResources().getColor(R.color.colorAccent));
-        set1.setCircleColor(getResources().getColor(R.color.colorAccent));
-        set1.setHighLightColor(Color.WHITE);
-        set1.setDrawValues(false);
-        set1.setFillDrawable(drawable);
-        set1.setCircleColorHole(getResources().getColor(R.color.colorAccent));
-        set1.setDrawFilled(true);
-        set1.setMode(LineDataSet.Mode.CUBIC_BEZIER);
-        set1.setHighlightEnabled(true);
+        dataSet.setLineWidth(1.75f);
+        dataSet.setCircleRadius(3f);
+        dataSet.setColor(getResources().getColor(R.color.colorAccent));
+        dataSet.setCircleColor(getResources().getColor(R.color.colorAccent));
+        dataSet.setHighLightColor(Color.WHITE);
+        dataSet.setDrawValues(false);
+        dataSet.setFillDrawable(drawable);
+        dataSet.setCircleColorHole(getResources().getColor(R.color.colorAccent));
+        dataSet.setDrawFilled(true);
+        dataSet.setMode(LineDataSet.Mode.CUBIC_BEZIER);
+        dataSet.setHighlightEnabled(true);
 
-        return new LineData(set1);
+        return new LineData(dataSet);
     }
 
     private void setupTasks() {
@@ -109,12 +109,12 @@ public class AccountSummaryFragment extends Fragment implements OnChartGestureLi
     private void bindViews(View view) {
         TextView nameText, customerNoText;
 
-        nameText = (TextView) view.findViewById(R.id.lblClientFullName);
-        customerNoText = (TextView) view.findViewById(R.id.lblCustomerNo);
-        debitText = (TextView) view.findViewById(R.id.lblTotalDebit);
-        chart = (LineChart) view.findViewById(R.id.chart);
-        loadingText = (TextView) view.findViewById(R.id.txt_loading);
-        refreshButton = (Button) view.findViewById(R.id.btn_refresh);
+        nameText = view.findViewById(R.id.lblClientFullName);
+        customerNoText = view.findViewById(R.id.lblCustomerNo);
+        debitText = view.findViewById(R.id.lblTotalDebit);
+        chart = view.findViewById(R.id.chart);
+        loadingText = view.findViewById(R.id.txt_loading);
+        refreshButton = view.findViewById(R.id.btn_refresh);
 
         if (AppState.getClient() != null) {
             nameText.setText(AppState.getClient().getFullName());

@@ -12,7 +12,7 @@ import androidx.fragment.app.FragmentTransaction;
 
 import com.khalilAbadBeheshti.mobilebank.R;
 
-public class AccountTransferDialogFragment extends MyBlurDialogFragment
+public class AccountTransferDialogFragment extends BlurredDialogFragment
         implements TransferServicesFragment.OnServiceSelectedListener {
 
     private String accountNo;
@@ -32,10 +32,10 @@ public class AccountTransferDialogFragment extends MyBlurDialogFragment
     }
 
     private void setupViews(View view) {
-        titleView = (TextView) view.findViewById(R.id.lblTitle);
-        shareButton = (ImageButton) view.findViewById(R.id.btnShare);
-        backButton = (ImageButton) view.findViewById(R.id.btnBack);
-        saveButton = (ImageButton) view.findViewById(R.id.btnSave);
+        titleView = view.findViewById(R.id.lblTitle);
+        shareButton = view.findViewById(R.id.btnShare);
+        backButton = view.findViewById(R.id.btnBack);
+        saveButton = view.findViewById(R.id.btnSave);
 
         titleView.setText(getString(R.string.account_transfer));
         titleView.setFreezesText(true); // the title of the screen shown is restored with the child back stack

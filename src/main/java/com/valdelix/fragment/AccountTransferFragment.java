@@ -74,14 +74,14 @@ public class AccountTransferFragment extends Fragment
     }
 
     private void bindViews(View view) {
-        amountLabel = (TextView) view.findViewById(R.id.lblAmountStr);
-        moreButton = (Button) view.findViewById(R.id.btnMore);
-        nextButton = (Button) view.findViewById(R.id.btnNext);
-        amountField = (EditText) view.findViewById(R.id.txtTransferAmount);
-        destCommentField = (EditText) view.findViewById(R.id.txtDesComment);
-        sourceCommentField = (EditText) view.findViewById(R.id.txtSourceComment);
-        expandableLayout = (ExpandableRelativeLayout) view.findViewById(R.id.expandableLayout);
-        scrollView = (ScrollView) view.findViewById(R.id.scroll_view);
+        amountLabel = view.findViewById(R.id.lblAmountStr);
+        moreButton = view.findViewById(R.id.btnMore);
+        nextButton = view.findViewById(R.id.btnNext);
+        amountField = view.findViewById(R.id.txtTransferAmount);
+        destCommentField = view.findViewById(R.id.txtDesComment);
+        sourceCommentField = view.findViewById(R.id.txtSourceComment);
+        expandableLayout = view.findViewById(R.id.expandableLayout);
+        scrollView = view.findViewById(R.id.scroll_view);
         expandableLayout.collapse();
 
         moreButton.setOnClickListener(this);
@@ -89,7 +89,7 @@ public class AccountTransferFragment extends Fragment
 
         amountField.addTextChangedListener(AppUtils.createThousandsWatcher(amountField, amountLabel));
 
-        amountField.setOnEditorActionListener((textView, i, keyEvent) -> hideKeyboard(textView, i, keyEvent));
+        amountField.setOnEditorActionListener((textView, actionId, keyEvent) -> hideKeyboard(textView, actionId, keyEvent));
 
         destCommentField.setOnFocusChangeListener(this);
 
@@ -101,7 +101,7 @@ public class AccountTransferFragment extends Fragment
         scrollView.fullScroll(ScrollView.FOCUS_DOWN);
     }
 
-    private boolean hideKeyboard(TextView textView, int i, KeyEvent keyEvent) {
+    private boolean hideKeyboard(TextView textView, int actionId, KeyEvent keyEvent) {
         InputMethodManager imm = (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
         imm.hideSoftInputFromWindow(
                 getActivity().findViewById(android.R.id.content).getWindowToken(),
@@ -248,18 +248,18 @@ public class AccountTransferFragment extends Fragment
     }
 
     @Override
-    public void onAccounts(ApiResponse response, List<BankAccount> loans) {
+    public void onAccounts(ApiResponse response, List<BankAccount> accounts) {
         if (isAdded() && response.isSuccess()) {
-            destAccounts = new ArrayList<>(loans.size());
-            sourceAccounts = new ArrayList<>(loans.size());
+            destAccounts = new ArrayList<>(accounts.size());
+            sourceAccounts = new ArrayList<>(accounts.size());
 
-            for (BankAccount loanDetails : loans) {
-                KeyValuePair<String, Long> details = new KeyValuePair<>(loanDetails.getAccNo(),
-                        loanDetails.getDebit());
+            for (BankAccount account : accounts) {
+                KeyValuePair<String, Long> details = new KeyValuePair<>(account.getAccNo(),
+                        account.getDebit());
                 destAccounts.add(details);
                 sourceAccounts.add(details.clone());
             }
-            if (!loans.isEmpty()) {
+            if (!accounts.isEmpty()) {
                 sourceAccounts.get(0).setTag("selected");
                 destAccounts.get(0).setTag("selected");
             }
@@ -295,7 +295,6 @@ public class AccountTransferFragment extends Fragment
                 if (i == 0) destOwnerName = ownersName.toString();
                 if (i != items.size() - 1) ownersName.append(", ");
             }
-            ownersName.toString();
         }
     }
 

@@ -115,7 +115,6 @@ public class AccountTransferOnlineFragment extends Fragment implements
     private boolean validateForm() {
 
         String errorMsg = null;
-        long transferAmountTmp;
 
         if (destinationAccountNo == null || destinationAccountNo.trim().length() == 0) {
             errorMsg = getString(R.string.error_null_des_account_no);
@@ -134,11 +133,10 @@ public class AccountTransferOnlineFragment extends Fragment implements
         }
 
         try {
-            transferAmountTmp = Long.parseLong(amountInput.getText().toString().replace(",", ""));
-            transferAmount = transferAmountTmp;
-            if (transferAmountTmp <= 0) {
+            transferAmount = Long.parseLong(amountInput.getText().toString().replace(",", ""));
+            if (transferAmount <= 0) {
                 errorMsg = getString(R.string.error_transfer_amount);
-            } else if (transferAmountTmp > debitAmount) {
+            } else if (transferAmount > debitAmount) {
                 errorMsg = getString(R.string.error_not_enough_money);
             }
         } catch (NumberFormatException e) {
@@ -392,17 +390,17 @@ public class AccountTransferOnlineFragment extends Fragment implements
     }
 
     @Override
-    public void onItemPicked(String item, int pos, Object sender) {
-        BankAccount account = (BankAccount) sender;
+    public void onItemPicked(String tag, int position, Object item) {
+        BankAccount account = (BankAccount) item;
         sourceAccountNo = account.getAccNo();
         debitAmount = account.getDebit();
     }
 
     @Override
-    public void onFocusChange(View view, boolean b) {
+    public void onFocusChange(View view, boolean hasFocus) {
         switch (view.getId()) {
             case R.id.txtDesAccountNo:
-                validateShebaInput(b);
+                validateShebaInput(hasFocus);
                 // falls through to fill in the destination comment
             case R.id.txtDesComment:
                 if (destinationCommentInput.getText().toString().trim().length() == 0) {
@@ -414,7 +412,7 @@ public class AccountTransferOnlineFragment extends Fragment implements
     }
 
     @Override
-    public void onSuggestionSelected(String value, int sender) {
+    public void onSuggestionSelected(String value, int position) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             destinationAccountInput.setText(value, false);
         } else {
@@ -423,8 +421,8 @@ public class AccountTransferOnlineFragment extends Fragment implements
         destinationAccountInput.dismissDropDown();
     }
 
-    private void validateShebaInput(boolean b) {
-        if (!b) {
+    private void validateShebaInput(boolean hasFocus) {
+        if (!hasFocus) {
             String accountNo = destinationAccountInput.getText().toString().trim();
             accountNo = AppUtils.toEnglishDigits(accountNo);
 
@@ -462,6 +460,6 @@ public class AccountTransferOnlineFragment extends Fragment implements
     }
 
     @Override
-    public void onProgress(long item, int sender) {
+    public void onProgress(long value, int position) {
     }
 }

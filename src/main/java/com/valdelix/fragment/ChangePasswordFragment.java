@@ -43,16 +43,15 @@ public class ChangePasswordFragment extends Fragment implements View.OnClickList
     }
 
     private void initHelper() {
-        getArguments();
         errorHelper = new AnimationHelper(getContext());
     }
 
     private void bindViews(View container) {
-        Button btn_confirm = (Button) container.findViewById(R.id.btn_confirm);
-        currentPassInput = (EditText) container.findViewById(R.id.txt_current_pass);
-        newPassInput = (EditText) container.findViewById(R.id.txt_new_pass);
-        confirmPassInput = (EditText) container.findViewById(R.id.txt_confirm_pass);
-        btn_confirm.setOnClickListener(this);
+        Button confirmButton = container.findViewById(R.id.btn_confirm);
+        currentPassInput = container.findViewById(R.id.txt_current_pass);
+        newPassInput = container.findViewById(R.id.txt_new_pass);
+        confirmPassInput = container.findViewById(R.id.txt_confirm_pass);
+        confirmButton.setOnClickListener(this);
         //submit when the keyboard action key is pressed on the confirm field
         confirmPassInput.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override

@@ -34,19 +34,19 @@ public class GeneralSettingsFragment extends Fragment implements CompoundButton.
         if (getArguments() == null) {
             settings = new AppPreferences(getContext());
         }
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             fingerprintManager =  (FingerprintManager) getContext().getSystemService(Context.FINGERPRINT_SERVICE);
         }
     }
 
     private void bindViews(View view) {
-        SwitchCompat showWelcome = view.findViewById(R.id.switch_show_welcome);
+        SwitchCompat showWelcomeSwitch = view.findViewById(R.id.switch_show_welcome);
         limitedIdleSwitch = view.findViewById(R.id.switch_limited_idle_time);
         limitedTimeBar = view.findViewById(R.id.seekBar_limitedTime);
         limitedTimeLabel = view.findViewById(R.id.lbl_limited_time);
         fingerprintSwitch = view.findViewById(R.id.switch_finger_print);
-        showWelcome.setChecked(settings.isShowWelcomeDialog());
-        showWelcome.setOnCheckedChangeListener(this);
+        showWelcomeSwitch.setChecked(settings.isShowWelcomeDialog());
+        showWelcomeSwitch.setOnCheckedChangeListener(this);
         limitedIdleSwitch.setChecked(settings.isLimitedIdleTimeEnabled());
         limitedIdleSwitch.setOnCheckedChangeListener(this);
         limitedTimeBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
@@ -71,7 +71,7 @@ public class GeneralSettingsFragment extends Fragment implements CompoundButton.
             }
         });
         limitedTimeBar.setProgress(settings.getIdleTimeLimit() / 60);
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (!fingerprintManager.isHardwareDetected()) {
                 fingerprintSwitch.setVisibility(View.GONE);
             } else {
@@ -102,7 +102,7 @@ public class GeneralSettingsFragment extends Fragment implements CompoundButton.
     private void requestFingerprint(boolean isChecked) {
         if(suppressToggle)
             return;
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (!fingerprintManager.hasEnrolledFingerprints()) {
                 ToastHelper.showError( getContext() ,"هیچ اثر انگشتی روی دستگاه ثبت نشده است");
                 fingerprintSwitch.setChecked(false);

@@ -3,7 +3,6 @@ package com.valdelix.fragment;
 import android.app.Activity;
 import android.os.Bundle;
 import android.os.Handler;
-import android.text.TextWatcher;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -11,7 +10,6 @@ import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
 import android.widget.EditText;
-import android.widget.FrameLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -43,7 +41,7 @@ public class LoanInsPayFragment extends Fragment implements View.OnClickListener
     private ExpandableRelativeLayout expandableLayout;
     private ScrollView scrollView;
     private long loanInsAmount, transferAmount, balance;
-    private Runnable runnable;
+    private Runnable scrollAction;
     private AnimationHelper animationHelper;
 
     @Override
@@ -67,11 +65,10 @@ public class LoanInsPayFragment extends Fragment implements View.OnClickListener
             accountNo = bundle.getString("account_no");
             openType = bundle.getInt("open_type", 0);
         }
-        runnable = () -> scrollToBottom();
+        scrollAction = () -> scrollToBottom();
     }
 
     private void bindViews(View view) {
-        TextView loanNoView = view.findViewById(R.id.lblLoanNo);
         amountStrView = view.findViewById(R.id.lblAmountStr);
         transferAmountEdit = view.findViewById(R.id.txtTransferAmount);
         commentEdit = view.findViewById(R.id.txtComment);
@@ -79,10 +76,7 @@ public class LoanInsPayFragment extends Fragment implements View.OnClickListener
         nextButton = view.findViewById(R.id.btnNext);
         expandableLayout = view.findViewById(R.id.expandableLayout);
         scrollView = view.findViewById(R.id.scroll_view);
-        FrameLayout topSectionLayout = view.findViewById(R.id.top_section_layout);
-        FrameLayout bottomSectionLayout = view.findViewById(R.id.bottom_section_layout);
-        TextWatcher watcher = AppUtils.createThousandsWatcher(transferAmountEdit, amountStrView);
-        transferAmountEdit.addTextChangedListener(watcher);
+        transferAmountEdit.addTextChangedListener(AppUtils.createThousandsWatcher(transferAmountEdit, amountStrView));
         transferAmountEdit.setText(String.valueOf(loanInsAmount));
         transferAmountEdit.setOnEditorActionListener((v, actionId, event) -> hideKeyboard(v, actionId, event));
         expandableLayout.collapse();
@@ -221,7 +215,7 @@ public class LoanInsPayFragment extends Fragment implements View.OnClickListener
         switch (view.getId()) {
             case R.id.btnMore: {
                 toggleExpandable();
-                new Handler().postDelayed(runnable, 150);
+                new Handler().postDelayed(scrollAction, 150);
                 break;
             }
 
@@ -263,7 +257,7 @@ public class LoanInsPayFragment extends Fragment implements View.OnClickListener
     }
 
     @Override
-    public void onItemPicked(String tag, int selectionMode, Object item) {
+    public void onItemPicked(String tag, int position, Object item) {
         BankAccount account = ((BankAccount) item);
         accountNo = account.getAccNo();
         balance = account.getDebit();

@@ -12,7 +12,7 @@ import androidx.fragment.app.FragmentTransaction;
 
 import com.khalilAbadBeheshti.mobilebank.R;
 
-public class LoanServiceDialogFragment extends MyBlurDialogFragment {
+public class LoanServiceDialogFragment extends BlurredDialogFragment {
 
     public static final String TAG = LoanServiceDialogFragment.class.getSimpleName();
 
@@ -44,10 +44,10 @@ public class LoanServiceDialogFragment extends MyBlurDialogFragment {
     }
 
     private void setupViews(View view) {
-        titleView = (TextView) view.findViewById(R.id.lblTitle);
-        shareButton = (ImageButton) view.findViewById(R.id.btnShare);
-        backButton = (ImageButton) view.findViewById(R.id.btnBack);
-        saveButton = (ImageButton) view.findViewById(R.id.btnSave);
+        titleView = view.findViewById(R.id.lblTitle);
+        shareButton = view.findViewById(R.id.btnShare);
+        backButton = view.findViewById(R.id.btnBack);
+        saveButton = view.findViewById(R.id.btnSave);
 
         // service 0: installment payment, otherwise loan transactions
         if (service == 0) {
@@ -59,7 +59,6 @@ public class LoanServiceDialogFragment extends MyBlurDialogFragment {
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                getChildFragmentManager().getBackStackEntryCount();
                 if (getChildFragmentManager().getBackStackEntryCount() > 1) {
                     getChildFragmentManager().popBackStack();
                 } else {

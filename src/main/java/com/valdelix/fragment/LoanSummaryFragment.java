@@ -44,8 +44,8 @@ public class LoanSummaryFragment extends Fragment implements AsyncTasks.LoanList
         AsyncTasks.LoanRemainListener, OnChartGestureListener{
     public static final String TAG = LoanSummaryFragment.class.getSimpleName();
 
-    private TextView totalDebitLabel, customerNoLabel;
-    private long totalDebit, totalAmount;
+    private TextView totalDebitLabel, totalRemainLabel;
+    private long totalDebit, totalRemain;
     private boolean attached, hasData;
     private LineChart chart;
     private TreeMap<Date, Long> dailyAmounts;
@@ -92,23 +92,23 @@ public class LoanSummaryFragment extends Fragment implements AsyncTasks.LoanList
     }
 
     private LineData buildLineData() {
-        LineDataSet set1;
-        set1 = new LineDataSet(entries, "DataSet 1");
+        LineDataSet dataSet;
+        dataSet = new LineDataSet(entries, "DataSet 1");
 
         Drawable drawable = ContextCompat.getDrawable(getContext(), R.drawable.fade_turquise);
-        set1.setLineWidth(1.75F);
-        set1.setCircleRadius(3F);
-        set1.setColor(getResources().getColor(R.color.colorAccent));
-        set1.setCircleColor(getResources().getColor(R.color.colorAccent));
-        set1.setHighLightColor(Color.WHITE);
-        set1.setDrawValues(false);
-        set1.setFillDrawable(drawable);
-        set1.setCircleColorHole(getResources().getColor(R.color.colorAccent));
-        set1.setDrawFilled(true);
-        set1.setMode(LineDataSet.Mode.CUBIC_BEZIER);
-        set1.setHighlightEnabled(true);
+        dataSet.setLineWidth(1.75F);
+        dataSet.setCircleRadius(3F);
+        dataSet.setColor(getResources().getColor(R.color.colorAccent));
+        dataSet.setCircleColor(getResources().getColor(R.color.colorAccent));
+        dataSet.setHighLightColor(Color.WHITE);
+        dataSet.setDrawValues(false);
+        dataSet.setFillDrawable(drawable);
+        dataSet.setCircleColorHole(getResources().getColor(R.color.colorAccent));
+        dataSet.setDrawFilled(true);
+        dataSet.setMode(LineDataSet.Mode.CUBIC_BEZIER);
+        dataSet.setHighlightEnabled(true);
 
-        return new LineData(set1);
+        return new LineData(dataSet);
     }
 
     private void createLoadTask() {
@@ -123,14 +123,14 @@ public class LoanSummaryFragment extends Fragment implements AsyncTasks.LoanList
                 .findViewById(R.id.lblClientFullName);
         totalDebitLabel = view
                 .findViewById(R.id.lblTotalDebit);
-        customerNoLabel = view
+        totalRemainLabel = view
                 .findViewById(R.id.lblCustomerNo);
         chart = view.findViewById(R.id.chart);
         loadingView = view.findViewById(R.id.txt_loading);
 
         if (AppState.getClient() != null)
             clientFullNameLabel.setText(AppState.getClient().getFullName());
-        customerNoLabel.setText(AppUtils.formatRial(totalAmount, false));
+        totalRemainLabel.setText(AppUtils.formatRial(totalRemain, false));
         totalDebitLabel.setText(AppUtils.formatRial(totalDebit, false));
 
         if (hasData) {
@@ -238,16 +238,16 @@ public class LoanSummaryFragment extends Fragment implements AsyncTasks.LoanList
     public void onList(ApiResponse response, List<Loan> loans) {
         if (response.isSuccess()) {
             totalDebit = 0L;
-            totalAmount = 0L;
+            totalRemain = 0L;
 
             for (Loan loan : loans) {
                 if (loan.getRemain() > 0)
                     totalDebit += loan.getLoanAmount();
-                totalAmount += loan.getRemain();
+                totalRemain += loan.getRemain();
             }
 
-            if (customerNoLabel != null) {
-                customerNoLabel.setText(AppUtils.formatRial(totalAmount, false));
+            if (totalRemainLabel != null) {
+                totalRemainLabel.setText(AppUtils.formatRial(totalRemain, false));
                 totalDebitLabel.setText(AppUtils.formatRial(totalDebit, false));
             }
         }

@@ -82,10 +82,7 @@ public class LoanTransactionsFragment extends Fragment implements AsyncTasks.Loa
             transactions = new ArrayList<>(delayedLoans.size());
 
             populateItems(delayedLoans);
-            final LoanStatementAdapter transactionAdapter2 =
-                    new LoanStatementAdapter(transactions, loanNo, loanOwner,getContext());
-
-            transactionList.setAdapter(transactionAdapter2);
+            transactionList.setAdapter(new LoanStatementAdapter(transactions, loanNo, loanOwner,getContext()));
             transactionList.setLayoutManager(layoutManager);
         } else {
             ToastHelper.showResult(getContext(), response);

@@ -97,7 +97,7 @@ public class PaymentSettleFragment extends Fragment implements
         if (!isAccount)
             amountField.setEnabled(false);
         amountField.addTextChangedListener(AppUtils.createThousandsWatcher(amountField, amountLabel));
-        amountField.setOnEditorActionListener((textView, i, keyEvent) -> hideKeyboard(textView, i, keyEvent));
+        amountField.setOnEditorActionListener((textView, actionId, keyEvent) -> hideKeyboard(textView, actionId, keyEvent));
 
         addSelectorFragment();
     }
@@ -106,11 +106,11 @@ public class PaymentSettleFragment extends Fragment implements
         scrollView.fullScroll(View.FOCUS_DOWN);
     }
 
-    private boolean hideKeyboard(TextView textView, int i, KeyEvent keyEvent) {
+    private boolean hideKeyboard(TextView textView, int actionId, KeyEvent keyEvent) {
         InputMethodManager imm =
                 (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
         imm.hideSoftInputFromWindow(getActivity().findViewById(android.R.id.content).getWindowToken
-                (), 2);
+                (), InputMethodManager.HIDE_NOT_ALWAYS);
         return false;
     }
 
@@ -242,7 +242,7 @@ public class PaymentSettleFragment extends Fragment implements
     }
 
     @Override
-    public void onSelectionChanged(String view, Object value) {
+    public void onSelectionChanged(String tag, Object value) {
         if (value == null)
             amountField.setText(String.valueOf(0));
         else if (value instanceof Loan)
@@ -254,7 +254,7 @@ public class PaymentSettleFragment extends Fragment implements
     }
 
     @Override
-    public void onItemPicked(String view, int id, Object value) {
+    public void onItemPicked(String tag, int position, Object value) {
         if (value instanceof BankAccount)
             destinationAccountNo = ((BankAccount) value).getAccountNo();
         else
@@ -318,6 +318,6 @@ public class PaymentSettleFragment extends Fragment implements
     }
 
     @Override
-    public void onAccounts(ApiResponse response, List<BankAccount> loans) {
+    public void onAccounts(ApiResponse response, List<BankAccount> accounts) {
     }
 }

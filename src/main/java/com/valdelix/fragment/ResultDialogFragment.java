@@ -20,7 +20,7 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
-public class ResultDialogFragment extends MyBlurDialogFragment implements View.OnClickListener {
+public class ResultDialogFragment extends BlurredDialogFragment implements View.OnClickListener {
 
     public static final String TAG = ResultDialogFragment.class.getSimpleName();
 
@@ -82,11 +82,11 @@ public class ResultDialogFragment extends MyBlurDialogFragment implements View.O
     }
 
     private void setupViews(View view) {
-        cardLayout = (CardView) view.findViewById(R.id.mainLayout);
-        titleView = (TextView) view.findViewById(R.id.lblTitle);
-        shareButton = (ImageButton) view.findViewById(R.id.btnShare);
-        backButton = (ImageButton) view.findViewById(R.id.btnBack);
-        saveButton = (ImageButton) view.findViewById(R.id.btnSave);
+        cardLayout = view.findViewById(R.id.mainLayout);
+        titleView = view.findViewById(R.id.lblTitle);
+        shareButton = view.findViewById(R.id.btnShare);
+        backButton = view.findViewById(R.id.btnBack);
+        saveButton = view.findViewById(R.id.btnSave);
 
         if (success) {
             cardLayout.setCardBackgroundColor(getResources().getColor(R.color.turquoise));

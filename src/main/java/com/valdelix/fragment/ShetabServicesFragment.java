@@ -65,19 +65,18 @@ public class ShetabServicesFragment extends Fragment implements
     }
 
     @Override
-    public void onMenuItemClicked(int service_kind) {
+    public void onMenuItemClicked(int serviceId) {
 
-        AppUtils.forEachSafe(items, item -> {
-            ServiceCard card = (ServiceCard) item;
-            if (card.getId() == service_kind) {
+        AppUtils.forEachSafe(items, card -> {
+            if (card.getId() == serviceId) {
                 setDialogTitle(card.getTitle());
             }
         });
 
         Fragment frag = new PaymentSettleFragment();
-        Bundle b = new Bundle();
-        b.putBoolean("is_account", service_kind == 12);
-        frag.setArguments(b);
+        Bundle args = new Bundle();
+        args.putBoolean("is_account", serviceId == 12);
+        frag.setArguments(args);
 
         FragmentTransaction ft = getParentFragment().getChildFragmentManager().beginTransaction();
         ft.replace(R.id.fragment_container, frag);

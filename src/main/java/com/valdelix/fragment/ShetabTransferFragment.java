@@ -40,7 +40,6 @@ import app.core.ToastHelper;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.regex.Pattern;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -123,7 +122,7 @@ public class ShetabTransferFragment extends Fragment implements View.OnClickList
     }
 
     @Override
-    public void onSuggestionSelected(final String number, final int numberType) {
+    public void onSuggestionSelected(final String number, final int position) {
         String contactInfo = number;
         if (!AppUtils.isValidCardNumber(number)) {
             contactInfo = AppUtils.formatCardNumber(number);
@@ -140,15 +139,15 @@ public class ShetabTransferFragment extends Fragment implements View.OnClickList
     }
 
     @Override
-    public void onItemPicked(final String itemName, final int targetId, final Object itemArguments) {
+    public void onItemPicked(final String tag, final int position, final Object item) {
         // Update source account!
-        BankAccount account = (BankAccount) itemArguments;
+        BankAccount account = (BankAccount) item;
         accountNo = account.getAccNo();
         accountDebit = account.getDebit();
     }
 
     @Override
-    public void onProgress(final long balance, final int accountBranch) {
+    public void onProgress(final long value, final int position) {
 
     }
 
@@ -189,22 +188,21 @@ public class ShetabTransferFragment extends Fragment implements View.OnClickList
                 scrollToBottomAction();
             }
         };
-        Pattern.compile("([0-9]{4}[-]?){4}");
         context = getContext();
     }
 
     private void bindViews(final View targetView) {
         // Load views
-        amountLabel = (TextView) targetView.findViewById(R.id.lblAmountStr);
-        moreButton = (Button) targetView.findViewById(R.id.btnMore);
-        nextButton = (Button) targetView.findViewById(R.id.btnNext);
-        destAccountInput = (AutoCompleteTextView) targetView.findViewById(R.id.txtDesAccountNo);
-        amountInput = (EditText) targetView.findViewById(R.id.txtTransferAmount);
-        sourceCommentInput = (EditText) targetView.findViewById(R.id.txtSourceComment);
-        destCommentInput = (EditText) targetView.findViewById(R.id.txtDesComment);
-        expandableLayout = (ExpandableRelativeLayout) targetView.findViewById(R.id.expandableLayout);
-        this.scrollView = (ScrollView) targetView.findViewById(R.id.scroll_view);
-        rememberCheckBox = (CheckBox) targetView.findViewById(R.id.chk_remember);
+        amountLabel = targetView.findViewById(R.id.lblAmountStr);
+        moreButton = targetView.findViewById(R.id.btnMore);
+        nextButton = targetView.findViewById(R.id.btnNext);
+        destAccountInput = targetView.findViewById(R.id.txtDesAccountNo);
+        amountInput = targetView.findViewById(R.id.txtTransferAmount);
+        sourceCommentInput = targetView.findViewById(R.id.txtSourceComment);
+        destCommentInput = targetView.findViewById(R.id.txtDesComment);
+        expandableLayout = targetView.findViewById(R.id.expandableLayout);
+        this.scrollView = targetView.findViewById(R.id.scroll_view);
+        rememberCheckBox = targetView.findViewById(R.id.chk_remember);
 
         // Prepare UI
         expandableLayout.collapse();
@@ -223,10 +221,10 @@ public class ShetabTransferFragment extends Fragment implements View.OnClickList
         destAccountInput.setInputType(InputType.TYPE_CLASS_PHONE);
         destAccountInput.addTextChangedListener(new CardNumberWatcher(destAccountInput));
         amountInput.addTextChangedListener(AppUtils.createThousandsWatcher(amountInput, amountLabel));
-        amountInput.setOnEditorActionListener((v, i, e) -> onAmountEditorAction(v, i, e));
+        amountInput.setOnEditorActionListener((v, actionId, event) -> onAmountEditorAction(v, actionId, event));
         nextButton.setOnClickListener(this);
         destCommentInput.setOnFocusChangeListener(this);
-        rememberCheckBox.setOnCheckedChangeListener((b, c) -> updateRememberText(b, c));
+        rememberCheckBox.setOnCheckedChangeListener((buttonView, isChecked) -> updateRememberText(buttonView, isChecked));
         rememberCheckBox.setVisibility(View.VISIBLE);
 
         addTopSectionFragment();
@@ -244,14 +242,14 @@ public class ShetabTransferFragment extends Fragment implements View.OnClickList
         }
     }
 
-    private boolean onAmountEditorAction(final TextView v, final int i, final KeyEvent e) {
+    private boolean onAmountEditorAction(final TextView v, final int actionId, final KeyEvent event) {
         InputMethodManager im = (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
         im.hideSoftInputFromWindow(getActivity().findViewById(android.R.id.content).getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
         return false;
     }
 
-    private void updateRememberText(final CompoundButton b, final boolean c) {
-        if (c) {
+    private void updateRememberText(final CompoundButton buttonView, final boolean isChecked) {
+        if (isChecked) {
             rememberCheckBox.setTextColor(getResources().getColor(R.color.colorAccent));
             rememberCheckBox.setText("شماره کارت را ذخیره کن");
         } else {
@@ -295,8 +293,7 @@ public class ShetabTransferFragment extends Fragment implements View.OnClickList
 
     private void submitTransfer() {
         amountInput.requestFocus();
-        boolean isValid = validateInputs();
-        if (isValid) {
+        if (validateInputs()) {
             Fragment frg = new TransferConfirmFragment();
             Bundle bundle = new Bundle();
             bundle.putString("source_account_no", accountNo);

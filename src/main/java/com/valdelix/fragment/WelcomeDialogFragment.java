@@ -22,8 +22,6 @@ import app.core.AsyncTasks;
 import app.core.ToastHelper;
 import app.core.WaitingDialogHelper;
 
-import fr.tvbarthel.lib.blurdialogfragment.BlurDialogEngine;
-
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
@@ -32,7 +30,7 @@ import java.util.Locale;
 /**
  * دیالوگ نمایش آخرین ورود و آخرین تراکنش مشتری
  */
-public class WelcomeDialogFragment extends MyBlurDialogFragment implements ViewPager.OnPageChangeListener, AsyncTasks.LastLoginListener, AsyncTasks.LastTransactionListener {
+public class WelcomeDialogFragment extends BlurredDialogFragment implements ViewPager.OnPageChangeListener, AsyncTasks.LastLoginListener, AsyncTasks.LastTransactionListener {
     public static final String TAG = WelcomeDialogFragment.class.getSimpleName();
     private ViewPager viewPager;
     List<Fragment> fragments;
@@ -80,8 +78,6 @@ public class WelcomeDialogFragment extends MyBlurDialogFragment implements ViewP
         } catch (Exception e) {
             e.printStackTrace();
         }
-
-        new BlurDialogEngine(getActivity());
     }
 
     private void bindViews(View view) {
@@ -161,17 +157,17 @@ public class WelcomeDialogFragment extends MyBlurDialogFragment implements ViewP
     }
 
     @Override
-    public void onPageScrolled(int i, float v, int i1) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
     }
 
     @Override
-    public void onPageSelected(int i) {
-        ((LastOperationFragment) fragments.get(i)).playAnimation();
+    public void onPageSelected(int position) {
+        ((LastOperationFragment) fragments.get(position)).playAnimation();
     }
 
     @Override
-    public void onPageScrollStateChanged(int i) {
+    public void onPageScrollStateChanged(int state) {
 
     }
 

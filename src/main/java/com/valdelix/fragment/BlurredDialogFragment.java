@@ -16,7 +16,7 @@ import fr.tvbarthel.lib.blurdialogfragment.BlurDialogEngine;
 import java.util.ArrayList;
 import java.util.List;
 
-public class MyBlurDialogFragment extends DialogFragment {
+public class BlurredDialogFragment extends DialogFragment {
     private BlurDialogEngine blurEngine;
     private boolean blurred;
     private boolean blurSupported;
@@ -36,7 +36,7 @@ public class MyBlurDialogFragment extends DialogFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setStyle(STYLE_NORMAL, R.style.FullGlassDialog);
-        blurSupported = Build.VERSION.SDK_INT > 22;
+        blurSupported = Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1;
         tasks = new ArrayList<>();
         if (!blurSupported)
             return;
