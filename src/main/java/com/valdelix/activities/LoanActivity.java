@@ -31,11 +31,11 @@ public class LoanActivity extends BaseActivity implements HelpMenuAdapter.OnMenu
 
     private Loan loan;
     private long insuranceAmount = 0;
-    private AsyncTasks.InstallmentTask loanTask;
+    private AsyncTasks.InstallmentTask installmentTask;
 
     private void initLoan() {
         loan = (Loan) getIntent().getSerializableExtra("loan");
-        loanTask = new AsyncTasks.InstallmentTask(this, loan.getLoanNo(), 1);
+        installmentTask = new AsyncTasks.InstallmentTask(this, loan.getLoanNo(), 1);
     }
 
     private void initViews() {
@@ -126,14 +126,14 @@ public class LoanActivity extends BaseActivity implements HelpMenuAdapter.OnMenu
     protected void onStart() {
         super.onStart();
 
-        if (loanTask.getStatus() == AsyncTask.Status.PENDING)
-            loanTask.execute();
+        if (installmentTask.getStatus() == AsyncTask.Status.PENDING)
+            installmentTask.execute();
     }
 
     @Override
     protected void onStop() {
         super.onStop();
-        AsyncTasks.cancelTask(loanTask);
+        AsyncTasks.cancelTask(installmentTask);
     }
 
 }

@@ -62,7 +62,7 @@ public class PaymentSettleFragment extends Fragment implements
     private boolean hasDestination;
 
     private AsyncTasks.PaymentStartTask paymentTask;
-    private AsyncTasks.UserAccountsTask accountInfoTask;
+    private AsyncTasks.UserAccountsTask accountsTask;
 
     private Runnable scrollRunnable;
 
@@ -76,8 +76,8 @@ public class PaymentSettleFragment extends Fragment implements
                 hasDestination = true;
             validator = new AnimationHelper(getContext());
             if (!hasDestination) {
-                accountInfoTask = new AsyncTasks.UserAccountsTask(this, (int) AppState.getClientId());
-                accountInfoTask.execute();
+                accountsTask = new AsyncTasks.UserAccountsTask(this, (int) AppState.getClientId());
+                accountsTask.execute();
             }
         }
         scrollRunnable = () -> scrollToBottom();

@@ -80,7 +80,7 @@ public class AccountLoanSelectorFragment extends Fragment
     private AsyncTasks.LoanDetailTask loanTask;
     private AsyncTasks.UserAccountsTask accountsTask;
     private AsyncTasks.LoanListTask loansTask;
-    private AsyncTasks.AccountOwnersTask debitTask;
+    private AsyncTasks.AccountOwnersTask ownersTask;
     private int functionType; //0 = display, 1 = picker, 2 = typed number
     private TextView instCountLabel;
     private int installmentCount = 1;
@@ -96,8 +96,8 @@ public class AccountLoanSelectorFragment extends Fragment
         if (itemListener != null) {
             itemListener.onItemPicked(tag, position, accounts.get(position));
         }
-        debitTask = new AsyncTasks.AccountOwnersTask(this, accounts.get(position).getAccNo(), true);
-        debitTask.execute();
+        ownersTask = new AsyncTasks.AccountOwnersTask(this, accounts.get(position).getAccNo(), true);
+        ownersTask.execute();
     }
 
     private ArrayList<String> buildContactJsonList() throws JSONException {
@@ -334,8 +334,8 @@ public class AccountLoanSelectorFragment extends Fragment
                 if (kind == 0) {
                     accountTask = new AsyncTasks.AccountInfoTask(this, accountNo);
                     accountTask.execute();
-                    debitTask = new AsyncTasks.AccountOwnersTask(this, accountNo, true);
-                    debitTask.execute();
+                    ownersTask = new AsyncTasks.AccountOwnersTask(this, accountNo, true);
+                    ownersTask.execute();
                 } else {
                     loanTask = new AsyncTasks.LoanDetailTask(this, accountNo);
                     loanTask.execute();
