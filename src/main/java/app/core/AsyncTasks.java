@@ -2603,7 +2603,7 @@ public class AsyncTasks {
     }
 
     public interface AccountsSummaryListener {
-        void onTotalDebit(long limit);
+        void onTotalDebit(long totalDebit);
     }
 
     public interface AccountInfoListener {

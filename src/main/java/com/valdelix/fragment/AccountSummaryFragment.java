@@ -176,9 +176,9 @@ public class AccountSummaryFragment extends Fragment implements OnChartGestureLi
     }
 
     @Override
-    public void onTotalDebit(long limit) {
-        if (debitText != null) debitText.setText(AppUtils.formatRial(limit, false));
-        accountDebit = limit;
+    public void onTotalDebit(long totalDebit) {
+        if (debitText != null) debitText.setText(AppUtils.formatRial(totalDebit, false));
+        accountDebit = totalDebit;
     }
 
     @Override

@@ -299,7 +299,7 @@ public class AccountTransferFragment extends Fragment
     }
 
     @Override
-    public void onInstallmentNoChanged(String pickedLoan) {
+    public void onInstallmentNoChanged(String totalAmount) {
 
     }
 

@@ -264,7 +264,7 @@ public class LoanInsPayFragment extends Fragment implements View.OnClickListener
     }
 
     @Override
-    public void onInstallmentNoChanged(String installmentNo) {
-        transferAmountEdit.setText(String.valueOf(installmentNo));
+    public void onInstallmentNoChanged(String totalAmount) {
+        transferAmountEdit.setText(String.valueOf(totalAmount));
     }
 }

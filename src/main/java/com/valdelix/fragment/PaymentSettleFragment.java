@@ -262,8 +262,8 @@ public class PaymentSettleFragment extends Fragment implements
     }
 
     @Override
-    public void onInstallmentNoChanged(String installmentNo) {
-        amountField.setText(installmentNo);
+    public void onInstallmentNoChanged(String totalAmount) {
+        amountField.setText(totalAmount);
     }
 
     @Override
