@@ -69,10 +69,10 @@ public class WelcomeDialogFragment extends BlurredDialogFragment implements View
         try {
             hasTransactionInfo = false;
             hasLoginInfo = false;
-            loginTask = new AsyncTasks.LastLoginTask(this, AppState.getInstance().getSession());
+            loginTask = new AsyncTasks.LastLoginTask(this, (int) AppState.getClientId());
             registerTask(loginTask);
             loginTask.execute();
-            transactionTask = new AsyncTasks.LastTransactionTask(this,AppState.getInstance().getSession());
+            transactionTask = new AsyncTasks.LastTransactionTask(this,(int) AppState.getClientId());
             registerTask(transactionTask);
             transactionTask.execute();
         } catch (Exception e) {
@@ -128,7 +128,7 @@ public class WelcomeDialogFragment extends BlurredDialogFragment implements View
         } else {
             if (loginRetries-- > 0) {
                 ToastHelper.showToast(getActivity(), "خطا در دریافت اطلاعات آخرین ورود. سعی مجدد برای دریافت اطلاعات", false);
-                new AsyncTasks.LastLoginTask(this, AppState.getInstance().getSession()).execute();
+                new AsyncTasks.LastLoginTask(this, (int) AppState.getClientId()).execute();
             } else {
                 ToastHelper.showToast(getActivity(), "خطا در دریافت اطلاعات آخرین ورود.لغو عملیات", false);
                 checkLoadComplete();
@@ -189,7 +189,7 @@ public class WelcomeDialogFragment extends BlurredDialogFragment implements View
         } else {
             if (transactionRetries-- > 0) {
                 ToastHelper.showToast(getActivity(), "خطا در دریافت اطلاعات آخرین تراکنش. سعی مجدد برای دریافت اطلاعات", false);
-                new AsyncTasks.LastTransactionTask(this,AppState.getInstance().getSession()).execute();
+                new AsyncTasks.LastTransactionTask(this,(int) AppState.getClientId()).execute();
             } else {
                 ToastHelper.showToast(getActivity(), "خطا در دریافت اطلاعات آخرین تراکنش.لغو عملیات", false);
                 checkLoadComplete();

@@ -83,8 +83,4 @@ public class AppState {
     public String getFullName() {
         return client == null ? "" : client.getFullName();
     }
-
-    public int getSession() {
-        return (int) clientId;
-    }
 }
